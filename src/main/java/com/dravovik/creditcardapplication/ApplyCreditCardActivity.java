@@ -1,0 +1,85 @@
+package com.dravovik.creditcardapplication;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dravovik.creditcardapplication.fragments.EligibilityFragment;
+import com.dravovik.loanemicalc.LoanViewIds;
+import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.database.AppDatabaseHelper;
+import com.dravovik.loanemicalc.utils.CustomStepView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o.u.n_2;
+
+public final class ApplyCreditCardActivity extends AppCompatActivity {
+    private AppDatabaseHelper appDatabaseHelper;
+    private Toolbar toolbar;
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    /**
+     * The back-stack entry makes the first Back undo this replace and empty main_container before
+     * a second Back leaves the activity.
+     */
+    private void showEligibilityStep() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new EligibilityFragment()).addToBackStack("Eligibility").commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_apply_credit_card);
+        this.appDatabaseHelper = new AppDatabaseHelper(this);
+        this.toolbar = (Toolbar) findViewById(R.id.activity_apply_credit_card_toolbar);
+        Toolbar toolbar2 = this.toolbar;
+        toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        Toolbar toolbar3 = this.toolbar;
+        toolbar3.setTitle(R.string.applyForSbiCreditCard);
+        // The commit runs later, not now, so creditCardStepId has to come from the activity
+        // layout, not from EligibilityFragment's views.
+        showEligibilityStep();
+        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).setSteps(n_2.f("Eligibility", "Application", "Submit"));
+        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).getState().a(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the helper opened in onCreate before the superclass teardown.
+        AppDatabaseHelper appDatabaseHelper2 = this.appDatabaseHelper;
+        appDatabaseHelper2.close();
+        super.onDestroy();
+    }
+
+    /**
+     * Caches each found view by id. A miss returns null and is not cached, so a view added later
+     * is still found.
+     */
+    public View findViewCached(int i) {
+        Map<Integer, View> viewMap = this.viewCache;
+        View view = viewMap.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            if (view != null) {
+                viewMap.put(Integer.valueOf(i), view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    public final Toolbar getToolbar() {
+        return this.toolbar;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dravovik.creditcardapplication.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class PinCodeMasterModel(
+    val pinCode: String,
+    val city: String,
+    val state: String
+)

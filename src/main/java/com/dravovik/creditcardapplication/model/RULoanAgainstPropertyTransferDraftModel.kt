@@ -1,0 +1,41 @@
+package com.dravovik.creditcardapplication.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class RULoanAgainstPropertyTransferDraftModel(
+    val applicationId: String,
+    val fullName: String,
+    val mobile: String,
+    val email: String,
+    val gender: String,
+    val date: String,
+    val month: String,
+    val year: String,
+    val panCard: String,
+    val city: String,
+    val employmentType: String,
+    val companyType: String,
+    val companyName: String,
+    val salaryCreditedVia: String,
+    val currentOrgExp: String,
+    val totalExp: String,
+    val salary: String,
+    val yearlyIncomePerItr: String,
+    val numberOfYears: String,
+    val propertyLocation: String,
+    val typeOfProperty: String,
+    val yearlyRentalIncome: String,
+    val agreementValue: String,
+    val currentMarketValue: String,
+    val currentMonthlyEmiOnOtherLoan: String,
+    val loanTopUpAmount: String,
+    val existingBankLoan: String,
+    val outStandingBalanceOfExistingLoan: String,
+    val whenBeganExistingLoanDate: String,
+    val whenBeganExistingLoanMonth: String,
+    val whenBeganExistingLoanYear: String,
+    val currentInterestRateOnLoan: String,
+    val currentMonthlyEmiOnExistingLoan: String,
+    val comments: String
+)

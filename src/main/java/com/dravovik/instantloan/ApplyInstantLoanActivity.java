@@ -1,0 +1,94 @@
+package com.dravovik.instantloan;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.dravovik.loanemicalc.LoanViewIds;
+import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.database.AppDatabaseHelper;
+import com.dravovik.loanemicalc.utils.CustomStepView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o.u.n_2;
+
+public final class ApplyInstantLoanActivity extends AppCompatActivity {
+    private AppDatabaseHelper appDatabaseHelper;
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+    private Toolbar toolbar;
+    private String statusMessage = "";
+
+    /**
+     * The back-stack entry makes the first Back undo this replace and empty main_container before
+     * a second Back leaves the activity.
+     */
+    private void showApplicationStep() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new InstantLoanApplicationFragment()).addToBackStack("Application").commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Shares activity_personal_loans with PersonalLoansActivity, so the toolbar id and stepId
+        // refer to the same views there.
+        setContentView((int) R.layout.activity_personal_loans);
+        this.appDatabaseHelper = new AppDatabaseHelper(this);
+        this.toolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+        Toolbar toolbar2 = this.toolbar;
+        toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        Toolbar toolbar3 = this.toolbar;
+        toolbar3.setTitle(R.string.applyForInstantLoans);
+        // The commit runs later, so stepId has to come from the activity layout, not from
+        // InstantLoanApplicationFragment's views.
+        showApplicationStep();
+        ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS");
+        ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(n_2.f("Application", "Submit"));
+        ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().a(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the helper opened in onCreate before the superclass teardown.
+        AppDatabaseHelper appDatabaseHelper2 = this.appDatabaseHelper;
+        appDatabaseHelper2.close();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Log.e("onActivityResult11", String.valueOf(requestCode));
+        if (requestCode == 3) {
+            Log.e("onActivityResult", String.valueOf(requestCode));
+        }
+    }
+
+    /**
+     * Caches each found view by id. A miss returns null and is not cached, so a view added later
+     * is still found.
+     */
+    public View findViewCached(int i) {
+        Map<Integer, View> viewMap = this.viewCache;
+        View view = viewMap.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            if (view != null) {
+                viewMap.put(Integer.valueOf(i), view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    public final Toolbar getToolbar() {
+        return this.toolbar;
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.dravovik.loanapplication;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dravovik.loanapplication.fragments.PersonalLoanApplicationFragment;
+import com.dravovik.loanemicalc.LoanViewIds;
+import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.database.AppDatabaseHelper;
+import com.dravovik.loanemicalc.utils.CustomStepView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o.u.n_2;
+
+public final class PersonalLoansActivity extends AppCompatActivity {
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+    private AppDatabaseHelper appDatabaseHelper;
+    private Toolbar toolbar;
+
+    /**
+     * The back-stack entry makes the first Back undo this replace and empty main_container before
+     * a second Back leaves the activity.
+     */
+    private void showApplicationStep() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanApplicationFragment()).addToBackStack("Application").commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Shares its layout with ApplyInstantLoanActivity, so both find the same toolbar id and
+        // stepId.
+        setContentView((int) R.layout.activity_personal_loans);
+        this.appDatabaseHelper = new AppDatabaseHelper(this);
+        this.toolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+        Toolbar toolbar2 = this.toolbar;
+        toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        Toolbar toolbar3 = this.toolbar;
+        toolbar3.setTitle(R.string.applyForPersonalLoans);
+        // The commit runs later, so stepId has to come from the activity layout, not from
+        // PersonalLoanApplicationFragment's views.
+        showApplicationStep();
+        ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(n_2.f("Application", "Submit"));
+        ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().a(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the helper opened in onCreate before the superclass teardown.
+        AppDatabaseHelper appDatabaseHelper2 = this.appDatabaseHelper;
+        appDatabaseHelper2.close();
+        super.onDestroy();
+    }
+
+    /**
+     * Caches each found view by id. A miss returns null and is not cached, so a view added later
+     * is still found.
+     */
+    public View findViewCached(int i) {
+        Map<Integer, View> viewMap = this.viewCache;
+        View view = viewMap.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            if (view != null) {
+                viewMap.put(Integer.valueOf(i), view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    public final Toolbar getToolbar() {
+        return this.toolbar;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.dravovik.loanemicalc;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+public class Donate extends AppCompatActivity {
+
+    private void setupToolbar() {
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_donate);
+        setSupportActionBar(mToolbar);
+
+        // getSupportActionBar can return null, so the guard keeps the call from throwing.
+        if(getSupportActionBar() != null){
+            getSupportActionBar().r(true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.donate);
+        setupToolbar();
+    }
+}

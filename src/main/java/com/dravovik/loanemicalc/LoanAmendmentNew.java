@@ -1,0 +1,2538 @@
+package com.dravovik.loanemicalc;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
+
+import com.dravovik.loanemicalc.calc.AmortizationChartWriter;
+import com.dravovik.loanemicalc.calc.EmiCalculator;
+import com.dravovik.loanemicalc.utility.ChartFile;
+import com.dravovik.loanemicalc.utility.ExportDirectory;
+import com.dravovik.loanemicalc.utility.NoValueSpinnerAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.IOException;
+import java.net.URL;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Currency;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import n.o.a;
+import n.q.j_2;
+import n.q.k_2;
+import n.q.l_2;
+import n.q.n_2;
+
+/**
+ * Compares two versions of one loan that differ in a single quantity: principal, interest rate or
+ * tenure. Each mode has its own inflated panel, but all modes share the field references and
+ * result values below, and setupModeViews rebinds them to whichever panel is showing.
+ */
+public class LoanAmendmentNew extends AppCompatActivity {
+
+    public Bundle savedState;
+    public Button resetButton, shareButton;
+    private FirebaseAnalytics analytics;
+    public AlertDialog limitDialog;
+    public EditText oldPrincipalField, newPrincipalField, interestRateField, durationField;
+    public TextView oldEmiView, oldTotalInterestView, oldTotalAmountView, emiView, totalInterestView, totalAmountView;
+    public EditText principalField, oldRateField, newRateField, oldDurationField, newDurationField;
+    public AppCompatSpinner durationSpinner, oldDurationSpinner, newDurationSpinner;
+    public String oldDurationUnit, newDurationUnit;
+
+    /**
+     * Rounded results from the last successful refresh. exportExcelChart writes these stored
+     * values and does not recompute them, so an export always matches what was last shown on
+     * screen.
+     */
+    public long oldEmi, oldInterest, oldTotalPayment;
+    public long newEmi, newInterest, newTotalPayment;
+
+    public boolean showShareOption;
+    public boolean showResetOption;
+    private FrameLayout adContainer;
+    private AdView adView;
+
+    public LoanMode mode;
+    AppCompatSpinner modeSpinner;
+    public ViewGroup modeContainer;
+    public View principalPanel;
+    public View interestRatePanel;
+    public View tenurePanel;
+
+    /**
+     * Inputs shared by more than one mode. After a read, months is always in months: a value
+     * entered in years has already been multiplied by 12.
+     */
+    public long principal;
+    public double rate;
+    public int months;
+    public String durationUnit;
+    public long oldPrincipal;
+    public long newPrincipal;
+    public double oldRate, newRate;
+    public int oldMonths, newMonths;
+    private j_2 labelFormat;
+    private j_2 headerFormat;
+    private j_2 titleFormat;
+    private j_2 boldFormat;
+    private j_2 boldHeaderFormat;
+    private j_2 decimalFormat;
+    private j_2 indianDecimalFormat;
+    private j_2 integerFormat;
+    private j_2 tenureFormat;
+    public AlertDialog errorDialog;
+    public LinearLayout contentLayout;
+    public final String logTag = "LoanAmendment";
+
+    /**
+     * Uses the container's width if it has been laid out, and the full screen width otherwise,
+     * converted to dp. For example, 1080 px at density 2.75 gives 392 dp. The int cast truncates
+     * the result.
+     */
+    private AdSize getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        // Despite its name, this variable holds the display density, not a width.
+        float widthPixels = outMetrics.density;
+        float adWidth = (float) adContainer.getWidth();
+        if (adWidth == 0) {
+            adWidth = outMetrics.widthPixels;
+        }
+
+        int adWidthDp = (int) (adWidth / widthPixels);
+        return AdSize.a(this, adWidthDp);
+    }
+
+    /**
+     * Builds a new AdView each time it is called and replaces whatever the container held before.
+     * An IllegalStateException is only logged, and the screen then stays without a banner.
+     */
+    private void loadBanner() {
+        try {
+            adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.ad_unit_id));
+            adContainer.removeAllViews();
+            adContainer.addView(adView);
+
+            // Determine the ad width from the container, or the full screen width if it hasn't been laid out.
+            AdSize adSize = getAdSize();
+
+            // Scale factor to convert the ad height from density independent pixels to pixels.
+            float scale = getResources().getDisplayMetrics().density;
+
+            adView.setAdSize(adSize);
+
+            // Start loading the ad in the background
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+
+            adView.setAdListener(new AdListener() {
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    // On failure the banner is hidden and the content's bottom margin is removed,
+                    // so the content reaches the bottom of the screen.
+                    adView.setVisibility(View.GONE);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    params.setMargins(0, 0, 0, 0); // bottom margin to zero
+                    contentLayout.setLayoutParams(params);
+                }
+
+                @Override
+                public void i() {
+                    super.i();
+                    adView.setVisibility(View.VISIBLE);
+                    // Adding 0.5f before the int cast rounds to the nearest pixel instead of
+                    // truncating. For example, 51 × 2.75 = 140.25, which becomes 140.
+                    int heightInPixels = (int)((adSize.b() + 1) * scale + 0.5f);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    // Keep the content clear of the banner
+                    params.setMargins(0, 0, 0, (heightInPixels));
+                    contentLayout.setLayoutParams(params);
+                }
+            });
+
+        } catch (IllegalStateException e) {
+            Log.e(logTag, "java.lang.IllegalStateException occurred in loadBanner");
+        }
+    }
+
+    /**
+     * Recomputes and shows the old and new loan for principal mode. Both loans use the same rate
+     * and months, so only the principal differs.
+     */
+    public void refreshPrincipalResults() {
+
+        boolean showButton = false;
+        if (readPrincipalInputs()) {
+            // Compute everything when all values have been entered.
+
+            String oString, iString, lString, emiString2;
+            long roundOEmi, roundO;
+
+            EmiCalculator oconcept = new EmiCalculator(oldPrincipal, rate, months);
+
+            oconcept.calculate();
+            // Get EMI Value
+            roundOEmi = Math.round(oconcept.emi);
+            oldEmi = roundOEmi;
+            double emiO = oconcept.emi;
+            // Get Interest Value
+            double O = (emiO * months) - oldPrincipal;
+            // Interest is clamped at zero, so a negative interest is never shown or exported.
+            if (O < 0) O = 0.00;
+            roundO = Math.round(O);
+            oldInterest = roundO;
+            // The total is the rounded interest plus the principal, not the rounded EMI times
+            // months. For example, EMI 1000.4 over 12 months on 12,000 gives interest 4.8, rounded
+            // to 5, and a total of 12,005. Rounded EMI times months would give 12,000.
+            long roundLoan = Math.round(O) + oldPrincipal;
+
+            NumberFormat nformat;
+            NumberFormat.getInstance();
+
+            // Change format of the number as per Indian format in case country is India
+            if ((Locale.getDefault().getCountry().equals("IN")) ||
+                    (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time"))) {
+                // The en-IN locale groups digits as lakh and crore, e.g. 1234567 is shown as
+                // 12,34,567. The same check appears in each refresh method, so all three modes
+                // format numbers the same way.
+                nformat = NumberFormat.getInstance(new Locale("en", "IN"));
+            }
+            else {
+                nformat = NumberFormat.getInstance();
+            }
+            oString = nformat.format(roundOEmi);
+            iString = nformat.format(Math.round(O));
+            lString = nformat.format(roundLoan);
+            oldTotalPayment = roundLoan;
+            oldEmiView.setText(oString);
+            oldTotalInterestView.setText(iString);
+            oldTotalAmountView.setText(lString);
+
+            EmiCalculator concept = new EmiCalculator(newPrincipal, rate, months);
+            long roundEmi, roundInt, roundLoan2;
+            concept.calculate();
+            roundEmi = Math.round(concept.emi);
+            newEmi = roundEmi;
+            double emi = concept.emi;
+            // Get Interest Value
+            double I = (emi * months) - newPrincipal;
+            if (I < 0) I = 0.00;
+            roundInt = Math.round(I);
+            newInterest = roundInt;
+            roundLoan2 = Math.round(I) + newPrincipal;
+            emiString2 = nformat.format(roundEmi);
+            iString = nformat.format(Math.round(I));
+            lString = nformat.format(roundLoan2);
+            newTotalPayment = roundLoan2;
+
+            // These start out empty. If a span call below throws, the views receive whatever has
+            // been built so far, which may still be these empty strings.
+            Spannable spannableStringEmi = new SpannableString("");
+            Spannable spannableStringInterest = new SpannableString("");
+            try {
+                // A higher new EMI is shown in red and a lower one in green, each followed by the
+                // signed difference. When the rounded EMIs are equal, no difference is shown.
+                if (newEmi != oldEmi) {
+                    if (newEmi > oldEmi) {
+                        long emiDiff = newEmi - oldEmi;
+                        String emiDiffString = "+" + nformat.format(emiDiff);
+                        emiString2 = emiString2 + " (" + emiDiffString + ")";
+                        spannableStringEmi = new SpannableString(emiString2);
+                        // Span bounds for "12,345 (+1,000)": '(' is at index 7. The white span
+                        // covers 0 to 6, which is "12,345". The coloured span covers 8 to 14,
+                        // which is "+1,000". Neither span includes the parentheses.
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.RED), emiString2.indexOf("(") + 1, emiString2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        long interestDiff = newInterest - oldInterest;
+                        String interestDiffString = "+" + nformat.format(interestDiff);
+                        iString = iString + " (" + interestDiffString + ")";
+                        spannableStringInterest = new SpannableString(iString);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.RED), iString.indexOf("(") + 1, iString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } else {
+                        long emiDiff = oldEmi - newEmi;
+                        String emiDiffString = "-" + nformat.format(emiDiff);
+                        emiString2 = emiString2 + " (" + emiDiffString + ")";
+                        spannableStringEmi = new SpannableString(emiString2);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.GREEN), emiString2.indexOf("(") + 1, emiString2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        long interestDiff = oldInterest - newInterest;
+                        String interestDiffString = "-" + nformat.format(interestDiff);
+                        iString = iString + " (" + interestDiffString + ")";
+                        spannableStringInterest = new SpannableString(iString);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.GREEN), iString.indexOf("(") + 1, iString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                } else {
+                    spannableStringEmi = new SpannableString(emiString2);
+                    spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringInterest = new SpannableString(iString);
+                    spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            } catch (IndexOutOfBoundsException e) {
+                // Only logged. The result views are still updated below with the spannables built
+                // so far.
+                Log.e(logTag, "java.lang.IndexOutOfBoundsException at SpannableString in Principal Layout");
+            }
+            emiView.setText(spannableStringEmi);
+            totalInterestView.setText(spannableStringInterest);
+            totalAmountView.setText(lString);
+            showButton = true;
+        } else {
+            // Mimic initial state when one of them is not filled.
+
+            oldEmiView.setText("0");
+            oldTotalInterestView.setText("0");
+            oldTotalAmountView.setText("0");
+            emiView.setText("0");
+            totalInterestView.setText("0");
+            totalAmountView.setText("0");
+
+        }
+        // Called on every keystroke. Each call also invalidates the options menu.
+        setMenuShareVisible(showButton);
+    }
+
+    /**
+     * Reads the principal-mode inputs into fields. It returns true only when all four values are
+     * non-zero. An empty field counts as 0. If a parse fails, limitDialog is shown; a principal
+     * then keeps its previous value, while rate and months stay at the 0 they were reset to just
+     * before.
+     */
+    public boolean readPrincipalInputs() {
+        boolean allFilled = true;
+        if (oldPrincipalField.getText().toString().matches("")) {
+            oldPrincipal = 0;
+        } else {
+            try {
+                oldPrincipal = Long.parseLong(oldPrincipalField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (newPrincipalField.getText().toString().matches("")) {
+            newPrincipal = 0;
+        } else {
+            try {
+                newPrincipal = Long.parseLong(newPrincipalField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        rate = 0;
+        if (interestRateField.getText().toString().matches("")) {
+            rate = 0;
+        } else {
+            try {
+                rate = Double.parseDouble(interestRateField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        months = 0;
+        if (durationField.getText().toString().matches("")) {
+            months = 0;
+        } else {
+            try {
+                months = Integer.parseInt(durationField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+        // Converts a tenure given in years, e.g. 15 years becomes 180 months.
+        if (durationUnit == "YEARS") months = months * 12;
+
+        // Any zero input blocks the calculation, which also keeps EmiCalculator from receiving a
+        // zero rate or a zero tenure.
+        if (oldPrincipal == 0 || newPrincipal == 0 || rate == 0 || months == 0) {
+            allFilled = false;
+        }
+
+        // The reset menu item appears as soon as any one input is non-zero, even while the results
+        // still show 0.
+        if (oldPrincipal == 0 && newPrincipal == 0 && rate == 0 && months == 0) {
+            setMenuResetVisible(false);
+        }
+        else {
+            setMenuResetVisible(true);
+        }
+
+        return allFilled;
+    }
+
+    /**
+     * Setting the text to "0" fires the text watchers where they are attached, and those recompute
+     * to the zero state. savedState is dropped so that a later setup does not restore the old
+     * values.
+     */
+    public void resetPrincipalInputs() {
+        oldPrincipalField.setText("0");
+        newPrincipalField.setText("0");
+        interestRateField.setText("0.00");
+        durationField.setText("0");
+        durationSpinner.setSelection(0, false);
+        oldEmiView.setText("0");
+        oldTotalInterestView.setText("0");
+        oldTotalAmountView.setText("0");
+        emiView.setText("0");
+        totalInterestView.setText("0");
+        totalAmountView.setText("0");
+        setMenuShareVisible(false);
+        setMenuResetVisible(false);
+        if (savedState != null) {
+            savedState.clear();
+            savedState = null;
+        }
+    }
+
+    /**
+     * Interest-rate mode: the principal and months are shared, and only the rate differs between
+     * the old and new loan.
+     */
+    public void refreshInterestRateResults() {
+        boolean showButton = false;
+        if (readInterestRateInputs()) {
+            // Compute everything when all values have been entered.
+
+            String oString, iString, lString, emiString2;
+            long roundOEmi, roundO;
+
+            EmiCalculator oconcept = new EmiCalculator(principal, oldRate, months);
+
+            oconcept.calculate();
+            // Get EMI Value
+            roundOEmi = Math.round(oconcept.emi);
+            oldEmi = roundOEmi;
+            double emiO = oconcept.emi;
+            // Get Interest Value
+            double O = (emiO * months) - principal;
+            if (O < 0) O = 0.00;
+            roundO = Math.round(O);
+            oldInterest = roundO;
+            long roundLoan = Math.round(O) + principal;
+
+            NumberFormat nformat;
+            NumberFormat.getInstance();
+
+            // Change format of the number as per Indian format in case country is India
+            if ((Locale.getDefault().getCountry().equals("IN")) ||
+                    (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time"))) {
+                nformat = NumberFormat.getInstance(new Locale("en", "IN"));
+            }
+            else {
+                nformat = NumberFormat.getInstance();
+            }
+            oString = nformat.format(roundOEmi);
+            iString = nformat.format(Math.round(O));
+            lString = nformat.format(roundLoan);
+            oldTotalPayment = roundLoan;
+            oldEmiView.setText(oString);
+            oldTotalInterestView.setText(iString);
+            oldTotalAmountView.setText(lString);
+
+            EmiCalculator concept = new EmiCalculator(principal, newRate, months);
+            long roundEmi, roundInt, roundLoan2;
+            concept.calculate();
+            roundEmi = Math.round(concept.emi);
+            newEmi = roundEmi;
+            double emi = concept.emi;
+            // Get Interest Value
+            double I = (emi * months) - principal;
+            if (I < 0) I = 0.00;
+            roundInt = Math.round(I);
+            newInterest = roundInt;
+            roundLoan2 = Math.round(I) + principal;
+            emiString2 = nformat.format(roundEmi);
+            iString = nformat.format(Math.round(I));
+            lString = nformat.format(roundLoan2);
+            newTotalPayment = roundLoan2;
+
+            Spannable spannableStringEmi = new SpannableString("");
+            Spannable spannableStringInterest = new SpannableString("");
+            try {
+                if (newEmi != oldEmi) {
+                    if (newEmi > oldEmi) {
+                        long emiDiff = newEmi - oldEmi;
+                        String emiDiffString = "+" + nformat.format(emiDiff);
+                        emiString2 = emiString2 + " (" + emiDiffString + ")";
+                        spannableStringEmi = new SpannableString(emiString2);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.RED), emiString2.indexOf("(") + 1, emiString2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        long interestDiff = newInterest - oldInterest;
+                        String interestDiffString = "+" + nformat.format(interestDiff);
+                        iString = iString + " (" + interestDiffString + ")";
+                        spannableStringInterest = new SpannableString(iString);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.RED), iString.indexOf("(") + 1, iString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } else {
+                        long emiDiff = oldEmi - newEmi;
+                        String emiDiffString = "-" + nformat.format(emiDiff);
+                        emiString2 = emiString2 + " (" + emiDiffString + ")";
+                        spannableStringEmi = new SpannableString(emiString2);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.GREEN), emiString2.indexOf("(") + 1, emiString2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        long interestDiff = oldInterest - newInterest;
+                        String interestDiffString = "-" + nformat.format(interestDiff);
+                        iString = iString + " (" + interestDiffString + ")";
+                        spannableStringInterest = new SpannableString(iString);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.GREEN), iString.indexOf("(") + 1, iString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                } else {
+                    spannableStringEmi = new SpannableString(emiString2);
+                    spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringInterest = new SpannableString(iString);
+                    spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            } catch (IndexOutOfBoundsException e) {
+                Log.e(logTag, "java.lang.IndexOutOfBoundsException at SpannableString in InterestRate Layout");
+            }
+            emiView.setText(spannableStringEmi);
+            totalInterestView.setText(spannableStringInterest);
+            totalAmountView.setText(lString);
+            showButton = true;
+        } else {
+            // Mimic initial state when one of them is not filled.
+
+            oldEmiView.setText("0");
+            oldTotalInterestView.setText("0");
+            oldTotalAmountView.setText("0");
+            emiView.setText("0");
+            totalInterestView.setText("0");
+            totalAmountView.setText("0");
+        }
+        setMenuShareVisible(showButton);
+    }
+
+    /**
+     * Same rules as readPrincipalInputs. Here months is not reset before parsing, so after a
+     * failed parse it keeps whatever value it had before.
+     */
+    public boolean readInterestRateInputs() {
+        boolean allFilled = true;
+        if (principalField.getText().toString().matches("")) {
+            principal = 0;
+        } else {
+            try {
+                principal = Long.parseLong(principalField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (oldRateField.getText().toString().matches("")) {
+            oldRate = 0;
+        } else {
+            try {
+                oldRate = Double.parseDouble(oldRateField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (newRateField.getText().toString().matches("")) {
+            newRate = 0;
+        } else {
+            try {
+                newRate = Double.parseDouble(newRateField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (durationField.getText().toString().matches("")) {
+            months = 0;
+        } else {
+            try {
+                months = Integer.parseInt(durationField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (durationUnit == "YEARS") months = months * 12;
+
+        if (principal == 0 || oldRate == 0 || newRate == 0 || months == 0) {
+            allFilled = false;
+        }
+
+        if (principal == 0 && oldRate == 0 && newRate == 0 && months == 0) {
+            setMenuResetVisible(false);
+        }
+        else {
+            setMenuResetVisible(true);
+        }
+
+        return allFilled;
+    }
+
+    public void resetInterestRateInputs() {
+        principalField.setText("0");
+        oldRateField.setText("0.00");
+        newRateField.setText("0.00");
+        durationField.setText("0");
+        durationSpinner.setSelection(0, false);
+        oldEmiView.setText("0");
+        oldTotalInterestView.setText("0");
+        oldTotalAmountView.setText("0");
+        emiView.setText("0");
+        totalInterestView.setText("0");
+        totalAmountView.setText("0");
+        setMenuShareVisible(false);
+        setMenuResetVisible(false);
+        if (savedState != null) {
+            savedState.clear();
+            savedState = null;
+        }
+    }
+
+    /**
+     * Tenure mode: the principal and rate are shared, and each loan uses its own month count.
+     */
+    public void refreshTenureResults() {
+        boolean showButton = false;
+        if (readTenureInputs()) {
+            // Compute everything when all values have been entered.
+
+            String oString, iString, lString, emiString2;
+            long roundOEmi, roundO;
+
+            EmiCalculator oconcept = new EmiCalculator(principal, rate, oldMonths);
+
+            oconcept.calculate();
+            // Get EMI Value
+            roundOEmi = Math.round(oconcept.emi);
+            oldEmi = roundOEmi;
+            double emiO = oconcept.emi;
+            // Get Interest Value
+            double O = (emiO * oldMonths) - principal;
+            if (O < 0) O = 0.00;
+            roundO = Math.round(O);
+            oldInterest = roundO;
+            long roundLoan = Math.round(O) + principal;
+
+            NumberFormat nformat;
+            NumberFormat.getInstance();
+
+            // Change format of the number as per Indian format in case country is India
+            if ((Locale.getDefault().getCountry().equals("IN")) ||
+                    (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time"))) {
+                nformat = NumberFormat.getInstance(new Locale("en", "IN"));
+            }
+            else {
+                nformat = NumberFormat.getInstance();
+            }
+            oString = nformat.format(roundOEmi);
+            iString = nformat.format(Math.round(O));
+            lString = nformat.format(roundLoan);
+            oldTotalPayment = roundLoan;
+            oldEmiView.setText(oString);
+            oldTotalInterestView.setText(iString);
+            oldTotalAmountView.setText(lString);
+
+            EmiCalculator concept = new EmiCalculator(principal, rate, newMonths);
+            long roundEmi, roundInt, roundLoan2;
+            concept.calculate();
+            roundEmi = Math.round(concept.emi);
+            newEmi = roundEmi;
+            double emi = concept.emi;
+            // Get Interest Value
+            double I = (emi * newMonths) - principal;
+            if (I < 0) I = 0.00;
+            roundInt = Math.round(I);
+            newInterest = roundInt;
+            roundLoan2 = Math.round(I) + principal;
+            emiString2 = nformat.format(roundEmi);
+            iString = nformat.format(Math.round(I));
+            lString = nformat.format(roundLoan2);
+            newTotalPayment = roundLoan2;
+
+            Spannable spannableStringEmi = new SpannableString("");
+            Spannable spannableStringInterest = new SpannableString("");
+            try {
+                if (newEmi != oldEmi) {
+                    // A higher EMI means a shorter tenure and therefore less interest, and the other way round.
+                    if (newEmi > oldEmi) {
+                        long emiDiff = newEmi - oldEmi;
+                        String emiDiffString = "+" + nformat.format(emiDiff);
+                        emiString2 = emiString2 + " (" + emiDiffString + ")";
+                        spannableStringEmi = new SpannableString(emiString2);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.RED), emiString2.indexOf("(") + 1, emiString2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // In this mode the interest difference gets the opposite sign and colour
+                        // to the EMI difference. A higher EMI is paired with "-" and green for
+                        // interest.
+                        long interestDiff = oldInterest - newInterest;
+                        String interestDiffString = "-" + nformat.format(interestDiff);
+                        iString = iString + " (" + interestDiffString + ")";
+                        spannableStringInterest = new SpannableString(iString);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.GREEN), iString.indexOf("(") + 1, iString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } else {
+                        long emiDiff = oldEmi - newEmi;
+                        String emiDiffString = "-" + nformat.format(emiDiff);
+                        emiString2 = emiString2 + " (" + emiDiffString + ")";
+                        spannableStringEmi = new SpannableString(emiString2);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringEmi.setSpan(new ForegroundColorSpan(Color.GREEN), emiString2.indexOf("(") + 1, emiString2.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        long interestDiff = newInterest - oldInterest;
+                        String interestDiffString = "+" + nformat.format(interestDiff);
+                        iString = iString + " (" + interestDiffString + ")";
+                        spannableStringInterest = new SpannableString(iString);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.indexOf("(") - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringInterest.setSpan(new ForegroundColorSpan(Color.RED), iString.indexOf("(") + 1, iString.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                } else {
+                    spannableStringEmi = new SpannableString(emiString2);
+                    spannableStringEmi.setSpan(new ForegroundColorSpan(Color.WHITE), 0, emiString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringInterest = new SpannableString(iString);
+                    spannableStringInterest.setSpan(new ForegroundColorSpan(Color.WHITE), 0, iString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            } catch (IndexOutOfBoundsException e) {
+                Log.e(logTag, "java.lang.IndexOutOfBoundsException at SpannableString in Tenure Layout");
+            }
+            emiView.setText(spannableStringEmi);
+            totalInterestView.setText(spannableStringInterest);
+            totalAmountView.setText(lString);
+            showButton = true;
+        } else {
+            // Mimic initial state when one of them is not filled.
+
+            oldEmiView.setText("0");
+            oldTotalInterestView.setText("0");
+            oldTotalAmountView.setText("0");
+            emiView.setText("0");
+            totalInterestView.setText("0");
+            totalAmountView.setText("0");
+        }
+        setMenuShareVisible(showButton);
+    }
+
+    /**
+     * Same rules, with a separate unit for each tenure. No field is reset before parsing, so a
+     * failed parse leaves the previous value of that field in place.
+     */
+    public boolean readTenureInputs() {
+        boolean allFilled = true;
+        if (principalField.getText().toString().matches("")) {
+            principal = 0;
+        } else {
+            try {
+                principal = Long.parseLong(principalField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (interestRateField.getText().toString().matches("")) {
+            rate = 0;
+        } else {
+            try {
+                rate = Double.parseDouble(interestRateField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (oldDurationField.getText().toString().matches("")) {
+            oldMonths = 0;
+        } else {
+            try {
+                oldMonths = Integer.parseInt(oldDurationField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        // Each tenure is converted using its own spinner's unit, so the old and new tenures can be
+        // in different units, e.g. 10 years (120 months) against 96 months.
+        if (oldDurationUnit == "YEARS") oldMonths = oldMonths * 12;
+
+        if (newDurationField.getText().toString().matches("")) {
+            newMonths = 0;
+        } else {
+            try {
+                newMonths = Integer.parseInt(newDurationField.getText().toString());
+            } catch (NumberFormatException nfe) {
+                limitDialog.show();
+            }
+        }
+
+        if (newDurationUnit == "YEARS") newMonths = newMonths * 12;
+
+        if (principal == 0 || rate == 0 || oldMonths == 0 || newMonths == 0) {
+            allFilled = false;
+        }
+
+        if (principal == 0 && rate == 0 && oldMonths == 0 && newMonths == 0) {
+            setMenuResetVisible(false);
+        }
+        else {
+            setMenuResetVisible(true);
+        }
+
+        return allFilled;
+    }
+
+    public void resetTenureInputs() {
+        principalField.setText("0");
+        interestRateField.setText("0.00");
+        oldDurationField.setText("0");
+        newDurationField.setText("0");
+        oldDurationSpinner.setSelection(0, false);
+        newDurationSpinner.setSelection(0, false);
+        oldEmiView.setText("0");
+        oldTotalInterestView.setText("0");
+        oldTotalAmountView.setText("0");
+        emiView.setText("0");
+        totalInterestView.setText("0");
+        totalAmountView.setText("0");
+        setMenuShareVisible(false);
+        setMenuResetVisible(false);
+        if (savedState != null) {
+            savedState.clear();
+            savedState = null;
+        }
+    }
+
+    /**
+     * Writes a workbook comparing the old and new loan and hands it to a share chooser. Its
+     * results come from the stored fields of the last refresh. Sheet 0 is the summary; sheets 1
+     * and 2 hold the amortization charts for the old and new loan.
+     */
+    public void exportExcelChart() {
+        labelFormat = new j_2(new k_2(k_2.u, 10, k_2.w, false, n.o.o_2.b, n.o.e.p));
+        titleFormat = new j_2(new k_2(k_2.u, 10, k_2.w, false, n.o.o_2.b, n.o.e.n));
+        k_2 plainFont = new k_2(k_2.u, 10);
+        k_2 highlightFont = new k_2(k_2.u, 10, k_2.v, false, n.o.o_2.b, n.o.e.j);
+        headerFormat = new j_2(plainFont);
+        try {
+            // A failure in any of these format setters is only printed, and the export continues.
+            headerFormat.b0(true);
+        } catch (n.q.o_2 e) {
+            e.printStackTrace();
+        }
+        NumberFormat nf = NumberFormat.getInstance(Locale.US);
+        boldFormat = new j_2(new k_2(k_2.u, 10, k_2.w));
+        boldHeaderFormat = new j_2(new k_2(k_2.u, 10));
+        try {
+            boldHeaderFormat.Z(a.e);
+        } catch (n.q.o_2 e) {
+            e.printStackTrace();
+        }
+        boolean customNumberFormatting = false;
+        TimeZone tz = TimeZone.getDefault();
+        String shortName = tz.getID();
+        String mediumDisplayName = tz.getDisplayName();
+        if ((mediumDisplayName.equals("India Standard Time")) ||
+                (Locale.getDefault().getCountry().equals("IN"))) {
+            customNumberFormatting = true;
+        }
+        // Decimal cells use the Indian grouping pattern under nearly the same India test as the
+        // on-screen numbers. Both decimal formats always share a pattern and differ only in font.
+        if (customNumberFormatting == true) {
+            decimalFormat = new j_2(new n.q.f("##,##,##,##0.00"));
+        }
+        else {
+            decimalFormat = new j_2(new n.q.f("#,##0.00"));
+        }
+        // The highlight font goes on the formats for the quantity that differs between the loans;
+        // the plain font goes on the shared ones.
+        decimalFormat.P(plainFont);
+        try {
+            decimalFormat.b0(true);
+        } catch (n.q.o_2 e) {
+            e.printStackTrace();
+        }
+        if (customNumberFormatting == true) {
+            indianDecimalFormat = new j_2(new n.q.f("##,##,##,##0.00"));
+        }
+        else {
+            indianDecimalFormat = new j_2(new n.q.f("#,##0.00"));
+        }
+        indianDecimalFormat.P(highlightFont);
+        try {
+            indianDecimalFormat.b0(true);
+        } catch (n.q.o_2 e) {
+            e.printStackTrace();
+        }
+        integerFormat = new j_2(new n.q.f("#,##0"));
+        integerFormat.P(plainFont);
+        try {
+            integerFormat.b0(true);
+        } catch (n.q.o_2 e) {
+            e.printStackTrace();
+        }
+        tenureFormat = new j_2(new n.q.f("#,##0"));
+        tenureFormat.P(highlightFont);
+        try {
+            tenureFormat.b0(true);
+        } catch (n.q.o_2 e) {
+            e.printStackTrace();
+        }
+        new j_2(new n.q.f("#.###############"));
+        new n.q.f("##,##,##0");
+
+        Currency currencyHindi1 = Currency.getInstance(new Locale("hi", "IN"));
+        System.out.println(Currency.getInstance(new Locale("hi", "IN")).getSymbol());
+
+        Locale locale = new Locale("en", "IN");
+        String  jpCurrencyFormat  = NumberFormat.getCurrencyInstance(locale).format(100000.0F);
+        System.out.println(jpCurrencyFormat);
+
+        new j_2();
+
+        // Built before the file is created because both the missing-directory path and the
+        // exception handlers show it.
+        errorDialog = new AlertDialog.Builder(LoanAmendmentNew.this, R.style.AppCompatAlertDialogStyleNew)
+                .setMessage(getString(R.string.failed_to_create_file))
+                .setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        // Back and power (keyCode 26 is KeyEvent.KEYCODE_POWER) both close the
+                        // dialog and finish the activity. Returning true consumes every key while
+                        // the dialog is showing.
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            // finish activity
+                            errorDialog.dismiss();
+                            LoanAmendmentNew.this.finish();
+                        }
+                        if (keyCode == 26) {
+                            errorDialog.dismiss();
+                            LoanAmendmentNew.this.finish();
+                        }
+                        return true;
+                    }
+                })
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        errorDialog.dismiss();
+                    }
+                })
+                .create();
+
+        ChartFile newExcelFile = new ChartFile();
+        String strPath = ExportDirectory.getDirectoryPath(this);
+        TimeZone timeZone = Calendar.getInstance().getTimeZone();
+        Date date = Calendar.getInstance().getTime();
+        // The ENGLISH locale keeps the month abbreviation in the file name the same whatever the
+        // app language is. The name has a resolution of one second.
+        String CurrentTimeNewStr = new SimpleDateFormat("MMM_dd_yyyy_HH_mm_ss", Locale.ENGLISH).format(date);
+        Log.d(logTag, "CurrentTimeNewStr:" + CurrentTimeNewStr);
+        String fileNameRnd = "loanamendment_" + CurrentTimeNewStr + ".xls";
+
+        // Without a directory path there is no file to write, so the export stops here and shows
+        // the error.
+        if (strPath != null) {
+            Log.d(logTag, "Directory path: " + strPath);
+            Log.d(logTag, "File Name: " + fileNameRnd);
+            Log.d(logTag, "Time Zone " + timeZone.toString());
+            newExcelFile.createFile(strPath, fileNameRnd);
+
+        } else {
+            Log.d(logTag, "Directory not created");
+            errorDialog.show();
+            return;
+        }
+
+        // Only check for permission below KitKat.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            // When permission is missing, the export simply ends. The user has to share again once
+            // it has been granted.
+            if (!checkStoragePermission()) {
+                Log.d(logTag, "Storage permissions not granted");
+                return;
+            }
+        }
+
+        try {
+            n_2 workbook = newExcelFile.getWorkbook();
+
+            // In any language other than English, each label gets an English gloss in parentheses,
+            // so the sheet stays readable in English.
+            Boolean isEnglish = true;
+            if (!App.localeManager.getLanguage().equals("en")) {
+                isEnglish = false;
+            }
+
+            String title = "";
+            if (isEnglish) {
+                title = getString(R.string.loan_amendment);
+            }
+            else {
+                title = getString(R.string.loan_amendment) + " (Loan Amendment)";
+            }
+
+            // The summary sheet is at index 0 and is titled in the app's language.
+            workbook.g(title, 0);
+            n_2 workbookCopy = workbook;
+            n.q.m_2 sheet = workbookCopy.h(0);
+            n.q.d xlabelT = new n.q.d(2, 1,
+                    title, titleFormat);
+            sheet.a(xlabelT);
+
+            String fromApp = getString(R.string.generated_from_application);
+            n.q.d xlabelHe = new n.q.d(2, 2,
+                    "(" + fromApp + " \"Loan EMI Calculator\" by \"Sample Studio\")", labelFormat);
+            sheet.a(xlabelHe);
+            String urlString = getString(R.string.app_short_url);
+            l_2 url = new l_2(2, 3, new URL(urlString));
+            sheet.b(url);
+
+            String loanPrincipalString = "";
+            if (isEnglish) {
+                loanPrincipalString = getString(R.string.loan_principal);
+            }
+            else {
+                loanPrincipalString = getString(R.string.loan_principal) + " (Principal)";
+            }
+
+            String interestRateString = "";
+            if (isEnglish) {
+                interestRateString = getString(R.string.interest_rate) + " (%)";
+            }
+            else {
+                interestRateString = getString(R.string.interest_rate) + " (Rate %)";
+            }
+
+            String tenureString = "";
+            if (isEnglish) {
+                tenureString = getString(R.string.tenure_in_months);
+            }
+            else {
+                tenureString = getString(R.string.tenure_in_months) + " (Tenure)";
+            }
+
+            String emiString = "";
+            if (isEnglish) {
+                emiString = getString(R.string.emi);
+            }
+            else {
+                emiString = getString(R.string.emi) + " (EMI)";
+            }
+
+            String totalInterestString = "";
+            if (isEnglish) {
+                totalInterestString = getString(R.string.total_interest);
+            }
+            else {
+                totalInterestString = getString(R.string.total_interest) +  " (Interest)";
+            }
+
+            String totalAmountString = "";
+            if (isEnglish) {
+                totalAmountString = getString(R.string.total_amount);
+            }
+            else {
+                totalAmountString = getString(R.string.total_amount) + " (Total Amount)";
+            }
+
+            // Each label uses 1 as its first argument and one of the second arguments 7, 8, 9, 11,
+            // 12 or 13. The matching old value uses first argument 2, the new value uses 3, and
+            // both use the same second argument as the label.
+            n.q.d xlabel = new n.q.d(1, 7,
+                    loanPrincipalString, labelFormat);
+            sheet.a(xlabel);
+            n.q.d xlabelT1 = new n.q.d(1, 8,
+                    interestRateString, labelFormat);
+            sheet.a(xlabelT1);
+            n.q.d xlabelI = new n.q.d(1, 9,
+                    tenureString, labelFormat);
+            sheet.a(xlabelI);
+            n.q.d xlabelR = new n.q.d(1, 11,
+                    emiString, labelFormat);
+            sheet.a(xlabelR);
+            n.q.d xlabelF = new n.q.d(1, 12,
+                    totalInterestString, labelFormat);
+            sheet.a(xlabelF);
+            n.q.d xlabelE = new n.q.d(1, 13,
+                    totalAmountString, labelFormat);
+            sheet.a(xlabelE);
+
+            String oldLoanString = "";
+            if (isEnglish) {
+                oldLoanString = getString(R.string.old_loan);
+            }
+            else {
+                oldLoanString = getString(R.string.old_loan) + " (Old Loan)";
+            }
+
+            String newLoanString = "";
+            if (isEnglish) {
+                newLoanString = getString(R.string.new_loan);
+            }
+            else {
+                newLoanString = getString(R.string.new_loan) + " (New Loan)";
+            }
+
+            // Headers for the old-loan and new-loan value positions below.
+            n.q.d xl1 = new n.q.d(2, 5,
+                    oldLoanString, labelFormat);
+            sheet.a(xl1);
+            n.q.d xl2 = new n.q.d(3, 5,
+                    newLoanString, labelFormat);
+            sheet.a(xl2);
+
+            // Only the quantity that varies in the current mode uses the highlighted formats
+            // (indianDecimalFormat or tenureFormat). The shared inputs are written twice, in the
+            // plain format.
+            if (mode == LoanMode.PRINCIPAL) {
+                n.q.e xn1 = new n.q.e(2, 7,
+                        oldPrincipal, indianDecimalFormat);
+                sheet.a(xn1);
+                n.q.e xn2 = new n.q.e(3, 7,
+                        newPrincipal, indianDecimalFormat);
+                sheet.a(xn2);
+                n.q.e xn3 = new n.q.e(2, 8,
+                        rate, decimalFormat);
+                sheet.a(xn3);
+                n.q.e xn4 = new n.q.e(3, 8,
+                        rate, decimalFormat);
+                sheet.a(xn4);
+                n.q.e xn5 = new n.q.e(2, 9,
+                        months, integerFormat);
+                sheet.a(xn5);
+                n.q.e xn6 = new n.q.e(3, 9,
+                        months, integerFormat);
+                sheet.a(xn6);
+            }
+            else if (mode == LoanMode.INTERESTRATE) {
+                n.q.e xn1 = new n.q.e(2, 7,
+                        principal, decimalFormat);
+                sheet.a(xn1);
+                n.q.e xn2 = new n.q.e(3, 7,
+                        principal, decimalFormat);
+                sheet.a(xn2);
+                n.q.e xn3 = new n.q.e(2, 8,
+                        oldRate, indianDecimalFormat);
+                sheet.a(xn3);
+                n.q.e xn4 = new n.q.e(3, 8,
+                        newRate, indianDecimalFormat);
+                sheet.a(xn4);
+                n.q.e xn5 = new n.q.e(2, 9,
+                        months, integerFormat);
+                sheet.a(xn5);
+                n.q.e xn6 = new n.q.e(3, 9,
+                        months, integerFormat);
+                sheet.a(xn6);
+            }
+            else if (mode == LoanMode.TENURE) {
+                n.q.e xn1 = new n.q.e(2, 7,
+                        principal, decimalFormat);
+                sheet.a(xn1);
+                n.q.e xn2 = new n.q.e(3, 7,
+                        principal, decimalFormat);
+                sheet.a(xn2);
+                n.q.e xn3 = new n.q.e(2, 8,
+                        rate, decimalFormat);
+                sheet.a(xn3);
+                n.q.e xn4 = new n.q.e(3, 8,
+                        rate, decimalFormat);
+                sheet.a(xn4);
+                // These are months after unit conversion, so a tenure entered in years is exported
+                // as months.
+                n.q.e xn5 = new n.q.e(2, 9,
+                        oldMonths, tenureFormat);
+                sheet.a(xn5);
+                n.q.e xn6 = new n.q.e(3, 9,
+                        newMonths, tenureFormat);
+                sheet.a(xn6);
+            }
+
+            // Old results use the rounded values shown on screen, so the sheet matches the display
+            // exactly.
+            n.q.e xkkk = new n.q.e(2, 11,
+                    oldEmi, decimalFormat);
+            sheet.a(xkkk);
+            n.q.e xkkk1 = new n.q.e(2, 12,
+                    oldInterest, decimalFormat);
+            sheet.a(xkkk1);
+            n.q.e xkkk2 = new n.q.e(2, 13,
+                    oldTotalPayment, decimalFormat);
+            sheet.a(xkkk2);
+
+            String newEmiInterest, newInterestInterest;
+
+            // Calculate and include difference between old and new.
+
+            // Calculate and set new EMI value.
+            n.q.e xrrr2 = new n.q.e(3, 11,
+                    newEmi, decimalFormat);
+            // The difference texts are raw long values with no digit grouping, e.g. "+1250".
+            sheet.a(xrrr2);
+
+            // Calculate and set new EMI value change.
+            if ((newEmi - oldEmi) > 0)
+                newEmiInterest = "+" + (newEmi - oldEmi);
+            else
+                newEmiInterest = "-" + (oldEmi - newEmi);
+
+            // When the EMIs are equal, the else branch above yields "-0". That text is never
+            // written, because this write requires a non-zero EMI difference.
+            if (newEmi - oldEmi != 0) {
+                n.q.d xlabel2 = new n.q.d(4, 11,
+                        newEmiInterest, decimalFormat);
+                sheet.a(xlabel2);
+            }
+
+            // Calculate and set new Interest value.
+            n.q.e xllll2 = new n.q.e(3, 12,
+                    newInterest, decimalFormat);
+            sheet.a(xllll2);
+
+            // Calculate and set new Interest value difference.
+            if ((newInterest - oldInterest) > 0)
+                newInterestInterest = "+" + (newInterest - oldInterest);
+            else
+                newInterestInterest = "-" + (oldInterest - newInterest);
+
+            // The interest difference is gated on the EMI difference, not on the interest
+            // difference.
+            if ((newEmi - oldEmi) != 0) {
+                n.q.d xlabel5 = new n.q.d(4, 12,
+                        newInterestInterest, decimalFormat);
+                sheet.a(xlabel5);
+            }
+
+            // Calculate and set new Total value.
+            n.q.e xkkkkk5 = new n.q.e(3, 13,
+                    newTotalPayment, decimalFormat);
+            sheet.a(xkkkkk5);
+
+            n.q.d xlabel3 = new n.q.d(1, 15,
+                    getString(R.string.please_find_the_loan_chart_for_old_and_new_loan_in_other_tabs), titleFormat);
+            sheet.a(xlabel3);
+
+            n.e cellOriginalFormat = sheet.g(0);
+            cellOriginalFormat.j(2660);
+            sheet.d(0, cellOriginalFormat);
+
+            for (int i = 1; i < 10; i++) {
+                n.e cellFormat = sheet.g(i);
+                cellFormat.j(4708);
+                sheet.d(i, cellFormat);
+            }
+
+
+            // Generate Amortization table
+            // Get setting of shared preference to check if number or currency formatting should be applied.
+            SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+            // A missing preference counts as false.
+            Boolean bIsSharedFileNumberFormatDecimal = sp.getBoolean("bIsSharedFileNumberFormatDecimal", false);
+
+            Calendar cal = Calendar.getInstance();
+            int currentDay = cal.get(Calendar.DAY_OF_MONTH);
+            // Calendar.MONTH is zero-based (January is 0). It is passed to the chart writer as it
+            // is.
+            int currentMonth = cal.get(Calendar.MONTH);
+            int currentYear = cal.get(Calendar.YEAR);
+            AmortizationChartWriter amortChartWriter;
+
+            if (mode == LoanMode.PRINCIPAL) {
+                // Sheets 1 and 2 are always created, even when their chart is skipped because an
+                // input is zero. The sheet order is therefore fixed.
+                workbook.g("Old Loan Calculation", 1);
+                n_2 workbookCopy2 = workbook;
+                n.q.m_2 sheet2 = workbookCopy2.h(1);
+                // The chart writer only runs with non-zero principal, rate and months.
+                if ((oldPrincipal != 0) && (rate != 0) && (months != 0)) {
+                    amortChartWriter = new AmortizationChartWriter(oldPrincipal, rate,
+                            months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
+                    amortChartWriter.writeChart(this, workbook, sheet2, false,
+                            "",false, "");
+                }
+                workbook.g("New Loan Calculation", 2);
+                n_2 workbookCopy3 = workbook;
+                n.q.m_2 sheet3 = workbookCopy3.h(2);
+                if ((newPrincipal != 0) && (rate != 0) && (months != 0)) {
+                    amortChartWriter = new AmortizationChartWriter(newPrincipal, rate,
+                            months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
+                    amortChartWriter.writeChart(this, workbook, sheet3, false,
+                            "", false, "");
+                }
+            } else if (mode == LoanMode.INTERESTRATE) {
+                workbook.g("Old Loan Calculation", 1);
+                n_2 workbookCopy2 = workbook;
+                n.q.m_2 sheet2 = workbookCopy2.h(1);
+                if ((principal != 0) && (oldRate != 0) && (months != 0)) {
+                    amortChartWriter = new AmortizationChartWriter(principal, oldRate,
+                            months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
+                    amortChartWriter.writeChart(this, workbook, sheet2, false,
+                            "", false, "");
+                }
+                workbook.g("New Loan Calculation", 2);
+                n.q.m_2 sheet3 = workbook.h(2);
+                if ((principal != 0) && (newRate != 0) && (months != 0)) {
+                    amortChartWriter = new AmortizationChartWriter(principal, newRate,
+                            months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
+                    amortChartWriter.writeChart(this, workbook, sheet3, false,
+                            "", false, "");
+                }
+            } else if (mode == LoanMode.TENURE) {
+                workbook.g("Old Loan Calculation", 1);
+                n_2 workbookCopy2 = workbook;
+                n.q.m_2 sheet2 = workbookCopy2.h(1);
+                if ((principal != 0) && (rate != 0) && (oldMonths != 0)) {
+                    amortChartWriter = new AmortizationChartWriter(principal, rate,
+                            oldMonths, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
+                    amortChartWriter.writeChart(this, workbook, sheet2, false,
+                            "", false, "");
+                }
+                workbook.g("New Loan Calculation", 2);
+                n.q.m_2 sheet3 = workbook.h(2);
+                if ((principal != 0) && (rate != 0) && (newMonths != 0)) {
+                    amortChartWriter = new AmortizationChartWriter(principal, rate,
+                            newMonths, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
+                    amortChartWriter.writeChart(this, workbook, sheet3, false,
+                            "", false, "");
+                }
+            }
+
+            workbook.i();
+            workbook.f();
+
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("application/excel");
+            shareIntent.putExtra(Intent.EXTRA_EMAIL, "");
+
+            // The authority must match the FileProvider declared for this package, or
+            // getUriForFile throws.
+            Uri fileURI = FileProvider.getUriForFile(this,
+                    getApplicationContext().getPackageName() + ".provider",
+                    newExcelFile.getFile());
+
+            // Lets the receiving app read the file through the content URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            String chooserTitle = getString(R.string.share_amortization_chart);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+            startActivity(Intent.createChooser(shareIntent, chooserTitle));
+
+            Bundle bundle = new Bundle();
+            // Logged only after the chooser has started. Both failure paths below skip it.
+            analytics.logEvent("ShareExcelChart_LoanAmendment", bundle);
+        } catch (n.q.o_2 e) {
+            // Both failure types end in the same error dialog. The partly written file is left as
+            // it is.
+            e.printStackTrace();
+            errorDialog.show();
+        } catch (IOException e) {
+            e.printStackTrace();
+            errorDialog.show();
+        }
+    }
+
+    /**
+     * Before API 23 the permission is treated as granted. From API 23 on, a missing grant triggers
+     * a request with code 1 and returns false, so the caller has to stop and retry later.
+     */
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                Log.v("", "Permission is granted");
+                return true;
+            } else {
+                Log.v("", "Permission is revoked");
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return false;
+            }
+        }
+        else {
+            Log.v("", "Permission is granted");
+            return true;
+        }
+    }
+
+    /**
+     * Stores the flag and rebuilds the menu. onCreateOptionsMenu reads the flag when it inflates
+     * the menu again.
+     */
+    public void setMenuShareVisible(boolean visible) {
+        Log.d(logTag, "MenuShowShare: " + visible);
+        this.showShareOption = visible;
+        invalidateOptionsMenu();
+    }
+
+    public void setMenuResetVisible(boolean visible) {
+        Log.d(logTag, "MenuShowReset: " + visible);
+        this.showResetOption = visible;
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * Wraps the base context with the app's chosen locale, so getString here (including the export
+     * labels) follows the in-app language.
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(App.localeManager.setLocale(newBase));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.loanamendment_new);
+
+        savedState = null;
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        Bundle bundle = new Bundle();
+        analytics.logEvent("LoanAmendment", bundle);
+
+        // The restored inner bundle is kept until setupModeViews consumes it for the first mode
+        // chosen.
+        if (savedInstanceState != null) {
+            savedState = savedInstanceState.getBundle("Bundle");
+            // Try to access the Bundle and get the contents
+            Log.d(logTag, "Bundle =" + savedState.getInt("Mode", 0) + " " + savedState.getString("Principal", "0"));
+        }
+
+        contentLayout = (LinearLayout) findViewById(R.id.LoanAmendmentLinearLayout);
+
+        // Initialize the Mobile Ads SDK.
+        try {
+            // An initialization failure is only logged, and the screen continues without it.
+            MobileAds.a(this, new com.google.android.gms.ads.e0.c() {
+                @Override
+                public void a(com.google.android.gms.ads.e0.b initializationStatus) {
+                }
+            });
+        } catch (RuntimeException e) {
+            Log.d(logTag, "RuntimeException Occurred");
+        }
+
+        showShareOption = false;
+        showResetOption = false;
+
+        modeContainer = (ViewGroup) findViewById(R.id.inclusionlayout_new);
+        // All three panels are inflated once with no parent and then swapped in and out of
+        // modeContainer. Their views and typed text persist between switches.
+        principalPanel =
+                LayoutInflater.from(LoanAmendmentNew.this).
+                        inflate(R.layout.loanamendment_principal_new, null);
+
+        interestRatePanel =
+                LayoutInflater.from(LoanAmendmentNew.this).
+                        inflate(R.layout.loanamendment_interestrate_new, null);
+
+        tenurePanel =
+                LayoutInflater.from(LoanAmendmentNew.this).
+                        inflate(R.layout.loanamendment_tenure_new, null);
+
+        // Principal/Interest Rate/Tenure Spinner
+        modeSpinner = (AppCompatSpinner) findViewById(R.id.loan_amendment_spinner_test);
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(this,
+                R.array.loanamendmenttype_array, R.layout.simple_spinner_format);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                // Positions 1 to 3 map to the modes. Any other position removes the current panel
+                // without adding a new one and leaves mode unchanged, and setupModeViews is still
+                // called.
+                if (view != null) {
+                    modeContainer.removeAllViews();
+                    LinearLayout.LayoutParams layoutParams;
+                    // In landscape the spinner only wraps its content. In portrait it fills the
+                    // width.
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        Log.d(logTag, "spinner landscape");
+                        layoutParams = new LinearLayout.LayoutParams(
+                                ViewGroup.LayoutParams.WRAP_CONTENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT
+                        );
+                    }
+                    else {
+                        layoutParams = new LinearLayout.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.WRAP_CONTENT
+                        );
+                    }
+
+                    if (position == 1) {
+                        modeContainer.addView(principalPanel);
+                        mode = LoanMode.PRINCIPAL;
+                        modeSpinner.setLayoutParams(layoutParams);
+                    }
+                    else if (position == 2) {
+                        modeContainer.addView(interestRatePanel);
+                        mode = LoanMode.INTERESTRATE;
+                        modeSpinner.setLayoutParams(layoutParams);
+                    }
+                    else if (position == 3) {
+                        modeContainer.addView(tenurePanel);
+                        mode = LoanMode.TENURE;
+                        modeSpinner.setLayoutParams(layoutParams);
+                    }
+                    
+                    setupModeViews();
+                }
+                
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        // The adapter is set after the listener, so the listener sees the spinner's first
+        // selection.
+        modeSpinner.setAdapter(new NoValueSpinnerAdapter(spinnerAdapter, R.layout.novaluespinner, this));
+
+        // The message quotes Integer.MAX_VALUE in Indian digit grouping. Durations are parsed as
+        // int. Principals are parsed as long, but they show this same dialog when parsing fails.
+        limitDialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyleNew)
+                .setTitle(getString(R.string.number_limit_exceeded))
+                .setMessage(getString(R.string.enter_number_within_limit)
+                        + " 2,14,74,83,647 (2^31-1)")
+                .setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface dialog, int keyCode,
+                                         KeyEvent event) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            limitDialog.dismiss();
+
+                        }
+                        // Power (26) finishes the activity, while back only dismisses the dialog.
+                        // Every key is consumed.
+                        if (keyCode == 26) {
+                            LoanAmendmentNew.this.finish();
+                        }
+                        return true;
+                    }
+                })
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        limitDialog.dismiss();
+                    }
+                })
+
+                .create();
+        // The post defers loadBanner until after layout, so adContainer.getWidth() is normally
+        // non-zero when getAdSize reads it.
+        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer.post(new Runnable() {
+            // Load the banner once the container is laid out.
+            @Override
+            public void run() {
+                loadBanner();
+            }
+        });
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_amendment, menu);
+        // Item 0 is share and item 1 is reset, in the order of menu_amendment. Changing that order
+        // would toggle the wrong item.
+        if (showShareOption) {
+            menu.getItem(0).setVisible(true);
+        } else {
+            menu.getItem(0).setVisible(false);
+        }
+        if (showResetOption) {
+            menu.getItem(1).setVisible(true);
+        } else {
+            menu.getItem(1).setVisible(false);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        // Handle item selection
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                // Action bar home button pressed
+                onBackPressed();
+                return true;
+            case R.id.menu_item_share:
+                exportExcelChart();
+                return true;
+            case R.id.menu_item_refresh:
+                resetMode();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Clears the inputs of the current mode, then empties the container and gives the mode spinner
+     * a new adapter so that no mode appears selected.
+     */
+    void resetMode() {
+        if (mode == LoanMode.PRINCIPAL) {
+            resetPrincipalInputs();
+        }
+        else if (mode == LoanMode.INTERESTRATE) {
+            resetInterestRateInputs();
+        }
+        else if (mode == LoanMode.TENURE) {
+            resetTenureInputs();
+        }
+        modeContainer.removeAllViews();
+        // The spinner keeps the listener set in onCreate, because only the adapter is replaced.
+        modeSpinner = (AppCompatSpinner) findViewById(R.id.loan_amendment_spinner_test);
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(this,
+                R.array.loanamendmenttype_array, R.layout.simple_spinner_format);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        modeSpinner.setAdapter(new NoValueSpinnerAdapter(spinnerAdapter, R.layout.novaluespinner, this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * The inputs are saved as raw text and spinner positions under mode-specific keys, and
+     * setupModeViews reads the same keys back, so the names must stay in step. With no mode
+     * chosen, the saved bundle is empty.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // Save the state of each element individually
+        Bundle stateBundle = new Bundle();
+
+        if (mode == LoanMode.PRINCIPAL) {
+
+            // The saved Mode values 1 to 3 equal the mode spinner positions.
+            stateBundle.putInt("Mode", 1);
+
+            stateBundle.putString("OldPrincipalAmount", oldPrincipalField.getText().toString());
+
+            stateBundle.putString("NewPrincipalAmount", newPrincipalField.getText().toString());
+
+            stateBundle.putString("InterestRate", interestRateField.getText().toString());
+
+            stateBundle.putString("Duration", durationField.getText().toString());
+
+            stateBundle.putInt("DurationSpinnerItemPosition", durationSpinner.getSelectedItemPosition());
+
+        }
+        else if (mode == LoanMode.INTERESTRATE) {
+            // Save the mode
+
+            stateBundle.putInt("Mode", 2);
+
+            // Save the principal amount
+            stateBundle.putString("PrincipalAmount", principalField.getText().toString());
+
+            // Save the old interest rate value
+            stateBundle.putString("OldInterestRate", oldRateField.getText().toString());
+
+            // Save the new interest rate value
+            stateBundle.putString("NewInterestRate", newRateField.getText().toString());
+
+            // Save the duration
+            stateBundle.putString("Duration", durationField.getText().toString());
+
+            // Save the duration spinner
+            stateBundle.putInt("DurationSpinnerItemPosition", durationSpinner.getSelectedItemPosition());
+
+        }
+        else if (mode == LoanMode.TENURE) {
+
+            // The tenure keys differ from the other modes because each tenure field has its own
+            // spinner.
+            stateBundle.putInt("Mode", 3);
+
+            // Save the principal amount
+            stateBundle.putString("PrincipalAmount", principalField.getText().toString());
+
+            // Save the interest rate value
+            stateBundle.putString("InterestRate", interestRateField.getText().toString());
+
+            // Save the old tenure
+            stateBundle.putString("OldDuration", oldDurationField.getText().toString());
+
+            // Save the old tenure spinner
+            stateBundle.putInt("OldDurationSpinnerItemPosition", oldDurationSpinner.getSelectedItemPosition());
+
+            // Save the new tenure
+            stateBundle.putString("NewDuration", newDurationField.getText().toString());
+
+            // Save the new tenure spinner
+            stateBundle.putInt("NewDurationSpinnerItemPosition", newDurationSpinner.getSelectedItemPosition());
+
+        }
+
+        // onCreate reads this inner bundle back under the same "Bundle" key.
+        outState.putBundle("Bundle", stateBundle);
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Binds the shared field and view references to the current mode's panel, fills the inputs,
+     * and attaches the listeners. It must run after mode is set. Until it runs for a mode, the
+     * refresh method for that mode would read fields that belong to another panel or are still
+     * null.
+     */
+    public void setupModeViews() {
+
+        if (mode == LoanMode.PRINCIPAL) {
+
+            // The first time a panel is set up, its values are restored or reset before any of its
+            // listeners exist, so those setText calls do not trigger a refresh.
+            oldPrincipalField = (EditText) principalPanel.findViewById(R.id.old_principal_amount);
+            newPrincipalField = (EditText) principalPanel.findViewById(R.id.new_principal_amount);
+            interestRateField = (EditText) principalPanel.findViewById(R.id.interest_rate);
+            durationField = (EditText) principalPanel.findViewById(R.id.duration);
+            durationSpinner = (AppCompatSpinner) principalPanel.findViewById(R.id.duration_spinner);
+            oldEmiView = (TextView) principalPanel.findViewById(R.id.old_emi);
+            oldTotalInterestView = (TextView) principalPanel.findViewById(R.id.old_total_interest);
+            oldTotalAmountView = (TextView) principalPanel.findViewById(R.id.old_total_amount);
+            emiView = (TextView) principalPanel.findViewById(R.id.emi);
+            totalInterestView = (TextView) principalPanel.findViewById(R.id.total_interest);
+            totalAmountView = (TextView) principalPanel.findViewById(R.id.total_amount);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                oldPrincipalField.setHint(getString(R.string.enter_old_loan_amount));
+                newPrincipalField.setHint(getString(R.string.enter_new_loan_amount));
+                interestRateField.setHint(getString(R.string.enter_interest_rate));
+                durationField.setHint(getString(R.string.enter_duration));
+            }
+
+
+            ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(this,
+                    R.array.durationtype_array, R.layout.spinner_style);
+            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            durationSpinner.setAdapter(spinnerAdapter);
+            // Index 0 is treated as MONTHS and index 1 as YEARS by the listener below, so the
+            // order of durationtype_array must stay that way.
+            durationSpinner.setSelection(0);
+
+            // savedState is used once. It is cleared and nulled right after restoring, so choosing
+            // a mode again later starts from reset values and does not reuse stale input.
+            if (savedState != null) {
+                // Read from Bundle and restore values
+                oldPrincipalField.setText(savedState.getString("OldPrincipalAmount", "0"));
+                newPrincipalField.setText(savedState.getString("NewPrincipalAmount", "0"));
+                interestRateField.setText(savedState.getString("InterestRate", "0.00"));
+                durationField.setText(savedState.getString("Duration", "0"));
+                durationSpinner.setSelection(savedState.getInt("DurationSpinnerItemPosition", 0));
+                Log.d(logTag, "Principal from Bundle");
+                savedState.clear();
+                savedState = null;
+            } else {
+                resetPrincipalInputs();
+            }
+
+
+            // Set the listener for the duration unit.
+            durationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT
+                    );
+                    // The unit string starts out null, and null is not "YEARS", so the duration
+                    // counts as months until this callback has run.
+                    if (position == 0) {
+                        durationUnit = "MONTHS";
+                    } else if (position == 1) {
+                        durationUnit = "YEARS";
+                    }
+                    // Recomputes on every unit change, because switching between months and years
+                    // changes the month count by a factor of 12.
+                    refreshPrincipalResults();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+
+            // Add listeners to get a callback when the old principal amount is changed
+            oldPrincipalField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshPrincipalResults();
+                }
+            });
+
+            // Returning false leaves the touch unconsumed, so the normal focus and cursor handling
+            // still runs.
+            oldPrincipalField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            // Clears the "0" placeholder when the field gains focus, so typed digits don't end up
+            // after it, and puts "0" back if the field is left empty. Only the exact text "0" is
+            // cleared; "00" or "0.0" stay as they are.
+            oldPrincipalField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (oldPrincipalField.getText().toString().equals("")) {
+                            oldPrincipalField.setText("0");
+                        }
+                    }
+                    else {
+
+                        if (oldPrincipalField.getText().toString().equals("0")) {
+                            oldPrincipalField.setText("");
+                        }
+                    }
+                }
+            });
+
+            newPrincipalField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshPrincipalResults();
+                }
+            });
+
+            newPrincipalField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            newPrincipalField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (newPrincipalField.getText().toString().equals("")) {
+                            newPrincipalField.setText("0");
+                        }
+                    }
+                    else {
+                        if (newPrincipalField.getText().toString().equals("0")) {
+                            newPrincipalField.setText("");
+                        }
+                    }
+                }
+            });
+
+            // Add listeners to get a callback when the interest rate is changed
+            interestRateField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshPrincipalResults();
+                }
+            });
+
+            interestRateField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            // Rate fields use "0.00" as their placeholder, so the match here is against "0.00",
+            // not "0".
+            interestRateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (interestRateField.getText().toString().equals("")) {
+                            interestRateField.setText("0.00");
+                        }
+                    }
+                    else {
+                        if (interestRateField.getText().toString().equals("0.00")) {
+                            interestRateField.setText("");
+                        }
+                    }
+                }
+            });
+
+            // Add listeners to get a callback when the month is changed
+            durationField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshPrincipalResults();
+                }
+            });
+
+            durationField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            durationField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (durationField.getText().toString().equals("")) {
+                            durationField.setText("0");
+                        }
+                    }
+                    else {
+                        if (durationField.getText().toString().equals("0")) {
+                            durationField.setText("");
+                        }
+                    }
+                }
+            });
+
+        }
+        else if (mode == LoanMode.INTERESTRATE) {
+
+            principalField = (EditText) interestRatePanel.findViewById(R.id.principal_amount);
+            oldRateField = (EditText) interestRatePanel.findViewById(R.id.old_interest_rate);
+            newRateField = (EditText) interestRatePanel.findViewById(R.id.new_interest_rate);
+            durationField = (EditText) interestRatePanel.findViewById(R.id.duration);
+            durationSpinner = (AppCompatSpinner) interestRatePanel.findViewById(R.id.duration_spinner);
+            oldEmiView = (TextView) interestRatePanel.findViewById(R.id.old_emi);
+            oldTotalInterestView = (TextView) interestRatePanel.findViewById(R.id.old_total_interest);
+            oldTotalAmountView = (TextView) interestRatePanel.findViewById(R.id.old_total_amount);
+            emiView = (TextView) interestRatePanel.findViewById(R.id.emi);
+            totalInterestView = (TextView) interestRatePanel.findViewById(R.id.total_interest);
+            totalAmountView = (TextView) interestRatePanel.findViewById(R.id.total_amount);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                principalField.setHint(getString(R.string.enter_loan_amount));
+                oldRateField.setHint(getString(R.string.enter_old_interest_rate));
+                newRateField.setHint(getString(R.string.enter_new_interest_rate));
+                durationField.setHint(getString(R.string.enter_duration));
+            }
+
+            ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(this,
+                    R.array.durationtype_array, R.layout.spinner_style);
+            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            durationSpinner.setAdapter(spinnerAdapter);
+            durationSpinner.setSelection(0);
+
+                if (savedState != null) {
+                    // Read from Bundle and restore values
+                    principalField.setText(savedState.getString("PrincipalAmount", "0"));
+                    oldRateField.setText(savedState.getString("OldInterestRate", "0.00"));
+                    newRateField.setText(savedState.getString("NewInterestRate", "0.00"));
+                    durationField.setText(savedState.getString("Duration", "0"));
+                    durationSpinner.setSelection(savedState.getInt("DurationSpinnerItemPosition", 0));
+                    Log.d(logTag, "InterestRate from Bundle");
+                    savedState.clear();
+                    savedState = null;
+                }
+                else {
+                    resetInterestRateInputs();
+                }
+
+
+            // Set the listener for the duration unit.
+            durationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position == 0) {
+                        durationUnit = "MONTHS";
+                    } else if (position == 1) {
+                        durationUnit = "YEARS";
+                    }
+                    refreshInterestRateResults();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+
+            // Add listeners to get a callback when the loan amount is changed
+            principalField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshInterestRateResults();
+                }
+            });
+
+            principalField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            principalField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (principalField.getText().toString().equals("")) {
+                            principalField.setText("0");
+                        }
+                    }
+                    else {
+                        if (principalField.getText().toString().equals("0")) {
+                            principalField.setText("");
+                        }
+                    }
+                }
+            });
+
+            // Add listeners to get a callback when the old interest rate is changed
+            oldRateField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshInterestRateResults();
+                }
+            });
+
+            oldRateField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            oldRateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (oldRateField.getText().toString().equals("")) {
+                            oldRateField.setText("0.00");
+                        }
+                    }
+                    else {
+                        if (oldRateField.getText().toString().equals("0.00")) {
+                            oldRateField.setText("");
+                        }
+                    }
+                }
+            });
+
+            newRateField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshInterestRateResults();
+                }
+            });
+
+            newRateField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            newRateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (newRateField.getText().toString().equals("")) {
+                            newRateField.setText("0.00");
+                        }
+                    }
+                    else {
+                        if (newRateField.getText().toString().equals("0.00")) {
+                            newRateField.setText("");
+                        }
+                    }
+                }
+            });
+
+            // Add listeners to get a callback when the tenure is changed
+            durationField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshInterestRateResults();
+                }
+            });
+
+            durationField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            durationField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (durationField.getText().toString().equals("")) {
+                            durationField.setText("0");
+                        }
+                    }
+                    else {
+                        if (durationField.getText().toString().equals("0")) {
+                            durationField.setText("");
+                        }
+                    }
+                }
+            });
+
+        }
+
+        else if (mode == LoanMode.TENURE) {
+
+            principalField = (EditText) tenurePanel.findViewById(R.id.principal_amount);
+            interestRateField = (EditText) tenurePanel.findViewById(R.id.interest_rate);
+            oldDurationField = (EditText) tenurePanel.findViewById(R.id.old_duration);
+            oldDurationSpinner = (AppCompatSpinner) tenurePanel.findViewById(R.id.old_duration_spinner);
+            newDurationField = (EditText) tenurePanel.findViewById(R.id.new_duration);
+            newDurationSpinner = (AppCompatSpinner) tenurePanel.findViewById(R.id.new_duration_spinner);
+            oldEmiView = (TextView) tenurePanel.findViewById(R.id.old_emi);
+            oldTotalInterestView = (TextView) tenurePanel.findViewById(R.id.old_total_interest);
+            oldTotalAmountView = (TextView) tenurePanel.findViewById(R.id.old_total_amount);
+            emiView = (TextView) tenurePanel.findViewById(R.id.emi);
+            totalInterestView = (TextView) tenurePanel.findViewById(R.id.total_interest);
+            totalAmountView = (TextView) tenurePanel.findViewById(R.id.total_amount);
+            resetButton = (Button) tenurePanel.findViewById(R.id.amendreset);
+            shareButton = (Button) tenurePanel.findViewById(R.id.amendshare);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                principalField.setHint(getString(R.string.enter_loan_amount));
+                interestRateField.setHint(getString(R.string.enter_interest_rate));
+                oldDurationField.setHint(getString(R.string.enter_old_duration));
+                newDurationField.setHint(getString(R.string.enter_new_duration));
+            }
+
+            ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(this,
+                    R.array.durationtype_array, R.layout.spinner_style);
+            spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            // Both tenure spinners share one adapter, so their item orders always match. The
+            // listeners still keep a separate unit for each.
+            oldDurationSpinner.setAdapter(spinnerAdapter);
+            oldDurationSpinner.setSelection(0);
+            newDurationSpinner.setAdapter(spinnerAdapter);
+            newDurationSpinner.setSelection(0);
+
+            if (savedState != null) {
+                // Read from Bundle and restore values
+                principalField.setText(savedState.getString("PrincipalAmount", "0"));
+                interestRateField.setText(savedState.getString("InterestRate", "0.00"));
+                oldDurationField.setText(savedState.getString("OldDuration", "0"));
+                newDurationField.setText(savedState.getString("NewDuration", "0"));
+                oldDurationSpinner.setSelection(savedState.getInt("OldDurationSpinnerItemPosition", 0));
+                newDurationSpinner.setSelection(savedState.getInt("NewDurationSpinnerItemPosition", 0));
+                Log.d(logTag, "Tenure from Bundle");
+                savedState.clear();
+                savedState = null;
+            }
+            else {
+                resetTenureInputs();
+            }
+
+            // Set the listener for the old duration unit.
+            oldDurationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                // Index 0 means MONTHS and 1 means YEARS, the same as durationtype_array. The old
+                // and new tenure each keep their own unit.
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                    if (position == 0) {
+                        oldDurationUnit = "MONTHS";
+                    } else if (position == 1) {
+                        oldDurationUnit = "YEARS";
+                    }
+                    refreshTenureResults();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            
+            newDurationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                    if (position == 0) {
+                        newDurationUnit = "MONTHS";
+                    } else if (position == 1) {
+                        newDurationUnit = "YEARS";
+                    }
+                    refreshTenureResults();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+
+            // Add listeners to get a callback when the loan amount is changed
+            principalField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshTenureResults();
+                }
+            });
+
+            principalField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            principalField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (principalField.getText().toString().equals("")) {
+                            principalField.setText("0");
+                        }
+                    }
+                    else {
+                        if (principalField.getText().toString().equals("0")) {
+                            principalField.setText("");
+                        }
+                    }
+                }
+            });
+
+            // Add listeners to get a callback when the interest rate is changed
+            interestRateField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshTenureResults();
+                }
+            });
+
+            interestRateField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            interestRateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (interestRateField.getText().toString().equals("")) {
+                            interestRateField.setText("0.00");
+                        }
+                    }
+                    else {
+                        if (interestRateField.getText().toString().equals("0.00")) {
+                            interestRateField.setText("");
+                        }
+                    }
+                }
+            });
+
+            oldDurationField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshTenureResults();
+                }
+            });
+
+            oldDurationField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            oldDurationField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (oldDurationField.getText().toString().equals("")) {
+                            oldDurationField.setText("0");
+                        }
+                    }
+                    else {
+                        if (oldDurationField.getText().toString().equals("0")) {
+                            oldDurationField.setText("");
+                        }
+                    }
+                }
+            });
+
+            newDurationField.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start,
+                                              int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start,
+                                          int before, int count) {
+
+                    refreshTenureResults();
+                }
+            });
+
+            newDurationField.setOnTouchListener(new View.OnTouchListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public boolean onTouch(View v, MotionEvent who) {
+                    return false;
+                }
+            });
+
+            newDurationField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @SuppressLint("RestrictedApi")
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (!hasFocus) {
+                        if (newDurationField.getText().toString().equals("")) {
+                            newDurationField.setText("0");
+                        }
+                    }
+                    else {
+                        if (newDurationField.getText().toString().equals("0")) {
+                            newDurationField.setText("");
+                        }
+                    }
+                }
+            });
+
+
+        }
+
+    }
+
+    /**
+     * Set from mode spinner positions 1, 2 and 3, in that order. Those same numbers are saved as
+     * "Mode" in onSaveInstanceState.
+     */
+    public enum LoanMode { PRINCIPAL, INTERESTRATE, TENURE}
+}

@@ -1,0 +1,90 @@
+package com.dravovik.ruloansagainstproperty;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.ViewIds;
+import com.dravovik.loanemicalc.database.AppDatabaseHelper;
+import com.dravovik.loanemicalc.utils.CustomStepView;
+import com.dravovik.ruloansagainstproperty.fragment.LoanAgainstPropertyFragment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o.u.n_2;
+
+public final class RULoanAgainstProperty extends AppCompatActivity {
+    private AppDatabaseHelper databaseHelper;
+    private Toolbar toolbar;
+
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    /**
+     * Shows the property-loan form in main_container and records it on the back stack as
+     * "Application", so the first Back press reverses this transaction before the activity closes.
+     */
+    private final void showApplicationFragment() {
+        getSupportFragmentManager().beginTransaction().o(R.id.main_container, new LoanAgainstPropertyFragment()).addToBackStack("Application").h();
+    }
+
+    @Override // android.app.Activity, androidx.appcompat.app.AppCompatActivity
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The layout must be set before any findViewById call below. This screen reuses the
+        // personal-loan layout and toolbar id.
+        setContentView(R.layout.activity_personal_loans);
+        // The helper is opened here and closed in onDestroy, so its lifetime matches the activity.
+        this.databaseHelper = new AppDatabaseHelper(this);
+        View findViewById = findViewById(R.id.activity_apply_personal_loan_toolbar);
+        // The cast throws ClassCastException if this id is not a Toolbar in the layout.
+        Toolbar toolbar = (Toolbar) findViewById;
+        this.toolbar = toolbar;
+        o.z.c.i_2.c(toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        Toolbar toolbar2 = this.toolbar;
+        o.z.c.i_2.c(toolbar2);
+        toolbar2.setTitle(R.string.applyForLoanAgainstProperty);
+        // The fragment is shown before the step view is set up. The layout must contain
+        // ViewIds.stepView, because a missing id yields null here.
+        showApplicationFragment();
+        ((CustomStepView) findCachedViewById(ViewIds.stepView)).setSteps(n_2.f("Application", "Submit"));
+        ((CustomStepView) findCachedViewById(ViewIds.stepView)).getState().a(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+    }
+
+    @Override // android.app.Activity, androidx.appcompat.app.AppCompatActivity
+    protected void onDestroy() {
+        AppDatabaseHelper appDatabaseHelper = this.databaseHelper;
+        o.z.c.i_2.c(appDatabaseHelper);
+        // Released before super.onDestroy() runs.
+        appDatabaseHelper.close();
+        super.onDestroy();
+    }
+
+    // Looks up a view once and keeps it for later calls with the same id.
+    public View findCachedViewById(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            // Misses are not cached, so a later call looks the id up again. Hits are kept for the
+            // life of the activity.
+            if (view != null) {
+                map.put(Integer.valueOf(id), view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public final Toolbar getToolbar() {
+        return this.toolbar;
+    }
+}

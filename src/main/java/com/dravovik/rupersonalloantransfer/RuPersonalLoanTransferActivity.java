@@ -1,0 +1,81 @@
+package com.dravovik.rupersonalloantransfer;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.database.AppDatabaseHelper;
+import com.dravovik.loanemicalc.utils.CustomStepView;
+import com.dravovik.loanemicalc.LoanViewIds;
+import com.dravovik.rupersonalloantransfer.fragments.PersonalLoanFragment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o.u.n_2;
+
+public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
+  private Toolbar appToolbar;
+
+  private AppDatabaseHelper databaseHelper;
+
+  public Map<Integer, View> cachedViews = new LinkedHashMap<>();
+
+  /**
+   * Adding to the back stack means Back first pops this fragment before the activity itself
+   * closes.
+   */
+  private final void showApplicationFragment() {
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanFragment()).addToBackStack("Application").commit();
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_personal_loans);
+
+    // Opened here and closed in onDestroy, so its life matches the activity's.
+    this.databaseHelper = new AppDatabaseHelper(this);
+
+    appToolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+
+    appToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+    appToolbar.setTitle(R.string.applyForPersonalLoanTransfer);
+
+    // The step view lookups below depend on the layout set above; a missing id yields null and the
+    // call on it throws.
+    showApplicationFragment();
+    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(n_2
+        .f(new String[]{"Application", "Submit"}));
+    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()
+        .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+  }
+
+  @Override protected void onDestroy() {
+    databaseHelper.close();
+    super.onDestroy();
+  }
+
+  // Looks up a view by id once and keeps it for later calls.
+  public View findCachedViewById(int i) {
+    Map<Integer, View> map = cachedViews;
+    View view = map.get(i);
+    if (view == null) {
+      View view2 = findViewById(i);
+      // Only found views are stored, so a missing id is searched again on every call.
+      if (view2 != null) {
+        map.put(i, view2);
+        view = view2;
+      } else {
+        view = null;
+      }
+    }
+    return view;
+  }
+
+  public final Toolbar getToolbar() {
+    return appToolbar;
+  }
+}

@@ -1,0 +1,79 @@
+package com.dravovik.ruprofessionalandbusinessLoan;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.database.AppDatabaseHelper;
+import com.dravovik.loanemicalc.utils.CustomStepView;
+import com.dravovik.loanemicalc.LoanViewIds;
+import com.dravovik.ruprofessionalandbusinessLoan.fragments.ProfessionalBusinessLoanFragment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o.u.n_2;
+
+public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivity {
+  private Toolbar appToolbar;
+
+  private AppDatabaseHelper databaseHelper;
+
+  public Map<Integer, View> cachedViews = new LinkedHashMap<>();
+
+  private final void showApplicationFragment() {
+    // Back first pops this fragment from the back stack before the activity finishes.
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ProfessionalBusinessLoanFragment()).addToBackStack("Application").commit();
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Shares the personal loan layout, so the toolbar and step view ids must exist in it.
+    setContentView(R.layout.activity_personal_loans);
+
+    this.databaseHelper = new AppDatabaseHelper(this);
+
+    appToolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+
+    appToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+    appToolbar.setTitle(R.string.applyForRuProfessionalAndBusinessLoan);
+
+    // Two step labels are set, and the step view is sized to the platform app icon dimension in
+    // pixels.
+    showApplicationFragment();
+    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(n_2
+        .f(new String[]{"Application", "Submit"}));
+    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()
+        .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+  }
+
+  @Override protected void onDestroy() {
+    // Closed before super.onDestroy, pairing with the helper created in onCreate.
+    databaseHelper.close();
+    super.onDestroy();
+  }
+
+  // Looks up a view by id once and keeps it for later calls.
+  public View findCachedViewById(int i) {
+    Map<Integer, View> map = cachedViews;
+    View view = map.get(i);
+    if (view == null) {
+      View view2 = findViewById(i);
+      // A null lookup is not cached, so later calls retry findViewById.
+      if (view2 != null) {
+        map.put(i, view2);
+        view = view2;
+      } else {
+        view = null;
+      }
+    }
+    return view;
+  }
+
+  public final Toolbar getToolbar() {
+    return appToolbar;
+  }
+}

@@ -1,0 +1,80 @@
+package com.dravovik.ruprofessionalandbusinessloantransfer;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.database.AppDatabaseHelper;
+import com.dravovik.loanemicalc.utils.CustomStepView;
+import com.dravovik.loanemicalc.LoanViewIds;
+import com.dravovik.ruprofessionalandbusinessloantransfer.fragments.ProfessionalBusinessLoanTransFragment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import o.u.n_2;
+
+public final class RuProfessionalAndBusinessLoanTransActivity extends AppCompatActivity {
+  private Toolbar appToolbar;
+
+  private AppDatabaseHelper databaseHelper;
+
+  /**
+   * Filled by findCachedViewById; entries stay until the activity is gone.
+   */
+  public Map<Integer, View> cachedViews = new LinkedHashMap<>();
+
+  private final void showApplicationFragment() {
+    // The back stack entry means Back removes this fragment before the activity is left.
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ProfessionalBusinessLoanTransFragment()).addToBackStack("Application").commit();
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Reuses the personal loan layout; the toolbar and step view ids below are looked up in it.
+    setContentView(R.layout.activity_personal_loans);
+
+    this.databaseHelper = new AppDatabaseHelper(this);
+
+    appToolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+
+    appToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+    appToolbar.setTitle(R.string.applyForRuProfessionalAndBusinessLoanTransfer);
+
+    showApplicationFragment();
+    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(n_2
+        .f(new String[]{"Application", "Submit"}));
+    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()
+        .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+  }
+
+  @Override protected void onDestroy() {
+    // Released here because each onCreate creates a new helper.
+    databaseHelper.close();
+    super.onDestroy();
+  }
+
+  // Looks up a view by id once and keeps it for later calls.
+  public View findCachedViewById(int i) {
+    Map<Integer, View> map = cachedViews;
+    View view = map.get(i);
+    if (view == null) {
+      View view2 = findViewById(i);
+      // Misses are not stored, so an id added to the hierarchy later can still be found.
+      if (view2 != null) {
+        map.put(i, view2);
+        view = view2;
+      } else {
+        view = null;
+      }
+    }
+    return view;
+  }
+
+  public final Toolbar getToolbar() {
+    return appToolbar;
+  }
+}
