@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.cardview.widget.CardView;
 
+import com.dravovik.loanemicalc.calculator.EmiDateCalculator;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -107,17 +108,17 @@ public class FDCalc extends AppCompatActivity {
         }
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
         try {
             adView = new AdView(this);
 
-            if (com.dravovik.loanemicalc.utility.AppConfig.store == com.dravovik.loanemicalc.utility.AppConfig.Store.GOOGLE)
+            if (com.dravovik.loanemicalc.utility.AdSettings.adNetwork == com.dravovik.loanemicalc.utility.AdSettings.AdNetwork.GOOGLE)
             {
                 adView.setAdUnitId(getString(com.dravovik.loanemicalc.R.string.ad_unit_id));
-            }else if (com.dravovik.loanemicalc.utility.AppConfig.store == com.dravovik.loanemicalc.utility.AppConfig.Store.AMAZON)
+            }else if (com.dravovik.loanemicalc.utility.AdSettings.adNetwork == com.dravovik.loanemicalc.utility.AdSettings.AdNetwork.AMAZON)
             {
                 adView.setAdUnitId(getString(com.dravovik.loanemicalc.R.string.ad_unit_id_amazon));
             }
@@ -146,11 +147,11 @@ public class FDCalc extends AppCompatActivity {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                     // Convert the banner height to pixels
-                    int adPixel = (int) ((adSize.b()+1)*density + 0.5f);
+                    int adPixel = (int) ((adSize.getHeight()+1)*density + 0.5f);
                     // Create a layout parameter for the ScrollView
                     RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The bottom margin keeps the last rows of the scroll view above the banner.
@@ -184,12 +185,12 @@ public class FDCalc extends AppCompatActivity {
             maturityDate.set(Calendar.MONTH, startMonth);
             maturityDate.set(Calendar.DAY_OF_MONTH, startDay);
         } else{
-            MaturityCalculator maturityCalculator = new MaturityCalculator(durationMonths+1, startDay, startMonth, startYear);
+            EmiDateCalculator maturityCalculator = new EmiDateCalculator(durationMonths+1, startDay, startMonth, startYear);
             maturityCalculator.calculate();
 
-            maturityDate.set(Calendar.YEAR, maturityCalculator.year);
-            maturityDate.set(Calendar.MONTH, maturityCalculator.month);
-            maturityDate.set(Calendar.DAY_OF_MONTH, maturityCalculator.day);
+            maturityDate.set(Calendar.YEAR, maturityCalculator.endYear);
+            maturityDate.set(Calendar.MONTH, maturityCalculator.endMonth);
+            maturityDate.set(Calendar.DAY_OF_MONTH, maturityCalculator.endDay);
         }
         maturityDateView.setText(dateFormat.format(maturityDate.getTime()));
     }

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.calculator.EmiDateCalculator;
 import com.dravovik.loanemicalc.utility.AdSettings;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -646,11 +647,11 @@ public class PayoutFDCalc extends AppCompatActivity {
         if(durationMonths!=0) {
             // durationMonths here is whatever the last calculate() left, already converted to
             // months.
-            MaturityCalculator maturityCalculator = new MaturityCalculator(durationMonths + 1, startDay, startMonth, startYear);
-            maturityCalculator.compute();
-            maturityCalendar.set(Calendar.YEAR, maturityCalculator.year);
-            maturityCalendar.set(Calendar.MONTH, maturityCalculator.month);
-            maturityCalendar.set(Calendar.DAY_OF_MONTH, maturityCalculator.day);
+            EmiDateCalculator maturityCalculator = new EmiDateCalculator(durationMonths + 1, startDay, startMonth, startYear);
+            maturityCalculator.calculate();
+            maturityCalendar.set(Calendar.YEAR, maturityCalculator.endYear);
+            maturityCalendar.set(Calendar.MONTH, maturityCalculator.endMonth);
+            maturityCalendar.set(Calendar.DAY_OF_MONTH, maturityCalculator.endDay);
         }
         else {
             maturityCalendar.set(Calendar.YEAR, startYear);
@@ -683,19 +684,19 @@ public class PayoutFDCalc extends AppCompatActivity {
         // Converts pixels to dp. Example: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
 
         try {
             adView = new AdView(this);
-            if(AdSettings.currentNetwork == AdSettings.AdNetwork.GOOGLE)
+            if(AdSettings.adNetwork == AdSettings.AdNetwork.GOOGLE)
             {
                 String adUnitId = getString(R.string.ad_unit_id);
                 adView.setAdUnitId(adUnitId);
             }
-            else if(AdSettings.currentNetwork == AdSettings.AdNetwork.AMAZON) {
+            else if(AdSettings.adNetwork == AdSettings.AdNetwork.AMAZON) {
                 String adUnitId = getString(R.string.ad_unit_id_amazon);
                 adView.setAdUnitId(adUnitId);
             }
@@ -727,11 +728,11 @@ public class PayoutFDCalc extends AppCompatActivity {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                     // The + 0.5f before the int cast rounds to the nearest pixel.
-                    int pixelDifference_to_show_bottom_text_view = (int) ((adSize.b() + 1) * density + 0.5f);
+                    int pixelDifference_to_show_bottom_text_view = (int) ((adSize.getHeight() + 1) * density + 0.5f);
                     RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params1.setMargins(0, 0 , 0 , pixelDifference_to_show_bottom_text_view);
                     scrollView.setLayoutParams(params1);

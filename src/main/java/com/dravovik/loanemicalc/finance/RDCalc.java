@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.calculator.EmiDateCalculator;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -105,17 +106,17 @@ public class RDCalc extends AppCompatActivity {
         // Converts pixels to density-independent units, truncating. For example, 1080 px at
         // density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
         try {
              adView = new AdView(this);
-             if (com.dravovik.loanemicalc.utility.StoreConfig.targetStore
-                    == com.dravovik.loanemicalc.utility.StoreConfig.Store.GOOGLE) {
+             if (com.dravovik.loanemicalc.utility.AdSettings.adNetwork
+                    == com.dravovik.loanemicalc.utility.AdSettings.AdNetwork.GOOGLE) {
                 adView.setAdUnitId(getString(R.string.ad_unit_id));
-            } else if (com.dravovik.loanemicalc.utility.StoreConfig.targetStore
-                    == com.dravovik.loanemicalc.utility.StoreConfig.Store.AMAZON) {
+            } else if (com.dravovik.loanemicalc.utility.AdSettings.adNetwork
+                    == com.dravovik.loanemicalc.utility.AdSettings.AdNetwork.AMAZON) {
                 adView.setAdUnitId(getString(R.string.ad_unit_id_amazon));
             }
 
@@ -147,12 +148,12 @@ public class RDCalc extends AppCompatActivity {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Make the adMobView visible
                     adView.setVisibility(View.VISIBLE);
                     // Re-Set the margins so that the adMobView can display above it
-                    int adHeightInPx = (int) ((adSize.b() + 1) * density + 0.5f);
+                    int adHeightInPx = (int) ((adSize.getHeight() + 1) * density + 0.5f);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The bottom margin reserves space for the ad, so the scroll view's inputs are
                     // not covered by it.
@@ -186,12 +187,12 @@ public class RDCalc extends AppCompatActivity {
             maturityDate.set(Calendar.MONTH, startMonth);
             maturityDate.set(Calendar.DAY_OF_MONTH, startDay);
         } else {
-            DateCalculator dtObject = new DateCalculator
+            EmiDateCalculator dtObject = new EmiDateCalculator
                     (durationInMonths + 1, startDay, startMonth, currentYear);
             dtObject.calculate();
-            maturityDate.set(Calendar.YEAR, dtObject.resultYear);
-            maturityDate.set(Calendar.MONTH, dtObject.resultMonth);
-            maturityDate.set(Calendar.DAY_OF_MONTH, dtObject.resultDay);
+            maturityDate.set(Calendar.YEAR, dtObject.endYear);
+            maturityDate.set(Calendar.MONTH, dtObject.endMonth);
+            maturityDate.set(Calendar.DAY_OF_MONTH, dtObject.endDay);
         }
 
         maturityDateView.setText(dateFormat.format(maturityDate.getTime()));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.calculator.EmiDateCalculator;
 import com.dravovik.loanemicalc.utility.AdSettings;
 import com.dravovik.loanemicalc.utility.AdSettings.AdNetwork;
 import com.google.android.gms.ads.AdListener;
@@ -399,7 +400,7 @@ public class SIPCalc extends AppCompatActivity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
@@ -453,13 +454,13 @@ public class SIPCalc extends AppCompatActivity {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
 
                     // Adding 0.5f before the int cast rounds the dp-to-pixel product to the
                     // nearest pixel instead of truncating it.
-                    int adHeight = (int) ((adSize.b() + 1) * density + 0.5f);
+                    int adHeight = (int) ((adSize.getHeight() + 1) * density + 0.5f);
 
                     RelativeLayout.LayoutParams r1 = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -491,12 +492,12 @@ public class SIPCalc extends AppCompatActivity {
             maturityDate.set(Calendar.MONTH, startMonth);
             maturityDate.set(Calendar.DAY_OF_MONTH, startDay);
         } else {
-            MaturityCalculator mc = new MaturityCalculator(durationMonths + 1,
+            EmiDateCalculator mc = new EmiDateCalculator(durationMonths + 1,
                     startDay, startMonth, startYear);
             mc.calculate();
-            maturityDate.set(Calendar.YEAR, mc.maturityYear);
-            maturityDate.set(Calendar.MONTH, mc.maturityMonth);
-            maturityDate.set(Calendar.DAY_OF_MONTH, mc.maturityDay);
+            maturityDate.set(Calendar.YEAR, mc.endYear);
+            maturityDate.set(Calendar.MONTH, mc.endMonth);
+            maturityDate.set(Calendar.DAY_OF_MONTH, mc.endDay);
         }
 
         maturityDateView.setText(dateFormat.format(maturityDate.getTime()));
