@@ -40,6 +40,13 @@ public class FinanceCalculatorsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Types the amount into amountId, then the rate and the duration. */
+    private static void fill(Activity screen, int amountId, String amount, String rate, String duration) {
+        type(screen, amountId, amount);
+        type(screen, R.id.expected_rate, rate);
+        type(screen, R.id.duration, duration);
+    }
+
     private static void select(Activity screen, int spinnerId, int position) {
         ((Spinner) screen.findViewById(spinnerId)).setSelection(position);
         ShadowLooper.idleMainLooper();
@@ -74,9 +81,7 @@ public class FinanceCalculatorsTest {
     public void sipGivesTheMaturityOfMonthlyInstalmentsPaidAtTheStartOfEachMonth() {
         SIPCalc sip = open(SIPCalc.class);
         pickStartDate(sip, R.id.sip_start_date, 2024, 2, 15);
-        type(sip, R.id.investment_amount, "1000");
-        type(sip, R.id.expected_rate, "12");
-        type(sip, R.id.duration, "1");
+        fill(sip, R.id.investment_amount, "1000", "12", "1");
         // r = 1%, n = 12: 1000 * (1.01^12 - 1) / 0.01 * 1.01 = 12809.33
         assertEquals("12,809", text(sip, R.id.maturity_amount));
         assertEquals("12,000", text(sip, R.id.total_invested_amount));
@@ -87,9 +92,7 @@ public class FinanceCalculatorsTest {
     @Test
     public void quarterlySipPaysAThirdAsOftenAtAQuarterOfTheRate() {
         SIPCalc sip = open(SIPCalc.class);
-        type(sip, R.id.investment_amount, "3000");
-        type(sip, R.id.expected_rate, "12");
-        type(sip, R.id.duration, "2");
+        fill(sip, R.id.investment_amount, "3000", "12", "2");
         sip.<TextView>findViewById(R.id.sipfrequency_quarterly).performClick();
         // r = 3%, n = 24 / 3 = 8: 3000 * (1.03^8 - 1) / 0.03 * 1.03 = 27477.32
         assertEquals("27,477", text(sip, R.id.maturity_amount));
@@ -101,9 +104,7 @@ public class FinanceCalculatorsTest {
     public void rdCompoundsEachMonthlyDepositQuarterlyOverItsRemainingMonths() {
         RDCalc rd = open(RDCalc.class);
         pickStartDate(rd, R.id.rd_start_date, 2024, 0, 31);
-        type(rd, R.id.monthly_investment, "1000");
-        type(rd, R.id.expected_rate, "12");
-        type(rd, R.id.duration, "3");
+        fill(rd, R.id.monthly_investment, "1000", "12", "3");
         // 1000 * (1.03^(3/3) + 1.03^(2/3) + 1.03^(1/3)) = 3059.80
         assertEquals("3,060", text(rd, R.id.maturity_amount));
         assertEquals("3,000", text(rd, R.id.total_invested_amount));
@@ -116,9 +117,7 @@ public class FinanceCalculatorsTest {
     public void fdCompoundsQuarterlyByDefault() {
         FDCalc fd = open(FDCalc.class);
         pickStartDate(fd, R.id.fd_start_date, 2024, 5, 10);
-        type(fd, R.id.investment_amount, "10000");
-        type(fd, R.id.expected_rate, "8");
-        type(fd, R.id.duration, "12");
+        fill(fd, R.id.investment_amount, "10000", "8", "12");
         // 10000 * 1.02^4 = 10824.32
         assertEquals("10,824", text(fd, R.id.maturity_amount));
         assertEquals("824", text(fd, R.id.expected_returns));
@@ -128,9 +127,7 @@ public class FinanceCalculatorsTest {
     @Test
     public void fdCompoundingFrequencySetsThePeriods() {
         FDCalc fd = open(FDCalc.class);
-        type(fd, R.id.investment_amount, "10000");
-        type(fd, R.id.expected_rate, "8");
-        type(fd, R.id.duration, "12");
+        fill(fd, R.id.investment_amount, "10000", "8", "12");
         select(fd, R.id.compounding_frequency_spinner, 1);
         assertEquals("10,816", text(fd, R.id.maturity_amount)); // 10000 * 1.04^2
         select(fd, R.id.compounding_frequency_spinner, 2);
@@ -141,9 +138,7 @@ public class FinanceCalculatorsTest {
     public void durationIsReadInMonthsOrInYears() {
         FDCalc fd = open(FDCalc.class);
         pickStartDate(fd, R.id.fd_start_date, 2024, 5, 10);
-        type(fd, R.id.investment_amount, "10000");
-        type(fd, R.id.expected_rate, "8");
-        type(fd, R.id.duration, "1");
+        fill(fd, R.id.investment_amount, "10000", "8", "1");
         assertEquals("10,066", text(fd, R.id.maturity_amount)); // 10000 * 1.02^(1/3)
         assertEquals("Jul 10, 2024", text(fd, R.id.maturity_date));
         select(fd, R.id.spinner, 1);
@@ -155,9 +150,7 @@ public class FinanceCalculatorsTest {
     public void payoutFdPaysSimpleInterestEachMonthByDefault() {
         PayoutFDCalc payout = open(PayoutFDCalc.class);
         pickStartDate(payout, R.id.fd_start_date, 2024, 5, 10);
-        type(payout, R.id.investment_amount, "100000");
-        type(payout, R.id.expected_rate, "7.5");
-        type(payout, R.id.duration, "12");
+        fill(payout, R.id.investment_amount, "100000", "7.5", "12");
         // 100000 * 7.5% / 12 = 625 a month, 12 payouts
         assertEquals("625", text(payout, R.id.payout_amount));
         assertEquals("7,500", text(payout, R.id.expected_returns));
@@ -167,9 +160,7 @@ public class FinanceCalculatorsTest {
     @Test
     public void payoutFdLeftoverMonthsAndTermsShorterThanOnePeriodEarnMonthlyInterest() {
         PayoutFDCalc payout = open(PayoutFDCalc.class);
-        type(payout, R.id.investment_amount, "100000");
-        type(payout, R.id.expected_rate, "7.5");
-        type(payout, R.id.duration, "14");
+        fill(payout, R.id.investment_amount, "100000", "7.5", "14");
         select(payout, R.id.payout_frequency_spinner, 1);
         // Quarterly: 4 payouts of 1875, and 2 leftover months of 625.
         assertEquals("1,875", text(payout, R.id.payout_amount));
@@ -185,9 +176,7 @@ public class FinanceCalculatorsTest {
     @Test
     public void anAmountOverTheLimitShowsTheLimitDialogAndComputesNothing() {
         SIPCalc sip = open(SIPCalc.class);
-        type(sip, R.id.expected_rate, "12");
-        type(sip, R.id.duration, "1");
-        type(sip, R.id.investment_amount, "99999999999999999999");
+        fill(sip, R.id.investment_amount, "99999999999999999999", "12", "1");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Enter a number within 2,14,74,83,647 (2^31-1)", shadowOf(dialog).getMessage().toString());
@@ -201,9 +190,7 @@ public class FinanceCalculatorsTest {
         rd.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.menu_item_refresh).isVisible());
 
-        type(rd, R.id.monthly_investment, "1000");
-        type(rd, R.id.expected_rate, "12");
-        type(rd, R.id.duration, "3");
+        fill(rd, R.id.monthly_investment, "1000", "12", "3");
         menu = new RoboMenu(rd);
         rd.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.menu_item_refresh).isVisible());
