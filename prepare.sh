@@ -4,6 +4,7 @@
 set -e
 T=target
 rm -rf $T/active-src && mkdir -p $T/active-src $T/classes $T/generated-sources/r
+ln -sfn classes $T/kotlin-classes
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's#^\./##' | sort > $T/all-sources.txt
 printf '%s\n' $1 | sort > $T/excluded-sources.txt
 comm -23 $T/all-sources.txt $T/excluded-sources.txt | while read -r f; do

@@ -16,7 +16,6 @@ import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dravovik.loanemicalc.R
-import q.e0.f
 import unnamed.SmsUtils
 
 class ReadDeviceSms : AppCompatActivity() {
@@ -32,7 +31,7 @@ class ReadDeviceSms : AppCompatActivity() {
     private val REQUEST_CODE_ASK_PERMISSIONS = 1
 
     // Sender IDs of transactional messages, e.g. "AB-CDEFGH"
-    private var senderIdPattern: f = f("[a-zA-Z]{2}-[a-zA-Z]{6}")
+    private var senderIdPattern: Regex = Regex("[a-zA-Z]{2}-[a-zA-Z]{6}")
 
     private var viewCache: HashMap<Int, View?>? = null
 
@@ -112,7 +111,7 @@ class ReadDeviceSms : AppCompatActivity() {
         // returns false. A null address makes !! throw.
         for (obj in allMessages!!) {
             Log.e("transMessage11", obj.address.toString())
-            if (senderIdPattern.a(obj.address!!) || !SmsUtils.isNormalSender(obj.address!!)) {
+            if (senderIdPattern.matches(obj.address!!) || !SmsUtils.isNormalSender(obj.address!!)) {
                 Log.e("transMessage", obj.address.toString())
                 filteredMessages!!.add(obj)
             } else {
@@ -133,11 +132,11 @@ class ReadDeviceSms : AppCompatActivity() {
         recyclerView!!.adapter = adapter
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
-            if (resultCode == RESULT_OK) {
+            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     val packageName: String = getPackageName()
                     val defaultSmsApp: String? = Telephony.Sms.getDefaultSmsPackage(this)
@@ -145,6 +144,7 @@ class ReadDeviceSms : AppCompatActivity() {
                         // The result of this check is not used
                     }
                 }
+                readSms()
             }
         }
     }

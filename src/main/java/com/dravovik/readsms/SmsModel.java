@@ -24,15 +24,24 @@ public final class SmsModel {
     private String debitOrCredit;
     private String debitOrcreditCardNet;
     /**
-     * The id is a boxed Integer, so it can be absent (null) rather than zero.
+     * The id is the SMS provider's row id as text, null until set.
      */
-    private Integer id;
+    private String id;
     private String msgBody;
     private String paymentOrRefund;
     private String paymentType;
     private String senderID;
     private String transactionSize;
     private String typeOfBeneficiary;
+    /**
+     * One inbox message as ReadDeviceSms reads it: sender, body, read flag, date (ms since the
+     * epoch, as text) and folder ("inbox" or "sent").
+     */
+    private String address;
+    private String msg;
+    private String readState;
+    private String time;
+    private String folderName;
 
     public final String getAmount() {
         return this.amount;
@@ -62,7 +71,7 @@ public final class SmsModel {
         return this.debitOrcreditCardNet;
     }
 
-    public final Integer getId() {
+    public final String getId() {
         return this.id;
     }
 
@@ -121,7 +130,7 @@ public final class SmsModel {
         this.debitOrcreditCardNet = debitOrcreditCardNet;
     }
 
-    public final void setId(Integer id) {
+    public final void setId(String id) {
         this.id = id;
     }
 
@@ -147,5 +156,45 @@ public final class SmsModel {
 
     public final void setTypeOfBeneficiary(String typeOfBeneficiary) {
         this.typeOfBeneficiary = typeOfBeneficiary;
+    }
+
+    public final String getAddress() {
+        return this.address;
+    }
+
+    public final void setAddress(String address) {
+        this.address = address;
+    }
+
+    public final String getMsg() {
+        return this.msg;
+    }
+
+    public final void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public final String getReadState() {
+        return this.readState;
+    }
+
+    public final void setReadState(String readState) {
+        this.readState = readState;
+    }
+
+    public final String getTime() {
+        return this.time;
+    }
+
+    public final void setTime(String time) {
+        this.time = time;
+    }
+
+    public final String getFolderName() {
+        return this.folderName;
+    }
+
+    public final void setFolderName(String folderName) {
+        this.folderName = folderName;
     }
 }
