@@ -63,10 +63,10 @@ class AdPagerAdapter(var context: Context, var images: ArrayList<Ads>) : PagerAd
 
         val imagePath = images[position].image
 
-        // Only the segment right after the first slash is used: "ads/banner.png" becomes
-        // "/banner.png", then splits into ["", "banner.png"]. With no slash, indexOf returns -1
-        // and substring throws.
-        val preSlashChars = imagePath.indexOf("/")
+        // The file name after the last slash, as DownloadCustomAds saved it: ".../ads/banner.png"
+        // becomes "/banner.png", then splits into ["", "banner.png"]. With no slash, lastIndexOf
+        // returns -1 and substring throws.
+        val preSlashChars = imagePath.lastIndexOf("/")
         val subString = imagePath.substring(preSlashChars)
         val convertedImagePath = subString.split("/")[1]
         val imageFile = File(adImage, convertedImagePath)

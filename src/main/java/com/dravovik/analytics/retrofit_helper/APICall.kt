@@ -11,7 +11,9 @@ import java.util.HashMap
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 
-import l.a.k.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import unnamed.APIInterface
 import unnamed.NetworkHelper
@@ -19,20 +21,20 @@ import unnamed.NetworkHelper
 @Keep
 class APICall {
 
-    val mContext: Context
+    lateinit var mContext: Context
     var progressDialog: ProgressDialog? = null
     private var responseListener: APIListener? = null
     /**
      * Each request overwrites this, so it refers only to the most recent call.
      */
-    var apiCallDisposable: b? = null
+    var apiCallDisposable: Disposable? = null
     var from: Int? = null
 
     /**
      * Built on first use and may be null. APIRequest checks for null; APIRequestForJson does not.
      */
     private val createRetrofitApiClient: APIInterface? by lazy {
-        APIClient.getClient(mContext) }
+        (APIClient.Companion).createService(mContext) }
 
     constructor(mContext: Context) {
         this.mContext = mContext
@@ -78,9 +80,9 @@ class APICall {
             if(null != createRetrofitApiClient) {
                 // The listener may be called after this method returns, not during it.
                 apiCallDisposable = createRetrofitApiClient?.getRequest(url, lastUpdatedAtTime)
-                    ?.k(l.a.p.a.a())
-                    ?.d(l.a.j.b.a.a())
-                    ?.h({ responseData ->
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe({ responseData ->
                     if (responseData.isSuccessful) {
                         Log.e("init_success", "initApiCallForSurveyQuestions")
                         // A 204 response has no body, so the empty string is passed instead of a
@@ -142,9 +144,9 @@ class APICall {
             printApiRequestJson(url, jObject)
             // This throws if the client could not be created.
             apiCallDisposable = createRetrofitApiClient!!.postJson(url, jObject)
-                .k(l.a.p.a.a())
-                .d(l.a.j.b.a.a())
-                .h({ responseData ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ responseData ->
                     if (responseData.isSuccessful) {
                         val jsonresponse = responseData.body()
                         val result = jsonresponse!!.string()

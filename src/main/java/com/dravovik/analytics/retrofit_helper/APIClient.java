@@ -8,10 +8,14 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import com.dravovik.loanemicalc.utils.PreferenceUtils;
+
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
-import t.z.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import unnamed.APIInterface;
 
@@ -41,13 +45,20 @@ public final class APIClient {
                     .connectTimeout(300L, TimeUnit.SECONDS)
                     .readTimeout(300L, TimeUnit.SECONDS)
                     .writeTimeout(300L, TimeUnit.SECONDS)
+                    // The signed-in user is known to the backend by the token that login/ gave.
+                    .addInterceptor(chain -> {
+                        String token = PreferenceUtils.Companion.getString(context, "access_token", "");
+                        Request request = chain.request();
+                        return chain.proceed(token.isEmpty() ? request
+                                : request.newBuilder().header("Authorization", "Token " + token).build());
+                    })
                     .build();
 
-            // Same value as ApiUrls.BASE_URL. Retrofit requires the trailing slash so relative
-            // endpoint paths append after v1/.
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.loanapp.example/api/v1/")
-                    .addCallAdapterFactory(h_2.d())
-                    .addConverterFactory(t.a0.a.a.f())
+            // ApiUrls.baseUrl(): BASE_URL unless the api.base.url setting names another. Retrofit
+            // requires the trailing slash so relative endpoint paths append after v1/.
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(ApiUrls.baseUrl())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build();
 

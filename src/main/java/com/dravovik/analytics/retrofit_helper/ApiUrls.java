@@ -8,10 +8,20 @@ public final class ApiUrls {
     public static final ApiUrls INSTANCE = new ApiUrls();
 
     /**
-     * Must match the base URL hard-coded in APIClient; the trailing slash lets the relative paths
-     * below append directly.
+     * The backend's URL; the trailing slash lets the relative paths below append directly.
      */
     public static final String BASE_URL = "https://api.loanapp.example/api/v1/";
+
+    /**
+     * The setting (a system property) that points the app at another backend, such as the
+     * replacement server on this machine: -Dapi.base.url=http://127.0.0.1:8080/api/v1/
+     */
+    public static final String BASE_URL_PROPERTY = "api.base.url";
+
+    /** The base URL every Retrofit client of the app is built with. */
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, BASE_URL);
+    }
 
     public static final String CONFIG = "config";
 
@@ -25,6 +35,13 @@ public final class ApiUrls {
      */
     public static final String ADS = "ads";
     public static final String ADS_INFO = "adsInfo";
+
+    /**
+     * Loan application calls (POST of the form's JSON, and a GET with ?pincode=)
+     */
+    public static final String SUBMIT_APPLICATION = "applications/submit/";
+    public static final String SUBMIT_INSTANT_LOAN = "applications/instant/submit/";
+    public static final String PINCODE_ELIGIBILITY = "pincode/eligibility/";
     /*
          Ads updation urls
      */

@@ -121,6 +121,6 @@ public final class CompanyDesignationWorker extends JobIntentService {
             // Any other type sends no request and no callback.
             return;
         }
-        ApiHelper.request$default(apiHelper, endpoint, AutoFillListModel.class, requestParams, listener, 2, 1, searchText, (String)null, false, 384, (Object)null);
+        apiHelper.request(endpoint, AutoFillListModel.class, requestParams, listener, 2, 1, searchText);
     }
 }

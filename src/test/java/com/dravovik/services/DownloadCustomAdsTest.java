@@ -1,0 +1,55 @@
+package com.dravovik.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import backend.LoanAppServerRule;
+
+import com.dravovik.analytics.utils.AnalyticsPreferences;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCustomAdsTest {
+
+    @Rule
+    public LoanAppServerRule backend = new LoanAppServerRule();
+
+    @Test
+    public void savesTheListedAdsImagesAndDropsTheOthers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(context.getExternalFilesDir(null), "custom_ads");
+        assertTrue(folder.mkdirs());
+        File retired = new File(folder, "retired_ad.png");
+        assertTrue(retired.createNewFile());
+        final boolean[] done = {false};
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                done[0] = resultData.getBoolean("result");
+            }
+        };
+
+        DownloadCustomAds service = Robolectric.buildService(DownloadCustomAds.class).create().get();
+        service.onHandleWork(new Intent().putExtra(service.getReceiverKey(), receiver));
+        LoanAppServerRule.await(() -> done[0]);
+
+        for (String image : new String[]{"home_loan.png", "credit_card.png", "gold_loan.png"}) {
+            assertTrue(image, new File(folder, image).length() > 0);
+        }
+        assertFalse(retired.exists());
+        assertTrue(AnalyticsPreferences.Companion.getString(context, "adsInfo", "").contains("Harbor Gold Loans"));
+    }
+}
