@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -38,7 +39,7 @@ public class AdPagerAdapterTest {
         // Saved as DownloadCustomAds names it: the part of the URL after the last slash.
         File folder = new File(activity.getExternalFilesDir(null), "custom_ads");
         folder.mkdirs();
-        Files.copy(Paths.get("stubs/backend/data/ads/home_loan.png"), new File(folder, "home_loan.png").toPath());
+        Files.copy(Paths.get("stubs/backend/data/ads/home_loan.png"), new File(folder, "home_loan.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         Ads ad = new Ads("AD-101", "Sunrise Home Finance", "http://127.0.0.1:8080/api/v1/ads/images/home_loan.png", "https://sunrise-home-finance.example/apply");
 
         View page = (View) new AdPagerAdapter(activity, new ArrayList<>(Collections.singletonList(ad))).instantiateItem(container, 0);

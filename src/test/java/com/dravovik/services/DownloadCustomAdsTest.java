@@ -31,7 +31,7 @@ public class DownloadCustomAdsTest {
     public void savesTheListedAdsImagesAndDropsTheOthers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File folder = new File(context.getExternalFilesDir(null), "custom_ads");
-        assertTrue(folder.mkdirs());
+        folder.mkdirs();
         File retired = new File(folder, "retired_ad.png");
         assertTrue(retired.createNewFile());
         final boolean[] done = {false};
