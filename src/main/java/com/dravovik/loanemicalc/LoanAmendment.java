@@ -48,16 +48,15 @@ import java.util.Currency;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n.o.a;
-import n.q.f;
-import n.q.j_2;
-import n.q.k_2;
-import n.q.l_2;
-import n.q.m_2;
-import n.q.n_2;
+import jxl.format.Alignment;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableHyperlink;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
-import s.a.a.r.c.b;
-import s.a.a.r.c.h_2;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Font;
 
 /**
  * Compares one loan before and after a single change to its principal, interest rate or tenure.
@@ -111,7 +110,7 @@ public class LoanAmendment extends AppCompatActivity {
      * Rebuilt at the start of every exportAndShare call, so these stay null until the first
      * export.
      */
-    private j_2 headerStyle, titleStyle, integerStyle, textStyle, amountStyle, hyperlinkStyle, hyperlinkCellStyle;
+    private WritableCellFormat headerStyle, titleStyle, integerStyle, textStyle, amountStyle, hyperlinkStyle, hyperlinkCellStyle;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -124,6 +123,10 @@ public class LoanAmendment extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loanamendment);
+        inputErrorDialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyleNew)
+                .setTitle(getString(R.string.number_limit_exceeded))
+                .setMessage(getString(R.string.enter_number_within_limit) + " 2,14,74,83,647 (2^31-1)")
+                .setPositiveButton(getString(R.string.ok), null).create();
 
         final AppCompatSpinner loanAmendmentTypeTest = findViewById(R.id.loan_amendment_spinner);
         ArrayAdapter<CharSequence> loanAmendmentTypeArrayAdapter = ArrayAdapter.createFromResource(this, R.array.loanamendmenttype_array, R.layout.spinner_style);
@@ -218,7 +221,7 @@ public class LoanAmendment extends AppCompatActivity {
         else if (AdSettings.adNetwork == AdSettings.AdNetwork.AMAZON)
             adView.setAdUnitId(getResources().getString(R.string.ad_unit_id_amazon));
 
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         LinearLayout adslinearLayout = findViewById(R.id.adslinearlayout);
         adslinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         adslinearLayout.addView(adView);
@@ -543,21 +546,21 @@ public class LoanAmendment extends AppCompatActivity {
      * failureDialog.
      */
     public void exportAndShare() {
-        textStyle = new j_2(new k_2(k_2.u, 10, k_2.w, false, n.o.o_2.b, n.o.e.p));
-        hyperlinkStyle = new j_2(new k_2(k_2.u, 10, k_2.w, false, n.o.o_2.b, n.o.e.n));
-        k_2 headerFont = new k_2(k_2.u, 10);
-        headerStyle = new j_2(headerFont);
+        textStyle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD, false, jxl.format.UnderlineStyle.NO_UNDERLINE, jxl.format.Colour.BLACK));
+        hyperlinkStyle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD, false, jxl.format.UnderlineStyle.NO_UNDERLINE, jxl.format.Colour.DARK_BLUE));
+        WritableFont headerFont = new WritableFont(WritableFont.ARIAL, 10);
+        headerStyle = new WritableCellFormat(headerFont);
         try {
-            headerStyle.b0(true);
-        } catch (n.q.o_2 e2) {
+            headerStyle.setWrap(true);
+        } catch (jxl.write.WriteException e2) {
             e2.printStackTrace();
         }
         NumberFormat numberFormatter = NumberFormat.getInstance(Locale.US);
-        titleStyle = new j_2(new k_2(k_2.u, 10, k_2.w));
-        hyperlinkCellStyle = new j_2(new k_2(k_2.u, 10));
+        titleStyle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
+        hyperlinkCellStyle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10));
         try {
-            hyperlinkCellStyle.Z(a.e);
-        } catch (n.q.o_2 e1) {
+            hyperlinkCellStyle.setAlignment(Alignment.CENTRE);
+        } catch (jxl.write.WriteException e1) {
             e1.printStackTrace();
         }
 
@@ -568,27 +571,27 @@ public class LoanAmendment extends AppCompatActivity {
         String displayName = timeZone.getDisplayName();
         // Indian digit grouping for amounts when the device runs on Indian time
         if (displayName.equals("India Standard Time"))
-            amountStyle = new j_2(new f("##,##,##,##0.00"));
+            amountStyle = new WritableCellFormat(new jxl.write.NumberFormat("##,##,##,##0.00"));
         else
-            amountStyle = new j_2(new f("#,##0.00"));
+            amountStyle = new WritableCellFormat(new jxl.write.NumberFormat("#,##0.00"));
 
-        amountStyle.P(headerFont);
+        amountStyle.setFont(headerFont);
         try {
-            amountStyle.b0(true);
-        } catch (n.q.o_2 e) {
+            amountStyle.setWrap(true);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
 
-        integerStyle = new j_2(new f("#,##0"));
-        integerStyle.P(headerFont);
+        integerStyle = new WritableCellFormat(new jxl.write.NumberFormat("#,##0"));
+        integerStyle.setFont(headerFont);
         try {
-            integerStyle.b0(true);
-        } catch (n.q.o_2 e) {
+            integerStyle.setWrap(true);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
 
-        new j_2(new f("#.###############"));
-        new f("##,##,##0");
+        new WritableCellFormat(new jxl.write.NumberFormat("#.###############"));
+        new jxl.write.NumberFormat("##,##,##0");
 
         Locale indiaLocale = new Locale("hi", "IN");
         Currency currency = Currency.getInstance(indiaLocale);
@@ -597,7 +600,7 @@ public class LoanAmendment extends AppCompatActivity {
         String result = format.format(100000f);
         System.out.println(result);
 
-        new j_2();
+        new WritableCellFormat();
 
 
         // Built anew on every export, before any file work, so both the missing-directory path and
@@ -632,18 +635,18 @@ public class LoanAmendment extends AppCompatActivity {
                 .create();
 
         ChartFile chartFile = new ChartFile();
-        String dir = ExportDirectory.getPath(this);
+        String dir = ExportDirectory.getDirectoryPath(this);
         if (dir != null) {
             Log.d(logTag, "Directory path: " + dir);
             String outFileName = "loanamendment.xls";
-            chartFile.setFile(dir, outFileName);
+            chartFile.createFile(dir, outFileName);
 
             // From API 19 on, no runtime permission is checked before writing; on older versions
             // ensureStoragePermission decides. When it returns false, this tap ends with a log
             // line only.
             if (android.os.Build.VERSION.SDK_INT >= 19 || ensureStoragePermission()) {
                 try {
-                    n_2 outputWorkbook = chartFile.createWorkbook();
+                    WritableWorkbook outputWorkbook = chartFile.createWorkbook();
                     // For any app language other than "en", an English label is appended in
                     // parentheses after each localized one.
                     Boolean English_LAN = true;
@@ -659,19 +662,19 @@ public class LoanAmendment extends AppCompatActivity {
                         sheetName = getString(R.string.loan_amendment) + " (Loan Amendment)";
                     // Index 0 makes this the first sheet, and every cell below goes onto it
                     // through outputSheet.
-                    outputWorkbook.g(sheetName, 0);
-                    m_2 outputSheet = outputWorkbook.h(0);
+                    outputWorkbook.createSheet(sheetName, 0);
+                    WritableSheet outputSheet = outputWorkbook.getSheet(0);
 
                     // Row layout: title on row 1, credit line on row 2, app link on row 3. Row
                     // then jumps to 5 for the inputs, which fill rows 5 to 7 for every amendment
                     // type, so the results always start on row 9.
                     int row = 1;
                     String link = getString(R.string.generated_from_application);
-                    outputSheet.a(new n.q.d(2, row++, sheetName, hyperlinkStyle));
-                    outputSheet.a(new n.q.d(2, row++, "(" + link + " \"Loan EMI Calculator\" by \"Sample Studio\")", textStyle));
+                    outputSheet.addCell(new jxl.write.Label(2, row++, sheetName, hyperlinkStyle));
+                    outputSheet.addCell(new jxl.write.Label(2, row++, "(" + link + " \"Loan EMI Calculator\" by \"Sample Studio\")", textStyle));
                     URL url = new URL(getString(R.string.app_short_url));
-                    l_2 hyperlink = new l_2(2, row, url);
-                    outputSheet.b(hyperlink);
+                    WritableHyperlink hyperlink = new WritableHyperlink(2, row, url);
+                    outputSheet.addHyperlink(hyperlink);
 
                     row = row + 2;
                     String principalString2;
@@ -702,56 +705,56 @@ public class LoanAmendment extends AppCompatActivity {
                             oldPrincipalString2 = getString(R.string.old_principal);
                         else
                             oldPrincipalString2 = getString(R.string.old_principal) + " (Old Principal)";
-                        outputSheet.a(new n.q.d(1, row, oldPrincipalString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(1, row, oldPrincipalString2, textStyle));
                         // Inputs go into the sheet as the field text exactly as typed, not as the
                         // parsed numbers.
-                        outputSheet.a(new n.q.d(2, row, oldPrincipalInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, oldPrincipalInput.getText().toString(), amountStyle));
                         String newPrincipalString2;
                         if (English_LAN)
                             newPrincipalString2 = getString(R.string.new_principal);
                         else
                             newPrincipalString2 = getString(R.string.new_principal) + " (New Principal)";
-                        outputSheet.a(new n.q.d(4, row, newPrincipalString2, textStyle));
-                        outputSheet.a(new n.q.d(5, row, newPrincipalInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(4, row, newPrincipalString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(5, row, newPrincipalInput.getText().toString(), amountStyle));
                         row++;
-                        outputSheet.a(new n.q.d(2, row, rateString2, textStyle));
-                        outputSheet.a(new n.q.d(3, row, interestRateInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, rateString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(3, row, interestRateInput.getText().toString(), amountStyle));
                         row++;
-                        outputSheet.a(new n.q.d(2, row, tenureMonthsString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, tenureMonthsString2, textStyle));
                         // tenureMonths already holds the value after the YEARS conversion in the
                         // read methods, so the sheet always shows months. An entry of 5 with YEARS
                         // selected exports 60.
-                        outputSheet.a(new n.q.e(3, row, tenureMonths, integerStyle));
+                        outputSheet.addCell(new jxl.write.Number(3, row, tenureMonths, integerStyle));
 
                     } else if (amendmentType == AmendmentType.INTERESTRATE) {
-                        outputSheet.a(new n.q.d(2, row, principalString2, textStyle));
-                        outputSheet.a(new n.q.d(3, row, principalInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, principalString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(3, row, principalInput.getText().toString(), amountStyle));
                         row++;
                         String oldInterestRateString;
                         if (English_LAN)
                             oldInterestRateString = getString(R.string.old_interest_rate) + " (%)";
                         else
                             oldInterestRateString = getString(R.string.old_interest_rate) + " (Old Rate %)";
-                        outputSheet.a(new n.q.d(1, row, oldInterestRateString, textStyle));
-                        outputSheet.a(new n.q.d(2, row, oldRateInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(1, row, oldInterestRateString, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, oldRateInput.getText().toString(), amountStyle));
                         String newInterestRateString;
                         if (English_LAN)
                             newInterestRateString = getString(R.string.new_interest_rate) + " (%)";
                         else
                             newInterestRateString = getString(R.string.new_interest_rate) + " (New Rate %)";
-                        outputSheet.a(new n.q.d(4, row, newInterestRateString, textStyle));
-                        outputSheet.a(new n.q.d(5, row, newRateInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(4, row, newInterestRateString, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(5, row, newRateInput.getText().toString(), amountStyle));
                         row++;
-                        outputSheet.a(new n.q.d(2, row, tenureMonthsString2, textStyle));
-                        outputSheet.a(new n.q.e(3, row, tenureMonths, integerStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, tenureMonthsString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Number(3, row, tenureMonths, integerStyle));
 
 
                     } else if (amendmentType == AmendmentType.TENURE) {
-                        outputSheet.a(new n.q.d(2, row, principalString2, textStyle));
-                        outputSheet.a(new n.q.d(3, row, principalInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, principalString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(3, row, principalInput.getText().toString(), amountStyle));
                         row++;
-                        outputSheet.a(new n.q.d(2, row, rateString2, textStyle));
-                        outputSheet.a(new n.q.d(3, row, interestRateInput.getText().toString(), amountStyle));
+                        outputSheet.addCell(new jxl.write.Label(2, row, rateString2, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(3, row, interestRateInput.getText().toString(), amountStyle));
                         row++;
 
                         String oldTenureInMonthsString;
@@ -759,103 +762,103 @@ public class LoanAmendment extends AppCompatActivity {
                             oldTenureInMonthsString = getString(R.string.old_tenure);
                         else
                             oldTenureInMonthsString = getString(R.string.old_tenure) + " (Old Tenure)";
-                        outputSheet.a(new n.q.d(1, row, oldTenureInMonthsString, textStyle));
+                        outputSheet.addCell(new jxl.write.Label(1, row, oldTenureInMonthsString, textStyle));
                         // oldTenure and newTenure are likewise already in months, each converted
                         // by its own unit spinner.
-                        outputSheet.a(new n.q.e(2, row, oldTenure, integerStyle));
+                        outputSheet.addCell(new jxl.write.Number(2, row, oldTenure, integerStyle));
                         String newTenureInMonthsString;
                         if (English_LAN)
                             newTenureInMonthsString = getString(R.string.new_tenure);
                         else
                             newTenureInMonthsString = getString(R.string.new_tenure) + " (New Tenure)";
-                        outputSheet.a(new n.q.d(4, row, newTenureInMonthsString, textStyle));
-                        outputSheet.a(new n.q.e(5, row, newTenure, integerStyle));
+                        outputSheet.addCell(new jxl.write.Label(4, row, newTenureInMonthsString, textStyle));
+                        outputSheet.addCell(new jxl.write.Number(5, row, newTenure, integerStyle));
 
                     }
 
                     row = row + 2;
-                    outputSheet.a(new n.q.d(1, row, oldEmiString2, textStyle));
+                    outputSheet.addCell(new jxl.write.Label(1, row, oldEmiString2, textStyle));
                     // Result values are the formatted strings from the output fields, so they
                     // carry the device locale's grouping separators.
-                    outputSheet.a(new n.q.d(2, row, oldEmiOutput.getText().toString(), amountStyle));
+                    outputSheet.addCell(new jxl.write.Label(2, row, oldEmiOutput.getText().toString(), amountStyle));
                     row++;
-                    outputSheet.a(new n.q.d(1, row, oldInterestOutput, textStyle));
-                    outputSheet.a(new n.q.d(2, row, oldTotalInterestOutput.getText().toString(), amountStyle));
+                    outputSheet.addCell(new jxl.write.Label(1, row, oldInterestOutput, textStyle));
+                    outputSheet.addCell(new jxl.write.Label(2, row, oldTotalInterestOutput.getText().toString(), amountStyle));
                     row++;
-                    outputSheet.a(new n.q.d(1, row, oldTotalTitle, textStyle));
-                    outputSheet.a(new n.q.d(2, row, oldTotalAmountOutput.getText().toString(), amountStyle));
+                    outputSheet.addCell(new jxl.write.Label(1, row, oldTotalTitle, textStyle));
+                    outputSheet.addCell(new jxl.write.Label(2, row, oldTotalAmountOutput.getText().toString(), amountStyle));
 
                     // Step back to the first result row. With inputs ending on row 7, both result
                     // blocks span rows 9 to 11: old figures in columns 1 and 2, new figures beside
                     // them in columns 4 and 5.
                     row = row - 2;
-                    outputSheet.a(new n.q.d(4, row, emiTitle, textStyle));
-                    outputSheet.a(new n.q.d(5, row, emiOutput.getText().toString(), amountStyle));
+                    outputSheet.addCell(new jxl.write.Label(4, row, emiTitle, textStyle));
+                    outputSheet.addCell(new jxl.write.Label(5, row, emiOutput.getText().toString(), amountStyle));
                     row++;
-                    outputSheet.a(new n.q.d(4, row, interestTitle, textStyle));
-                    outputSheet.a(new n.q.d(5, row, totalInterestOutput.getText().toString(), amountStyle));
+                    outputSheet.addCell(new jxl.write.Label(4, row, interestTitle, textStyle));
+                    outputSheet.addCell(new jxl.write.Label(5, row, totalInterestOutput.getText().toString(), amountStyle));
                     row++;
-                    outputSheet.a(new n.q.d(4, row, totalTitle, textStyle));
-                    outputSheet.a(new n.q.d(5, row, totalAmountOutput.getText().toString(), amountStyle));
+                    outputSheet.addCell(new jxl.write.Label(4, row, totalTitle, textStyle));
+                    outputSheet.addCell(new jxl.write.Label(5, row, totalAmountOutput.getText().toString(), amountStyle));
 
 
                     // The second sheet, at index 1, is the target of the links added below. Its
                     // name must stay equal to the "Loan2" used in those link strings.
-                    outputWorkbook.g("Loan2", 1);
-                    outputWorkbook.h(1);
+                    outputWorkbook.createSheet("Loan2", 1);
+                    outputWorkbook.getSheet(1);
 
                     // Everything written so far has to reach the file before it is reopened from
                     // disk below.
-                    outputWorkbook.i();
-                    outputWorkbook.f();
+                    outputWorkbook.write();
+                    outputWorkbook.close();
 
                     Log.v(logTag,  "Hello POI started" + "Hello");
 
                     // apache poi starts here: reopen the written file to add formula and link cells
                     FileInputStream is = new FileInputStream(chartFile.getFile());
-                    s.a.a.r.c.r_2 wb = s.a.a.r.c.s_2.a(is);
+                    org.apache.poi.ss.usermodel.Workbook wb = org.apache.poi.ss.usermodel.WorkbookFactory.create(is);
 
                     // row 36 of the first sheet holds the links
-                    s.a.a.r.c.p_2 linkRow = wb.K0(0).f0(36);
+                    org.apache.poi.ss.usermodel.Row linkRow = wb.getSheetAt(0).createRow(36);
                     // Row 36 is well clear of the first sheet's content, which ends by row 11, so
                     // these added cells cannot overwrite any exported figure.
-                    b cell1 = linkRow.h0(1);
-                    cell1.b(new StringBuilder().append("HYPERLINK(\"#").append("Loan2").append("!").append(
+                    Cell cell1 = linkRow.createCell(1);
+                    cell1.setCellFormula(new StringBuilder().append("HYPERLINK(\"#").append("Loan2").append("!").append(
                             "A0").append("\", \"").append("Link to Sheet1").append("\")")
                             .toString());
-                    b cell2 = linkRow.h0(2);
+                    Cell cell2 = linkRow.createCell(2);
                     // This is the same link as in cell 1, but with the sheet name quoted. That
                     // form keeps working if the sheet name ever contains spaces.
-                    cell2.b(new StringBuilder().append("HYPERLINK(\"#'").append("Loan2").append("'!").append(
+                    cell2.setCellFormula(new StringBuilder().append("HYPERLINK(\"#'").append("Loan2").append("'!").append(
                             "A0").append("\", \"").append("Link to Sheet1").append("\")")
                             .toString());
 
                     //Link by creating special link cell
                     // get hyperlink helper
-                    s.a.a.r.c.e hyperlinkHelper = wb.J();
+                    org.apache.poi.ss.usermodel.CreationHelper hyperlinkHelper = wb.getCreationHelper();
                     // link style
-                    s.a.a.r.c.d linkStyle = wb.s0();
-                    h_2 linkFont = wb.t();
-                    linkFont.b((byte) 1);
-                    linkFont.a(s.a.a.r.c.n_2.BLUE.d());
-                    linkStyle.c(linkFont);
+                    org.apache.poi.ss.usermodel.CellStyle linkStyle = wb.createCellStyle();
+                    Font linkFont = wb.createFont();
+                    linkFont.setUnderline((byte) 1);
+                    linkFont.setColor(org.apache.poi.ss.usermodel.IndexedColors.BLUE.getIndex());
+                    linkStyle.setFont(linkFont);
                     // Create a link cell
-                    b linkCell = linkRow.h0(4);
-                    linkCell.e("Worksheet Link");
-                    s.a.a.r.c.m_2 link1 = hyperlinkHelper.a(2);
+                    Cell linkCell = linkRow.createCell(4);
+                    linkCell.setCellValue("Worksheet Link");
+                    org.apache.poi.ss.usermodel.Hyperlink link1 = hyperlinkHelper.createHyperlink(2);
                     // The leading "#" makes the link point at a location inside this workbook
                     // rather than at another file.
-                    link1.a("#'Loan2'!A1");
+                    link1.setAddress("#'Loan2'!A1");
 
-                    linkCell.g(link1);
-                    linkCell.j(linkStyle);
+                    linkCell.setHyperlink(link1);
+                    linkCell.setCellStyle(linkStyle);
 
                     // The input is closed before FileOutputStream opens the same path, because
                     // that constructor truncates the file.
                     is.close();
                     // overwrite the file with the modified workbook
                     FileOutputStream fileOut = new FileOutputStream(chartFile.getFile());
-                    wb.z(fileOut);
+                    wb.write(fileOut);
                     wb.close();
 
                     fileOut.close();
@@ -883,17 +886,17 @@ public class LoanAmendment extends AppCompatActivity {
                     // export directly or falls through to failureDialog.
                     return;
 
-                } catch (n.q.o_2 ex) {
+                } catch (jxl.write.WriteException ex) {
                     ex.printStackTrace();
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                } catch (s.a.a.p.a.a ex) {
+                } catch (org.apache.poi.openxml4j.exceptions.InvalidFormatException ex) {
                     // For this exception type, the export ends with only the stack trace, and
                     // failureDialog is not shown.
                     ex.printStackTrace();
                     return;
                 }
-                // Reached only after n.q.o_2 or IOException.
+                // Reached only after WriteException or IOException.
                 failureDialog.show();
 
             } else {

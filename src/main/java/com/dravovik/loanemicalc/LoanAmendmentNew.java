@@ -42,8 +42,8 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import com.dravovik.loanemicalc.calc.AmortizationChartWriter;
-import com.dravovik.loanemicalc.calc.EmiCalculator;
+import com.dravovik.loanemicalc.calculator.AmortizationChartWriter;
+import com.dravovik.loanemicalc.calculator.EmiCalculator;
 import com.dravovik.loanemicalc.utility.ChartFile;
 import com.dravovik.loanemicalc.utility.ExportDirectory;
 import com.dravovik.loanemicalc.utility.NoValueSpinnerAdapter;
@@ -65,11 +65,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n.o.a;
-import n.q.j_2;
-import n.q.k_2;
-import n.q.l_2;
-import n.q.n_2;
+import jxl.format.Alignment;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableHyperlink;
+import jxl.write.WritableWorkbook;
 
 /**
  * Compares two versions of one loan that differ in a single quantity: principal, interest rate or
@@ -120,15 +120,15 @@ public class LoanAmendmentNew extends AppCompatActivity {
     public long newPrincipal;
     public double oldRate, newRate;
     public int oldMonths, newMonths;
-    private j_2 labelFormat;
-    private j_2 headerFormat;
-    private j_2 titleFormat;
-    private j_2 boldFormat;
-    private j_2 boldHeaderFormat;
-    private j_2 decimalFormat;
-    private j_2 indianDecimalFormat;
-    private j_2 integerFormat;
-    private j_2 tenureFormat;
+    private WritableCellFormat labelFormat;
+    private WritableCellFormat headerFormat;
+    private WritableCellFormat titleFormat;
+    private WritableCellFormat boldFormat;
+    private WritableCellFormat boldHeaderFormat;
+    private WritableCellFormat decimalFormat;
+    private WritableCellFormat indianDecimalFormat;
+    private WritableCellFormat integerFormat;
+    private WritableCellFormat tenureFormat;
     public AlertDialog errorDialog;
     public LinearLayout contentLayout;
     public final String logTag = "LoanAmendment";
@@ -151,7 +151,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
         }
 
         int adWidthDp = (int) (adWidth / widthPixels);
-        return AdSize.a(this, adWidthDp);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthDp);
     }
 
     /**
@@ -193,12 +193,12 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                     // Adding 0.5f before the int cast rounds to the nearest pixel instead of
                     // truncating. For example, 51 × 2.75 = 140.25, which becomes 140.
-                    int heightInPixels = (int)((adSize.b() + 1) * scale + 0.5f);
+                    int heightInPixels = (int)((adSize.getHeight() + 1) * scale + 0.5f);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -862,23 +862,23 @@ public class LoanAmendmentNew extends AppCompatActivity {
      * and 2 hold the amortization charts for the old and new loan.
      */
     public void exportExcelChart() {
-        labelFormat = new j_2(new k_2(k_2.u, 10, k_2.w, false, n.o.o_2.b, n.o.e.p));
-        titleFormat = new j_2(new k_2(k_2.u, 10, k_2.w, false, n.o.o_2.b, n.o.e.n));
-        k_2 plainFont = new k_2(k_2.u, 10);
-        k_2 highlightFont = new k_2(k_2.u, 10, k_2.v, false, n.o.o_2.b, n.o.e.j);
-        headerFormat = new j_2(plainFont);
+        labelFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD, false, jxl.format.UnderlineStyle.NO_UNDERLINE, jxl.format.Colour.BLACK));
+        titleFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD, false, jxl.format.UnderlineStyle.NO_UNDERLINE, jxl.format.Colour.DARK_BLUE));
+        WritableFont plainFont = new WritableFont(WritableFont.ARIAL, 10);
+        WritableFont highlightFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD, false, jxl.format.UnderlineStyle.NO_UNDERLINE, jxl.format.Colour.RED);
+        headerFormat = new WritableCellFormat(plainFont);
         try {
             // A failure in any of these format setters is only printed, and the export continues.
-            headerFormat.b0(true);
-        } catch (n.q.o_2 e) {
+            headerFormat.setWrap(true);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
-        boldFormat = new j_2(new k_2(k_2.u, 10, k_2.w));
-        boldHeaderFormat = new j_2(new k_2(k_2.u, 10));
+        boldFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
+        boldHeaderFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10));
         try {
-            boldHeaderFormat.Z(a.e);
-        } catch (n.q.o_2 e) {
+            boldHeaderFormat.setAlignment(Alignment.CENTRE);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
         boolean customNumberFormatting = false;
@@ -892,47 +892,47 @@ public class LoanAmendmentNew extends AppCompatActivity {
         // Decimal cells use the Indian grouping pattern under nearly the same India test as the
         // on-screen numbers. Both decimal formats always share a pattern and differ only in font.
         if (customNumberFormatting == true) {
-            decimalFormat = new j_2(new n.q.f("##,##,##,##0.00"));
+            decimalFormat = new WritableCellFormat(new jxl.write.NumberFormat("##,##,##,##0.00"));
         }
         else {
-            decimalFormat = new j_2(new n.q.f("#,##0.00"));
+            decimalFormat = new WritableCellFormat(new jxl.write.NumberFormat("#,##0.00"));
         }
         // The highlight font goes on the formats for the quantity that differs between the loans;
         // the plain font goes on the shared ones.
-        decimalFormat.P(plainFont);
+        decimalFormat.setFont(plainFont);
         try {
-            decimalFormat.b0(true);
-        } catch (n.q.o_2 e) {
+            decimalFormat.setWrap(true);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
         if (customNumberFormatting == true) {
-            indianDecimalFormat = new j_2(new n.q.f("##,##,##,##0.00"));
+            indianDecimalFormat = new WritableCellFormat(new jxl.write.NumberFormat("##,##,##,##0.00"));
         }
         else {
-            indianDecimalFormat = new j_2(new n.q.f("#,##0.00"));
+            indianDecimalFormat = new WritableCellFormat(new jxl.write.NumberFormat("#,##0.00"));
         }
-        indianDecimalFormat.P(highlightFont);
+        indianDecimalFormat.setFont(highlightFont);
         try {
-            indianDecimalFormat.b0(true);
-        } catch (n.q.o_2 e) {
+            indianDecimalFormat.setWrap(true);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
-        integerFormat = new j_2(new n.q.f("#,##0"));
-        integerFormat.P(plainFont);
+        integerFormat = new WritableCellFormat(new jxl.write.NumberFormat("#,##0"));
+        integerFormat.setFont(plainFont);
         try {
-            integerFormat.b0(true);
-        } catch (n.q.o_2 e) {
+            integerFormat.setWrap(true);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
-        tenureFormat = new j_2(new n.q.f("#,##0"));
-        tenureFormat.P(highlightFont);
+        tenureFormat = new WritableCellFormat(new jxl.write.NumberFormat("#,##0"));
+        tenureFormat.setFont(highlightFont);
         try {
-            tenureFormat.b0(true);
-        } catch (n.q.o_2 e) {
+            tenureFormat.setWrap(true);
+        } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
-        new j_2(new n.q.f("#.###############"));
-        new n.q.f("##,##,##0");
+        new WritableCellFormat(new jxl.write.NumberFormat("#.###############"));
+        new jxl.write.NumberFormat("##,##,##0");
 
         Currency currencyHindi1 = Currency.getInstance(new Locale("hi", "IN"));
         System.out.println(Currency.getInstance(new Locale("hi", "IN")).getSymbol());
@@ -941,7 +941,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
         String  jpCurrencyFormat  = NumberFormat.getCurrencyInstance(locale).format(100000.0F);
         System.out.println(jpCurrencyFormat);
 
-        new j_2();
+        new WritableCellFormat();
 
         // Built before the file is created because both the missing-directory path and the
         // exception handlers show it.
@@ -1007,7 +1007,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
         }
 
         try {
-            n_2 workbook = newExcelFile.getWorkbook();
+            WritableWorkbook workbook = newExcelFile.createWorkbook();
 
             // In any language other than English, each label gets an English gloss in parentheses,
             // so the sheet stays readable in English.
@@ -1025,20 +1025,20 @@ public class LoanAmendmentNew extends AppCompatActivity {
             }
 
             // The summary sheet is at index 0 and is titled in the app's language.
-            workbook.g(title, 0);
-            n_2 workbookCopy = workbook;
-            n.q.m_2 sheet = workbookCopy.h(0);
-            n.q.d xlabelT = new n.q.d(2, 1,
+            workbook.createSheet(title, 0);
+            WritableWorkbook workbookCopy = workbook;
+            jxl.write.WritableSheet sheet = workbookCopy.getSheet(0);
+            jxl.write.Label xlabelT = new jxl.write.Label(2, 1,
                     title, titleFormat);
-            sheet.a(xlabelT);
+            sheet.addCell(xlabelT);
 
             String fromApp = getString(R.string.generated_from_application);
-            n.q.d xlabelHe = new n.q.d(2, 2,
+            jxl.write.Label xlabelHe = new jxl.write.Label(2, 2,
                     "(" + fromApp + " \"Loan EMI Calculator\" by \"Sample Studio\")", labelFormat);
-            sheet.a(xlabelHe);
+            sheet.addCell(xlabelHe);
             String urlString = getString(R.string.app_short_url);
-            l_2 url = new l_2(2, 3, new URL(urlString));
-            sheet.b(url);
+            WritableHyperlink url = new WritableHyperlink(2, 3, new URL(urlString));
+            sheet.addHyperlink(url);
 
             String loanPrincipalString = "";
             if (isEnglish) {
@@ -1091,24 +1091,24 @@ public class LoanAmendmentNew extends AppCompatActivity {
             // Each label uses 1 as its first argument and one of the second arguments 7, 8, 9, 11,
             // 12 or 13. The matching old value uses first argument 2, the new value uses 3, and
             // both use the same second argument as the label.
-            n.q.d xlabel = new n.q.d(1, 7,
+            jxl.write.Label xlabel = new jxl.write.Label(1, 7,
                     loanPrincipalString, labelFormat);
-            sheet.a(xlabel);
-            n.q.d xlabelT1 = new n.q.d(1, 8,
+            sheet.addCell(xlabel);
+            jxl.write.Label xlabelT1 = new jxl.write.Label(1, 8,
                     interestRateString, labelFormat);
-            sheet.a(xlabelT1);
-            n.q.d xlabelI = new n.q.d(1, 9,
+            sheet.addCell(xlabelT1);
+            jxl.write.Label xlabelI = new jxl.write.Label(1, 9,
                     tenureString, labelFormat);
-            sheet.a(xlabelI);
-            n.q.d xlabelR = new n.q.d(1, 11,
+            sheet.addCell(xlabelI);
+            jxl.write.Label xlabelR = new jxl.write.Label(1, 11,
                     emiString, labelFormat);
-            sheet.a(xlabelR);
-            n.q.d xlabelF = new n.q.d(1, 12,
+            sheet.addCell(xlabelR);
+            jxl.write.Label xlabelF = new jxl.write.Label(1, 12,
                     totalInterestString, labelFormat);
-            sheet.a(xlabelF);
-            n.q.d xlabelE = new n.q.d(1, 13,
+            sheet.addCell(xlabelF);
+            jxl.write.Label xlabelE = new jxl.write.Label(1, 13,
                     totalAmountString, labelFormat);
-            sheet.a(xlabelE);
+            sheet.addCell(xlabelE);
 
             String oldLoanString = "";
             if (isEnglish) {
@@ -1127,100 +1127,100 @@ public class LoanAmendmentNew extends AppCompatActivity {
             }
 
             // Headers for the old-loan and new-loan value positions below.
-            n.q.d xl1 = new n.q.d(2, 5,
+            jxl.write.Label xl1 = new jxl.write.Label(2, 5,
                     oldLoanString, labelFormat);
-            sheet.a(xl1);
-            n.q.d xl2 = new n.q.d(3, 5,
+            sheet.addCell(xl1);
+            jxl.write.Label xl2 = new jxl.write.Label(3, 5,
                     newLoanString, labelFormat);
-            sheet.a(xl2);
+            sheet.addCell(xl2);
 
             // Only the quantity that varies in the current mode uses the highlighted formats
             // (indianDecimalFormat or tenureFormat). The shared inputs are written twice, in the
             // plain format.
             if (mode == LoanMode.PRINCIPAL) {
-                n.q.e xn1 = new n.q.e(2, 7,
+                jxl.write.Number xn1 = new jxl.write.Number(2, 7,
                         oldPrincipal, indianDecimalFormat);
-                sheet.a(xn1);
-                n.q.e xn2 = new n.q.e(3, 7,
+                sheet.addCell(xn1);
+                jxl.write.Number xn2 = new jxl.write.Number(3, 7,
                         newPrincipal, indianDecimalFormat);
-                sheet.a(xn2);
-                n.q.e xn3 = new n.q.e(2, 8,
+                sheet.addCell(xn2);
+                jxl.write.Number xn3 = new jxl.write.Number(2, 8,
                         rate, decimalFormat);
-                sheet.a(xn3);
-                n.q.e xn4 = new n.q.e(3, 8,
+                sheet.addCell(xn3);
+                jxl.write.Number xn4 = new jxl.write.Number(3, 8,
                         rate, decimalFormat);
-                sheet.a(xn4);
-                n.q.e xn5 = new n.q.e(2, 9,
+                sheet.addCell(xn4);
+                jxl.write.Number xn5 = new jxl.write.Number(2, 9,
                         months, integerFormat);
-                sheet.a(xn5);
-                n.q.e xn6 = new n.q.e(3, 9,
+                sheet.addCell(xn5);
+                jxl.write.Number xn6 = new jxl.write.Number(3, 9,
                         months, integerFormat);
-                sheet.a(xn6);
+                sheet.addCell(xn6);
             }
             else if (mode == LoanMode.INTERESTRATE) {
-                n.q.e xn1 = new n.q.e(2, 7,
+                jxl.write.Number xn1 = new jxl.write.Number(2, 7,
                         principal, decimalFormat);
-                sheet.a(xn1);
-                n.q.e xn2 = new n.q.e(3, 7,
+                sheet.addCell(xn1);
+                jxl.write.Number xn2 = new jxl.write.Number(3, 7,
                         principal, decimalFormat);
-                sheet.a(xn2);
-                n.q.e xn3 = new n.q.e(2, 8,
+                sheet.addCell(xn2);
+                jxl.write.Number xn3 = new jxl.write.Number(2, 8,
                         oldRate, indianDecimalFormat);
-                sheet.a(xn3);
-                n.q.e xn4 = new n.q.e(3, 8,
+                sheet.addCell(xn3);
+                jxl.write.Number xn4 = new jxl.write.Number(3, 8,
                         newRate, indianDecimalFormat);
-                sheet.a(xn4);
-                n.q.e xn5 = new n.q.e(2, 9,
+                sheet.addCell(xn4);
+                jxl.write.Number xn5 = new jxl.write.Number(2, 9,
                         months, integerFormat);
-                sheet.a(xn5);
-                n.q.e xn6 = new n.q.e(3, 9,
+                sheet.addCell(xn5);
+                jxl.write.Number xn6 = new jxl.write.Number(3, 9,
                         months, integerFormat);
-                sheet.a(xn6);
+                sheet.addCell(xn6);
             }
             else if (mode == LoanMode.TENURE) {
-                n.q.e xn1 = new n.q.e(2, 7,
+                jxl.write.Number xn1 = new jxl.write.Number(2, 7,
                         principal, decimalFormat);
-                sheet.a(xn1);
-                n.q.e xn2 = new n.q.e(3, 7,
+                sheet.addCell(xn1);
+                jxl.write.Number xn2 = new jxl.write.Number(3, 7,
                         principal, decimalFormat);
-                sheet.a(xn2);
-                n.q.e xn3 = new n.q.e(2, 8,
+                sheet.addCell(xn2);
+                jxl.write.Number xn3 = new jxl.write.Number(2, 8,
                         rate, decimalFormat);
-                sheet.a(xn3);
-                n.q.e xn4 = new n.q.e(3, 8,
+                sheet.addCell(xn3);
+                jxl.write.Number xn4 = new jxl.write.Number(3, 8,
                         rate, decimalFormat);
-                sheet.a(xn4);
+                sheet.addCell(xn4);
                 // These are months after unit conversion, so a tenure entered in years is exported
                 // as months.
-                n.q.e xn5 = new n.q.e(2, 9,
+                jxl.write.Number xn5 = new jxl.write.Number(2, 9,
                         oldMonths, tenureFormat);
-                sheet.a(xn5);
-                n.q.e xn6 = new n.q.e(3, 9,
+                sheet.addCell(xn5);
+                jxl.write.Number xn6 = new jxl.write.Number(3, 9,
                         newMonths, tenureFormat);
-                sheet.a(xn6);
+                sheet.addCell(xn6);
             }
 
             // Old results use the rounded values shown on screen, so the sheet matches the display
             // exactly.
-            n.q.e xkkk = new n.q.e(2, 11,
+            jxl.write.Number xkkk = new jxl.write.Number(2, 11,
                     oldEmi, decimalFormat);
-            sheet.a(xkkk);
-            n.q.e xkkk1 = new n.q.e(2, 12,
+            sheet.addCell(xkkk);
+            jxl.write.Number xkkk1 = new jxl.write.Number(2, 12,
                     oldInterest, decimalFormat);
-            sheet.a(xkkk1);
-            n.q.e xkkk2 = new n.q.e(2, 13,
+            sheet.addCell(xkkk1);
+            jxl.write.Number xkkk2 = new jxl.write.Number(2, 13,
                     oldTotalPayment, decimalFormat);
-            sheet.a(xkkk2);
+            sheet.addCell(xkkk2);
 
             String newEmiInterest, newInterestInterest;
 
             // Calculate and include difference between old and new.
 
             // Calculate and set new EMI value.
-            n.q.e xrrr2 = new n.q.e(3, 11,
+            jxl.write.Number xrrr2 = new jxl.write.Number(3, 11,
                     newEmi, decimalFormat);
             // The difference texts are raw long values with no digit grouping, e.g. "+1250".
-            sheet.a(xrrr2);
+            sheet.addCell(xrrr2);
 
             // Calculate and set new EMI value change.
             if ((newEmi - oldEmi) > 0)
@@ -1231,15 +1231,15 @@ public class LoanAmendmentNew extends AppCompatActivity {
             // When the EMIs are equal, the else branch above yields "-0". That text is never
             // written, because this write requires a non-zero EMI difference.
             if (newEmi - oldEmi != 0) {
-                n.q.d xlabel2 = new n.q.d(4, 11,
+                jxl.write.Label xlabel2 = new jxl.write.Label(4, 11,
                         newEmiInterest, decimalFormat);
-                sheet.a(xlabel2);
+                sheet.addCell(xlabel2);
             }
 
             // Calculate and set new Interest value.
-            n.q.e xllll2 = new n.q.e(3, 12,
+            jxl.write.Number xllll2 = new jxl.write.Number(3, 12,
                     newInterest, decimalFormat);
-            sheet.a(xllll2);
+            sheet.addCell(xllll2);
 
             // Calculate and set new Interest value difference.
             if ((newInterest - oldInterest) > 0)
@@ -1250,28 +1250,28 @@ public class LoanAmendmentNew extends AppCompatActivity {
             // The interest difference is gated on the EMI difference, not on the interest
             // difference.
             if ((newEmi - oldEmi) != 0) {
-                n.q.d xlabel5 = new n.q.d(4, 12,
+                jxl.write.Label xlabel5 = new jxl.write.Label(4, 12,
                         newInterestInterest, decimalFormat);
-                sheet.a(xlabel5);
+                sheet.addCell(xlabel5);
             }
 
             // Calculate and set new Total value.
-            n.q.e xkkkkk5 = new n.q.e(3, 13,
+            jxl.write.Number xkkkkk5 = new jxl.write.Number(3, 13,
                     newTotalPayment, decimalFormat);
-            sheet.a(xkkkkk5);
+            sheet.addCell(xkkkkk5);
 
-            n.q.d xlabel3 = new n.q.d(1, 15,
+            jxl.write.Label xlabel3 = new jxl.write.Label(1, 15,
                     getString(R.string.please_find_the_loan_chart_for_old_and_new_loan_in_other_tabs), titleFormat);
-            sheet.a(xlabel3);
+            sheet.addCell(xlabel3);
 
-            n.e cellOriginalFormat = sheet.g(0);
-            cellOriginalFormat.j(2660);
-            sheet.d(0, cellOriginalFormat);
+            jxl.CellView cellOriginalFormat = sheet.getColumnView(0);
+            cellOriginalFormat.setSize(2660);
+            sheet.setColumnView(0, cellOriginalFormat);
 
             for (int i = 1; i < 10; i++) {
-                n.e cellFormat = sheet.g(i);
-                cellFormat.j(4708);
-                sheet.d(i, cellFormat);
+                jxl.CellView cellFormat = sheet.getColumnView(i);
+                cellFormat.setSize(4708);
+                sheet.setColumnView(i, cellFormat);
             }
 
 
@@ -1292,9 +1292,9 @@ public class LoanAmendmentNew extends AppCompatActivity {
             if (mode == LoanMode.PRINCIPAL) {
                 // Sheets 1 and 2 are always created, even when their chart is skipped because an
                 // input is zero. The sheet order is therefore fixed.
-                workbook.g("Old Loan Calculation", 1);
-                n_2 workbookCopy2 = workbook;
-                n.q.m_2 sheet2 = workbookCopy2.h(1);
+                workbook.createSheet("Old Loan Calculation", 1);
+                WritableWorkbook workbookCopy2 = workbook;
+                jxl.write.WritableSheet sheet2 = workbookCopy2.getSheet(1);
                 // The chart writer only runs with non-zero principal, rate and months.
                 if ((oldPrincipal != 0) && (rate != 0) && (months != 0)) {
                     amortChartWriter = new AmortizationChartWriter(oldPrincipal, rate,
@@ -1302,9 +1302,9 @@ public class LoanAmendmentNew extends AppCompatActivity {
                     amortChartWriter.writeChart(this, workbook, sheet2, false,
                             "",false, "");
                 }
-                workbook.g("New Loan Calculation", 2);
-                n_2 workbookCopy3 = workbook;
-                n.q.m_2 sheet3 = workbookCopy3.h(2);
+                workbook.createSheet("New Loan Calculation", 2);
+                WritableWorkbook workbookCopy3 = workbook;
+                jxl.write.WritableSheet sheet3 = workbookCopy3.getSheet(2);
                 if ((newPrincipal != 0) && (rate != 0) && (months != 0)) {
                     amortChartWriter = new AmortizationChartWriter(newPrincipal, rate,
                             months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
@@ -1312,17 +1312,17 @@ public class LoanAmendmentNew extends AppCompatActivity {
                             "", false, "");
                 }
             } else if (mode == LoanMode.INTERESTRATE) {
-                workbook.g("Old Loan Calculation", 1);
-                n_2 workbookCopy2 = workbook;
-                n.q.m_2 sheet2 = workbookCopy2.h(1);
+                workbook.createSheet("Old Loan Calculation", 1);
+                WritableWorkbook workbookCopy2 = workbook;
+                jxl.write.WritableSheet sheet2 = workbookCopy2.getSheet(1);
                 if ((principal != 0) && (oldRate != 0) && (months != 0)) {
                     amortChartWriter = new AmortizationChartWriter(principal, oldRate,
                             months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
                     amortChartWriter.writeChart(this, workbook, sheet2, false,
                             "", false, "");
                 }
-                workbook.g("New Loan Calculation", 2);
-                n.q.m_2 sheet3 = workbook.h(2);
+                workbook.createSheet("New Loan Calculation", 2);
+                jxl.write.WritableSheet sheet3 = workbook.getSheet(2);
                 if ((principal != 0) && (newRate != 0) && (months != 0)) {
                     amortChartWriter = new AmortizationChartWriter(principal, newRate,
                             months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
@@ -1330,17 +1330,17 @@ public class LoanAmendmentNew extends AppCompatActivity {
                             "", false, "");
                 }
             } else if (mode == LoanMode.TENURE) {
-                workbook.g("Old Loan Calculation", 1);
-                n_2 workbookCopy2 = workbook;
-                n.q.m_2 sheet2 = workbookCopy2.h(1);
+                workbook.createSheet("Old Loan Calculation", 1);
+                WritableWorkbook workbookCopy2 = workbook;
+                jxl.write.WritableSheet sheet2 = workbookCopy2.getSheet(1);
                 if ((principal != 0) && (rate != 0) && (oldMonths != 0)) {
                     amortChartWriter = new AmortizationChartWriter(principal, rate,
                             oldMonths, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
                     amortChartWriter.writeChart(this, workbook, sheet2, false,
                             "", false, "");
                 }
-                workbook.g("New Loan Calculation", 2);
-                n.q.m_2 sheet3 = workbook.h(2);
+                workbook.createSheet("New Loan Calculation", 2);
+                jxl.write.WritableSheet sheet3 = workbook.getSheet(2);
                 if ((principal != 0) && (rate != 0) && (newMonths != 0)) {
                     amortChartWriter = new AmortizationChartWriter(principal, rate,
                             newMonths, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
@@ -1349,8 +1349,8 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 }
             }
 
-            workbook.i();
-            workbook.f();
+            workbook.write();
+            workbook.close();
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("application/excel");
@@ -1372,7 +1372,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             Bundle bundle = new Bundle();
             // Logged only after the chooser has started. Both failure paths below skip it.
             analytics.logEvent("ShareExcelChart_LoanAmendment", bundle);
-        } catch (n.q.o_2 e) {
+        } catch (jxl.write.WriteException e) {
             // Both failure types end in the same error dialog. The partly written file is left as
             // it is.
             e.printStackTrace();
@@ -1453,9 +1453,9 @@ public class LoanAmendmentNew extends AppCompatActivity {
         // Initialize the Mobile Ads SDK.
         try {
             // An initialization failure is only logged, and the screen continues without it.
-            MobileAds.a(this, new com.google.android.gms.ads.e0.c() {
+            MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                 @Override
-                public void a(com.google.android.gms.ads.e0.b initializationStatus) {
+                public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 }
             });
         } catch (RuntimeException e) {

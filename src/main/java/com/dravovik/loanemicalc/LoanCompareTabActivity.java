@@ -31,7 +31,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dravovik.loanemicalc.chart.AmortizationChartWriter;
+import com.dravovik.loanemicalc.calculator.AmortizationChartWriter;
 import com.dravovik.loanemicalc.utility.BaseHelper;
 import com.dravovik.loanemicalc.utility.ChartFile;
 import com.dravovik.loanemicalc.utility.CustomViewPager;
@@ -58,16 +58,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n.q.j_2;
-import n.q.k_2;
-import n.q.l_2;
-import n.q.n_2;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableHyperlink;
+import jxl.write.WritableWorkbook;
 
 /**
  * The Loan Compare Tab Activity.
  */
 public class LoanCompareTabActivity extends AppCompatActivity implements
-        TabLayout.d, ViewPager.OnPageChangeListener,
+        TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener,
         View.OnLayoutChangeListener {
 
     private CustomViewPager viewPager;
@@ -198,7 +198,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
         // 2.75 gives 392 dp; the cast truncates any fraction.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -254,10 +254,10 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
         titles.add(String.valueOf(Html.fromHtml(loanLabel + " 3")));
         titles.add(String.valueOf(Html.fromHtml(loanLabel + " 4")));
 
-        tabLayout.d(tabLayout.newTab().r(titles.get(0)));
-        tabLayout.d(tabLayout.newTab().r(titles.get(1)));
-        tabLayout.d(tabLayout.newTab().r(titles.get(2)));
-        tabLayout.d(tabLayout.newTab().r(titles.get(3)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(2)));
+        tabLayout.addTab(tabLayout.newTab().setText(titles.get(3)));
 
         Fragment Loan1Fragment;
 
@@ -430,12 +430,12 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
 
                     // Reserve room below the pager for the ad height.
-                    int pixels = (int) ((adSize.b() + 1) * density + 0.5f);
+                    int pixels = (int) ((adSize.getHeight() + 1) * density + 0.5f);
 
                     CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -502,7 +502,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
         try {
             // The wrapped context makes getString and layouts resolve in the language chosen
             // through App.localeHelper. A NullPointerException while wrapping is only logged.
-            super.attachBaseContext(App.localeHelper.wrap(base));
+            super.attachBaseContext(App.localeManager.setLocale(base));
             Log.d(logTag, "attachBaseContext");
         } catch (java.lang.NullPointerException npe) {
             Log.e(logTag, "attachBaseContext java.lang.NullPointerException");
@@ -703,18 +703,18 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void F(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void H(TabLayout.Tab tab) {
-        tab.g();
-        Log.d("LoanCompareTabActivity", "onTabSelected: " + tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        tab.getPosition();
+        Log.d("LoanCompareTabActivity", "onTabSelected: " + tab.getPosition());
     }
 
     @Override
-    public void x(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -754,7 +754,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
 
 
         ChartFile chartFile = new ChartFile();
-        String directoryPath = ExportDirectory.getPath(this);
+        String directoryPath = ExportDirectory.getDirectoryPath(this);
         TimeZone tz = Calendar.getInstance().getTimeZone();
         Date currentTime = Calendar.getInstance().getTime();
         // Uses English month names so the file name does not change with the device language. It
@@ -768,7 +768,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
             Log.d(logTag, "Directory path: " + directoryPath);
             Log.d(logTag, "File Name: " + fileName);
             Log.d(logTag, "Time Zone " + tz.toString());
-            chartFile.init(directoryPath, fileName);
+            chartFile.createFile(directoryPath, fileName);
             // The storage check only runs below API 19. When permission is missing the export
             // stops silently, and the user has to share again after granting.
             if (Build.VERSION.SDK_INT < 19) {
@@ -779,76 +779,76 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
             }
             try {
 
-                n_2 wb = chartFile.createWorkbook();
+                WritableWorkbook wb = chartFile.createWorkbook();
 
-                k_2 textFormat =
-                        new k_2
-                                (k_2.u,
+                WritableFont textFormat =
+                        new WritableFont
+                                (WritableFont.ARIAL,
                                         10,
-                                        k_2.w,
+                                        WritableFont.BOLD,
                                         false,
-                                        n.o.o_2.b,
-                                        n.o.e.p
+                                        jxl.format.UnderlineStyle.NO_UNDERLINE,
+                                        jxl.format.Colour.BLACK
                                 );
 
 
-                j_2 textStyle = new j_2(textFormat);
+                WritableCellFormat textStyle = new WritableCellFormat(textFormat);
 
-                k_2 textFormatAlt =
-                        new k_2
-                                (k_2.u,
+                WritableFont textFormatAlt =
+                        new WritableFont
+                                (WritableFont.ARIAL,
                                         10,
-                                        k_2.w,
+                                        WritableFont.BOLD,
                                         false,
-                                        n.o.o_2.b,
-                                        n.o.e.n
+                                        jxl.format.UnderlineStyle.NO_UNDERLINE,
+                                        jxl.format.Colour.DARK_BLUE
                                 );
 
 
-                j_2 textStyleAlt = new j_2(textFormatAlt);
+                WritableCellFormat textStyleAlt = new WritableCellFormat(textFormatAlt);
 
-                k_2 timesFont = new k_2(k_2.u, 10);
+                WritableFont timesFont = new WritableFont(WritableFont.ARIAL, 10);
 
                 TimeZone defaultTimezone = TimeZone.getDefault();
                 String timeZoneID = defaultTimezone.getID();
 
 
-                j_2 numberStyle;
-                n.q.f numberFormat;
+                WritableCellFormat numberStyle;
+                jxl.write.NumberFormat numberFormat;
 
                 // getDisplayName() is localised to the default locale, so this only matches when
                 // the zone name comes out in English. The country check below covers devices set
                 // to India in other ways.
                 if (defaultTimezone.getDisplayName().equals("India Standard Time")) {
-                    numberFormat = new n.q.f
+                    numberFormat = new jxl.write.NumberFormat
                             ("##,##,##,##0.00");
-                    numberStyle = new j_2
+                    numberStyle = new WritableCellFormat
                             (numberFormat);
                 } else if (Locale.getDefault().getCountry().equals("IN")) {
-                    numberFormat = new n.q.f
+                    numberFormat = new jxl.write.NumberFormat
                             ("##,##,##,##0.00");
-                    numberStyle = new j_2
+                    numberStyle = new WritableCellFormat
                             (numberFormat);
                 } else {
                     // Define the number format
-                    numberFormat = new n.q.f
+                    numberFormat = new jxl.write.NumberFormat
                             ("#,##0.00");
-                    numberStyle = new j_2
+                    numberStyle = new WritableCellFormat
                             (numberFormat);
                 }
 
-                numberStyle.P(timesFont);
+                numberStyle.setFont(timesFont);
                 try {
-                    numberStyle.b0(true);
-                } catch (n.q.o_2 e) {
+                    numberStyle.setWrap(true);
+                } catch (jxl.write.WriteException e) {
                     e.printStackTrace();
                 }
                 Locale locale = Locale.getDefault();
                 String currentLanguage = Locale.getDefault().getDisplayLanguage();
                 String currentLocaleCountry = locale.getCountry();
                 boolean isToEnglish = true;
-                if (!App.localeHelper.getLanguage().equals("en")) isToEnglish = false;
-                Log.d("LoanComparison", "Language=" + App.localeHelper.getLanguage());
+                if (!App.localeManager.getLanguage().equals("en")) isToEnglish = false;
+                Log.d("LoanComparison", "Language=" + App.localeManager.getLanguage());
                 String loanComparisonString;
                 // When the app language is not English, each header gets an English gloss in
                 // parentheses, e.g. "<translated principal> (Principal)".
@@ -858,17 +858,17 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                     loanComparisonString = getString(R.string.loan_comparison);
                 }
 
-                n.q.m_2 mSheet;
+                jxl.write.WritableSheet mSheet;
 
-                wb.g(loanComparisonString, 0);
-                mSheet = wb.h(0);
-                n.q.d titleLabelRange = new n.q.d(2, 1, loanComparisonString, textStyleAlt);
-                mSheet.a(titleLabelRange);
+                wb.createSheet(loanComparisonString, 0);
+                mSheet = wb.getSheet(0);
+                jxl.write.Label titleLabelRange = new jxl.write.Label(2, 1, loanComparisonString, textStyleAlt);
+                mSheet.addCell(titleLabelRange);
 
                 String generatedFromString;
                 generatedFromString = "(" + getString(R.string.generated_from_application) + " \"Loan EMI Calculator\"" + " by \"Sample Studio\")";
-                n.q.d label = new n.q.d(2, 2, generatedFromString, textStyle);
-                mSheet.a(label);
+                jxl.write.Label label = new jxl.write.Label(2, 2, generatedFromString, textStyle);
+                mSheet.addCell(label);
 
                 generatedFromString = getString(R.string.app_short_url);
 
@@ -876,9 +876,9 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 // catch below handles.
                 URL url = new URL(generatedFromString);
 
-                l_2 hyperlink =
-                        new l_2(2, 3, url);
-                mSheet.b(hyperlink);
+                WritableHyperlink hyperlink =
+                        new WritableHyperlink(2, 3, url);
+                mSheet.addHyperlink(hyperlink);
 
                 String loanPrincipalString;
 
@@ -890,8 +890,8 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
 
                 // The second argument here (7, 8, 9, 11, 12, 13) pairs each header with the value
                 // cells written in the summary loop. Change both places together.
-                n.q.d label1 = new n.q.d(1, 7, loanPrincipalString, textStyle);
-                mSheet.a(label1);
+                jxl.write.Label label1 = new jxl.write.Label(1, 7, loanPrincipalString, textStyle);
+                mSheet.addCell(label1);
 
                 String interestRateString;
 
@@ -901,8 +901,8 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                     interestRateString = getString(R.string.interest_rate) + " (" + "%" + ")";
                 }
 
-                label1 = new n.q.d(1, 8, interestRateString, textStyle);
-                mSheet.a(label1);
+                label1 = new jxl.write.Label(1, 8, interestRateString, textStyle);
+                mSheet.addCell(label1);
 
 
                 String loanTenureString;
@@ -913,8 +913,8 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                     loanTenureString = getString(R.string.tenure_in_months);
                 }
 
-                label1 = new n.q.d(1, 9, loanTenureString, textStyle);
-                mSheet.a(label1);
+                label1 = new jxl.write.Label(1, 9, loanTenureString, textStyle);
+                mSheet.addCell(label1);
 
                 String emiStartString;
 
@@ -932,8 +932,8 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                     emiString = getString(R.string.emi);
                 }
 
-                label1 = new n.q.d(1, 11, emiString, textStyle);
-                mSheet.a(label1);
+                label1 = new jxl.write.Label(1, 11, emiString, textStyle);
+                mSheet.addCell(label1);
 
                 String totalInterestString;
                 if (!isToEnglish) {
@@ -942,8 +942,8 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                     totalInterestString = getString(R.string.total_interest);
                 }
 
-                label1 = new n.q.d(1, 12, totalInterestString, textStyle);
-                mSheet.a(label1);
+                label1 = new jxl.write.Label(1, 12, totalInterestString, textStyle);
+                mSheet.addCell(label1);
 
                 String totalAmountString;
                 if (!isToEnglish) {
@@ -952,8 +952,8 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                     totalAmountString = getString(R.string.total_amount);
                 }
 
-                label1 = new n.q.d(1, 13, totalAmountString, textStyle);
-                mSheet.a(label1);
+                label1 = new jxl.write.Label(1, 13, totalAmountString, textStyle);
+                mSheet.addCell(label1);
 
                 String emiEndString;
 
@@ -965,17 +965,17 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
 
                 String pleaseFindLoanComparison =
                         getString(R.string.please_find_the_loan_charts_of_all_the_compared_loans_in_the_other_tabs);
-                label1 = new n.q.d(1, 15, pleaseFindLoanComparison, textStyleAlt);
-                mSheet.a(label1);
+                label1 = new jxl.write.Label(1, 15, pleaseFindLoanComparison, textStyleAlt);
+                mSheet.addCell(label1);
 
-                n.e columnView = mSheet.g(0);
-                columnView.j(2660);
-                mSheet.d(0, columnView);
+                jxl.CellView columnView = mSheet.getColumnView(0);
+                columnView.setSize(2660);
+                mSheet.setColumnView(0, columnView);
                 int column = 1;
                 for (int i2 = column; i2 < 10; i2++) {
-                    columnView = mSheet.g(i2);
-                    columnView.j(4708);
-                    mSheet.d(i2, columnView);
+                    columnView = mSheet.getColumnView(i2);
+                    columnView.setSize(4708);
+                    mSheet.setColumnView(i2, columnView);
                 }
                 int rowOffset = 0;
                 int sheetNumber = 0;
@@ -1010,8 +1010,8 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                         // lands on sheet "Loan 2".
                         sheetNumber++;
                         String name = loanLabel + " " + (sheetNumber);
-                        wb.g(name, sheetNumber);
-                        n.q.m_2 loanSheet = wb.h(sheetNumber);
+                        wb.createSheet(name, sheetNumber);
+                        jxl.write.WritableSheet loanSheet = wb.getSheet(sheetNumber);
                         long loanPrincipal = (long) loanInputs.principal;
                         double annualInterest = loanInputs.rate;
                         int tenureMonths = loanInputs.tenure;
@@ -1019,7 +1019,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                         amortizationChartWriter =
                                 new AmortizationChartWriter(loanPrincipal, annualInterest,
                                         tenureMonths, startDay, startMonth, startYear, bIsSharedFileNumberFormatDecimal);
-                        amortizationChartWriter.write(this, wb, loanSheet,false,"",
+                        amortizationChartWriter.writeChart(this, wb, loanSheet,false,"",
                                 false,"");
                     }
                 }
@@ -1037,9 +1037,9 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                             loanInputs.rate != 0 &&
                             loanInputs.tenure != 0) {
 
-                        n.q.d labelRange = new n.q.d
+                        jxl.write.Label labelRange = new jxl.write.Label
                                 (rowOffset + 2, 5, loanLabel + " " + (rowOffset + 1), textStyle);
-                        mSheet.a(labelRange);
+                        mSheet.addCell(labelRange);
                         // Monthly EMI with monthly rate r = annual % / 12 / 100: P·r·(1+r)^n /
                         // ((1+r)^n − 1). For example, 100000 at 12% for 12 months gives r = 0.01,
                         // pow ≈ 1.126825, EMI ≈ 8884.88. A zero rate never gets here because the
@@ -1055,33 +1055,33 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                         double totalInterest = (loanInputs.tenure * emi) - loanInputs.principal;
                         if (totalInterest < 0)
                             totalInterest = 0;
-                        n.q.e number2 = new n.q.e(rowOffset + 2, 7, loanInputs.principal,
+                        jxl.write.Number number2 = new jxl.write.Number(rowOffset + 2, 7, loanInputs.principal,
                                 numberStyle);
-                        mSheet.a(number2);
-                        number2 = new n.q.e(rowOffset + 2, 8, loanInputs.rate,
+                        mSheet.addCell(number2);
+                        number2 = new jxl.write.Number(rowOffset + 2, 8, loanInputs.rate,
                                 numberStyle);
-                        mSheet.a(number2);
-                        number2 = new n.q.e(rowOffset + 2, 9, loanInputs.tenure,
+                        mSheet.addCell(number2);
+                        number2 = new jxl.write.Number(rowOffset + 2, 9, loanInputs.tenure,
                                 numberStyle);
-                        mSheet.a(number2);
-                        number2 = new n.q.e(rowOffset + 2, 11, emi,
+                        mSheet.addCell(number2);
+                        number2 = new jxl.write.Number(rowOffset + 2, 11, emi,
                                 numberStyle);
-                        mSheet.a(number2);
-                        number2 = new n.q.e(rowOffset + 2, 12, totalInterest,
+                        mSheet.addCell(number2);
+                        number2 = new jxl.write.Number(rowOffset + 2, 12, totalInterest,
                                 numberStyle);
-                        mSheet.a(number2);
+                        mSheet.addCell(number2);
                         // Total amount is principal plus the clamped interest, so it is never
                         // below the principal (≈ 106618.55 in the example).
-                        number2 = new n.q.e(rowOffset + 2, 13, (double) loanInputs.principal
+                        number2 = new jxl.write.Number(rowOffset + 2, 13, (double) loanInputs.principal
                                 + totalInterest, numberStyle);
-                        mSheet.a(number2);
+                        mSheet.addCell(number2);
 
                         rowOffset += 1;
                     }
                 }
 
-                wb.i();
-                wb.f();
+                wb.write();
+                wb.close();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/excel");
                 shareIntent.putExtra(Intent.EXTRA_EMAIL, "");
@@ -1104,7 +1104,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 Bundle bundle1 = new Bundle();
                 analytics.logEvent("ShareExcelChart_LoanComparison", bundle1);
 
-            } catch (n.q.o_2 e) {
+            } catch (jxl.write.WriteException e) {
                 // Failures while building or writing the workbook are only printed. No dialog is
                 // shown, so nothing visible happens for the user.
                 e.printStackTrace();
