@@ -89,11 +89,20 @@ public class LoanAmendmentTest {
         return spans[spans.length - 1].getForegroundColor();
     }
 
-    static LoanAmendmentNew principalChange() {
+    /** Starts LoanAmendmentNew on a mode, types the texts and sets yearsSpinner (unless 0) to years. */
+    static LoanAmendmentNew change(int mode, int[] ids, int yearsSpinner, String... texts) {
         LoanAmendmentNew screen = OldScreensTest.start(LoanAmendmentNew.class, null);
-        mode(screen, 1);
-        type(screen, PRINCIPAL, "100000", "200000", "10", "12");
+        mode(screen, mode);
+        type(screen, ids, texts);
+        if (yearsSpinner != 0) {
+            ((Spinner) screen.findViewById(yearsSpinner)).setSelection(1);
+            ShadowLooper.idleMainLooper();
+        }
         return screen;
+    }
+
+    static LoanAmendmentNew principalChange() {
+        return change(1, PRINCIPAL, 0, "100000", "200000", "10", "12");
     }
 
     static Uri share(Activity screen, Intent chooser) {
@@ -111,24 +120,16 @@ public class LoanAmendmentTest {
 
     @Test
     public void interestRateChange_oldAndNewResults() {
-        LoanAmendmentNew screen = OldScreensTest.start(LoanAmendmentNew.class, null);
-        mode(screen, 2);
-        type(screen, new int[]{R.id.principal_amount, R.id.old_interest_rate, R.id.new_interest_rate, R.id.duration},
-                "100000", "10", "8", "1");
-        ((Spinner) screen.findViewById(R.id.duration_spinner)).setSelection(1); // years
-        ShadowLooper.idleMainLooper();
+        LoanAmendmentNew screen = change(2, new int[]{R.id.principal_amount, R.id.old_interest_rate,
+                R.id.new_interest_rate, R.id.duration}, R.id.duration_spinner, "100000", "10", "8", "1");
         assertEquals("8,792 5,499 105,499 | 8,699 (-93) 4,386 (-1,113) 104,386", results(screen));
         assertEquals(Color.GREEN, differenceColour(screen, R.id.total_interest));
     }
 
     @Test
     public void tenureChange_interestDifferenceRunsAgainstTheEmi() {
-        LoanAmendmentNew screen = OldScreensTest.start(LoanAmendmentNew.class, null);
-        mode(screen, 3);
-        type(screen, new int[]{R.id.principal_amount, R.id.interest_rate, R.id.old_duration, R.id.new_duration},
-                "100000", "10", "12", "2");
-        ((Spinner) screen.findViewById(R.id.new_duration_spinner)).setSelection(1); // years
-        ShadowLooper.idleMainLooper();
+        LoanAmendmentNew screen = change(3, new int[]{R.id.principal_amount, R.id.interest_rate,
+                R.id.old_duration, R.id.new_duration}, R.id.new_duration_spinner, "100000", "10", "12", "2");
         assertEquals("8,792 5,499 105,499 | 4,614 (-4,178) 10,748 (+5,249) 110,748", results(screen));
         assertEquals(Color.GREEN, differenceColour(screen, R.id.emi));
         assertEquals(Color.RED, differenceColour(screen, R.id.total_interest));
@@ -156,9 +157,7 @@ public class LoanAmendmentTest {
 
     @Test
     public void menuShowsResetOnInputAndShareOnCompleteInput() {
-        LoanAmendmentNew screen = OldScreensTest.start(LoanAmendmentNew.class, null);
-        mode(screen, 1);
-        type(screen, new int[]{R.id.old_principal_amount}, "100000");
+        LoanAmendmentNew screen = change(1, new int[]{R.id.old_principal_amount}, 0, "100000");
         MenuBuilder menu = LoanCompareTabTest.menu(screen);
         assertFalse(menu.findItem(R.id.menu_item_share).isVisible());
         assertTrue(menu.findItem(R.id.menu_item_refresh).isVisible());
@@ -177,9 +176,7 @@ public class LoanAmendmentTest {
 
     @Test
     public void tenureBeyondTheIntLimitShowsTheLimitDialog() {
-        LoanAmendmentNew screen = OldScreensTest.start(LoanAmendmentNew.class, null);
-        mode(screen, 1);
-        type(screen, new int[]{R.id.duration}, "2147483648");
+        LoanAmendmentNew screen = change(1, new int[]{R.id.duration}, 0, "2147483648");
         assertTrue(screen.limitDialog.isShowing());
     }
 
