@@ -15,7 +15,7 @@ import com.dravovik.loanemicalc.utils.CustomStepView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import o.u.n_2;
+import java.util.Arrays;
 
 public final class ApplyCreditCardActivity extends AppCompatActivity {
     private AppDatabaseHelper appDatabaseHelper;
@@ -43,13 +43,14 @@ public final class ApplyCreditCardActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.activity_apply_credit_card_toolbar);
         Toolbar toolbar2 = this.toolbar;
         toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        toolbar2.setNavigationOnClickListener(v -> finish());
         Toolbar toolbar3 = this.toolbar;
         toolbar3.setTitle(R.string.applyForSbiCreditCard);
         // The commit runs later, not now, so creditCardStepId has to come from the activity
         // layout, not from EligibilityFragment's views.
         showEligibilityStep();
-        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).setSteps(n_2.f("Eligibility", "Application", "Submit"));
-        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).getState().a(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).setSteps(Arrays.asList("Eligibility", "Application", "Submit"));
+        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.dravovik.loanemicalc.utils.CustomStepView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import o.u.n_2;
+import java.util.Arrays;
 
 public final class PersonalLoansActivity extends AppCompatActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap();
@@ -40,13 +40,14 @@ public final class PersonalLoansActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
         Toolbar toolbar2 = this.toolbar;
         toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        toolbar2.setNavigationOnClickListener(v -> finish());
         Toolbar toolbar3 = this.toolbar;
         toolbar3.setTitle(R.string.applyForPersonalLoans);
         // The commit runs later, so stepId has to come from the activity layout, not from
         // PersonalLoanApplicationFragment's views.
         showApplicationStep();
-        ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(n_2.f("Application", "Submit"));
-        ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().a(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(Arrays.asList("Application", "Submit"));
+        ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dravovik.loanemicalc.R;
-import com.dravovik.loanemicalc.ViewIds;
+import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
 import com.dravovik.ruhomeloan.fragment.HomeLoanFragment;
@@ -15,7 +15,9 @@ import com.dravovik.ruhomeloan.fragment.HomeLoanFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import o.u.n_2;
+import java.util.Arrays;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RuHomeLoanActivity extends AppCompatActivity {
     private AppDatabaseHelper databaseHelper;
@@ -28,7 +30,7 @@ public final class RuHomeLoanActivity extends AppCompatActivity {
      * so the first Back press reverses this transaction before the activity closes.
      */
     private final void showApplicationFragment() {
-        getSupportFragmentManager().beginTransaction().o(R.id.main_container, new HomeLoanFragment()).addToBackStack("Application").h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new HomeLoanFragment()).addToBackStack("Application").commit();
     }
 
     @Override // android.app.Activity, androidx.appcompat.app.AppCompatActivity
@@ -43,22 +45,23 @@ public final class RuHomeLoanActivity extends AppCompatActivity {
         // The cast throws ClassCastException if this id is not a Toolbar in the layout.
         Toolbar toolbar = (Toolbar) findViewById;
         this.toolbar = toolbar;
-        o.z.c.i_2.c(toolbar);
+        Intrinsics.checkNotNull(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(v -> finish());
         Toolbar toolbar2 = this.toolbar;
-        o.z.c.i_2.c(toolbar2);
+        Intrinsics.checkNotNull(toolbar2);
         toolbar2.setTitle(R.string.applyForHomeLoan);
         // The fragment is shown before the step view is set up. The layout must contain
-        // ViewIds.stepView, because a missing id yields null here.
+        // LoanViewIds.stepView, because a missing id yields null here.
         showApplicationFragment();
-        ((CustomStepView) findCachedViewById(ViewIds.stepView)).setSteps(n_2.f("Application", "Submit"));
-        ((CustomStepView) findCachedViewById(ViewIds.stepView)).getState().a(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays.asList("Application", "Submit"));
+        ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }
 
     @Override // android.app.Activity, androidx.appcompat.app.AppCompatActivity
     protected void onDestroy() {
         AppDatabaseHelper appDatabaseHelper = this.databaseHelper;
-        o.z.c.i_2.c(appDatabaseHelper);
+        Intrinsics.checkNotNull(appDatabaseHelper);
         // Released before super.onDestroy() runs.
         appDatabaseHelper.close();
         super.onDestroy();

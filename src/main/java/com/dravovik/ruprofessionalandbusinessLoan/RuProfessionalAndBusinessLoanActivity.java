@@ -15,7 +15,7 @@ import com.dravovik.ruprofessionalandbusinessLoan.fragments.ProfessionalBusiness
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import o.u.n_2;
+import java.util.Arrays;
 
 public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivity {
   private Toolbar appToolbar;
@@ -39,13 +39,14 @@ public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivi
     appToolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
 
     appToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+    appToolbar.setNavigationOnClickListener(v -> finish());
     appToolbar.setTitle(R.string.applyForRuProfessionalAndBusinessLoan);
 
     // Two step labels are set, and the step view is sized to the platform app icon dimension in
     // pixels.
     showApplicationFragment();
-    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(n_2
-        .f(new String[]{"Application", "Submit"}));
+    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays
+        .asList(new String[]{"Application", "Submit"}));
     ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()
         .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
   }

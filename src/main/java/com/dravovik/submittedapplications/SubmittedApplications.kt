@@ -37,10 +37,11 @@ class SubmittedApplications : AppCompatActivity() {
         dbHelper = AppDatabaseHelper(this)
         setContentView(R.layout.activity_submitted_applications)
 
-        toolbar = findViewById(R.id.activity_submitted_applications_toolbar)
+        toolbar = findViewById(R.id.activity_submitted_applications_toolbar)!!
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp)
         // Any click on the toolbar, not only the navigation icon, finishes the activity.
         toolbar.setOnClickListener(this::onBackClicked)
+        toolbar.setNavigationOnClickListener(this::onBackClicked)
 
 
         val paramsMap: HashMap<String, Any> = HashMap()
