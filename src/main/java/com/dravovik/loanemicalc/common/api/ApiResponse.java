@@ -47,6 +47,14 @@ public abstract class ApiResponse<Response> {
 
             private final String message;
             private final Integer statusCode;
+
+            public final String getMessage() {
+                return message;
+            }
+
+            public final Integer getStatusCode() {
+                return statusCode;
+            }
         }
 
         public static final class EmptyError<Response> extends ApiResponse.Error<Response> {

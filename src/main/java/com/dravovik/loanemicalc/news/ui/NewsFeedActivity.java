@@ -21,6 +21,7 @@ import com.dravovik.loanemicalc.feed.viewmodel.NewsCategory;
 import com.dravovik.loanemicalc.feed.viewmodel.NewsViewModel;
 import com.dravovik.loanemicalc.news.data.NewsArticle;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.prof.rssparser.Parser;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public final class NewsFeedActivity extends BaseActivity {
 
     private NewsAdapter adapter;
     private ActivityNewsFeedBinding binding;
-    private k.c.a.e cacheConfig;
+    private Parser cacheConfig;
     /**
      * The view model is created on the first getViewModel() call. It is kept in this activity's
      * ViewModelStore, so it outlives configuration changes.
@@ -187,10 +188,10 @@ public final class NewsFeedActivity extends BaseActivity {
     }
 
     private final void setupCache() {
-        cacheConfig = new k.c.a.e.a(null, null, null, null, 15, null)
-                .c(this)
-                .b(8640000L)
-                .a();
+        cacheConfig = new Parser.Builder()
+                .context(this)
+                .cacheExpirationMillis(8640000L)
+                .build();
     }
 
     /**

@@ -1,0 +1,17 @@
+package com.dravovik.loanemicalc.core.ui;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dravovik.loanemicalc.App;
+
+/**
+ * The AppCompat screens' base: like every screen, it wraps its base Context in the app's locale.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(App.localeManager.setLocale(newBase));
+    }
+}
