@@ -39,9 +39,8 @@ public class NewsFeedActivityTest {
 
     @Test
     public void opensOnTheBusinessArticles() {
-        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        NewsFeedActivity activity = openWithArticles();
 
-        LoanAppServerRule.await(() -> !titles(activity).isEmpty());
         assertEquals(BUSINESS, titles(activity));
         assertEquals(R.id.category_business, ((MaterialButtonToggleGroup) activity.findViewById(R.id.category_group)).getCheckedButtonId());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
@@ -49,8 +48,7 @@ public class NewsFeedActivityTest {
 
     @Test
     public void aCategoryButtonListsThatCategory() {
-        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
-        LoanAppServerRule.await(() -> !titles(activity).isEmpty());
+        NewsFeedActivity activity = openWithArticles();
 
         activity.findViewById(R.id.category_economy).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
@@ -62,8 +60,7 @@ public class NewsFeedActivityTest {
 
     @Test
     public void pullingDownReloadsTheList() throws ReflectiveOperationException {
-        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
-        LoanAppServerRule.await(() -> !titles(activity).isEmpty());
+        NewsFeedActivity activity = openWithArticles();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         SwipeRefreshLayout swipeRefresh = activity.findViewById(R.id.swipe_refresh);
         boolean[] cleared = {false};
@@ -100,6 +97,13 @@ public class NewsFeedActivityTest {
         } finally {
             restarted.stop();
         }
+    }
+
+    /** The screen, once it lists its first articles. */
+    private static NewsFeedActivity openWithArticles() {
+        NewsFeedActivity activity = Robolectric.buildActivity(NewsFeedActivity.class).setup().get();
+        LoanAppServerRule.await(() -> !titles(activity).isEmpty());
+        return activity;
     }
 
     /** The titles of the rows the list shows. */
