@@ -193,7 +193,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         // Converts pixels to dp, truncating. Example: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / widthPixels);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd()
@@ -238,11 +238,11 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
             }
 
             @Override
-            public void i()
+            public void onAdLoaded()
             {
-                super.i();
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
-                int height = adSize.b();
+                int height = adSize.getHeight();
                 // Scales the value by density and rounds to the nearest pixel, with one extra unit
                 // of spacing. Example: 50 at density 2.0 gives (51 * 2 + 0.5) = 102.5, which
                 // truncates to 102.
@@ -503,7 +503,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                     // The values saved come from the last calculate() run, not from re-reading the
                     // fields. The returned row id binds this screen to the new profile, so later
                     // edits update that row.
-                    profileId = profileDb.addProfile(profileName, 0L, loanType, loanRateType, loanPrincipal, loanInterestRate, tenureType, loanTenureType, emiStartDate);
+                    profileId = profileDb.createProfile(profileName, 0L, loanType, loanRateType, loanPrincipal, loanInterestRate, tenureType, loanTenureType, emiStartDate);
                     profileDb.close();
 
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved_as_profile), Toast.LENGTH_SHORT).show();
@@ -1067,7 +1067,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
             Log.d("LoanEMICalc", "File Name: " + fileName);
             Log.d("LoanEMICalc", "Time Zone " + curTimeZone.toString());
 
-            companyFile.setFile(directoryPath, fileName);
+            companyFile.createFile(directoryPath, fileName);
 
             // The storage permission is checked only on releases before KitKat. When it is missing
             // the export stops, and the user must tap again after granting it.
@@ -1102,9 +1102,9 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                     amortizationChartWriter.writeChart(LoanPrePaymentCalc.this, destFile, companySheet, true, "", false, "");
                 }
 
-                destFile.i();
+                destFile.write();
 
-                destFile.f();
+                destFile.close();
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/excel");

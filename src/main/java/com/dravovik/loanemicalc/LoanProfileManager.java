@@ -38,11 +38,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.b.b.b.l_2;
+import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
 
 /**
  * Lists saved loan profiles by name. Tapping a name opens ViewLoanProfile, and the button opens a
- * dialog that creates a profile and moves to LoanEMICalc.
+ * dialog that creates a profile and moves to LoanPrePaymentCalc.
  */
 public class LoanProfileManager extends AppCompatActivity{
 
@@ -56,7 +57,7 @@ public class LoanProfileManager extends AppCompatActivity{
 	 * item clicks depend on this map to find the id.
 	 */
 	public Map<String, Long> profileIds;
-	public l_2<String, Long> profileIdIndex;
+	public BiMap<String, Long> profileIdIndex;
 
 	public Dialog createProfileDialog;
 	public FloatingActionButton newProfileFab;
@@ -220,12 +221,12 @@ public class LoanProfileManager extends AppCompatActivity{
 					profilename = edittext;
 				}
 
-				// The id returned for the new row is what LoanEMICalc receives as "profileId".
+				// The id returned for the new row is what LoanPrePaymentCalc receives as "profileId".
 				long result = profileDb.createProfile(profilename, 0, "None", "Fixed", 0, 0.0,  0, 0, "00/00/0000");
 
 				profileDb.close();
 
-				Intent profileIntent=new Intent(LoanProfileManager.this, LoanEMICalc.class);
+				Intent profileIntent=new Intent(LoanProfileManager.this, LoanPrePaymentCalc.class);
 
 				profileIntent.putExtra("profileId", result);
 
@@ -233,7 +234,7 @@ public class LoanProfileManager extends AppCompatActivity{
 
 				startActivity(profileIntent);
 
-				// Finishing here takes this screen off the back stack, so leaving LoanEMICalc does
+				// Finishing here takes this screen off the back stack, so leaving LoanPrePaymentCalc does
 				// not return to it.
 				finish();
 
@@ -260,7 +261,7 @@ public class LoanProfileManager extends AppCompatActivity{
 
 		profileIds = new LinkedHashMap<>();
 
-		profileIdIndex = k.b.b.b.i_2.q();
+		profileIdIndex = HashBiMap.create();
 
 		List<String> profileNames=loadProfileNames();
 
@@ -323,7 +324,7 @@ public class LoanProfileManager extends AppCompatActivity{
 		adView = new AdView(this);
 		adView.setAdUnitId(this.getResources().getString(R.string.ad_unit_id));
 
-		AdSize adSize = AdSize.a;
+		AdSize adSize = AdSize.BANNER;
 
 		adView.setAdSize(adSize);
 

@@ -42,11 +42,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import k.b.b.b.l_2;
+import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
 
 /**
  * Profile list shown as cards in a RecyclerView. Swiping is handled by ProfileSwipeCallback, and
- * the button creates a profile before opening LoanEMICalc.
+ * the button creates a profile before opening LoanPrePaymentCalc.
  */
 public class LoanProfileManagerView extends AppCompatActivity {
 	private FloatingActionButton fab;
@@ -62,9 +63,9 @@ public class LoanProfileManagerView extends AppCompatActivity {
 	private RelativeLayout swipeLayout;
 	private int selectedPosition;
 	private String selectedSort;
-	public l_2<String, Long> nameToIdIndex;
+	public BiMap<String, Long> nameToIdIndex;
 	public Map<Long, String> idToNameMap;
-	public l_2<String, Long> nameToIdMap;
+	public BiMap<String, Long> nameToIdMap;
 	private FirebaseAnalytics analytics;
 	private FrameLayout adContainer;
 	private int scrollDistance = 0;
@@ -83,9 +84,9 @@ public class LoanProfileManagerView extends AppCompatActivity {
 	 * before loadProfileItems fills them, and profileDb must already be set.
 	 */
 	private void initProfileData() {
-		nameToIdIndex = k.b.b.b.i_2.q();
+		nameToIdIndex = HashBiMap.create();
 		idToNameMap = new LinkedHashMap<>();
-		nameToIdMap = k.b.b.b.i_2.q();
+		nameToIdMap = HashBiMap.create();
 		Pair<List<String>, List<String>> pair = loadProfileItems();
 		profileNames = pair.first;
 		profileDetails = pair.second;
@@ -209,9 +210,9 @@ public class LoanProfileManagerView extends AppCompatActivity {
 					profileDb.open();
 					long result = profileDb.createProfile(profilename, 0, "None", "Fixed", 0, 0.0, 0, 1, "00/00/0000");
 					profileDb.close();
-					Intent profileIntent = new Intent(LoanProfileManagerView.this, LoanEMICalc.class);
+					Intent profileIntent = new Intent(LoanProfileManagerView.this, LoanPrePaymentCalc.class);
 
-					// tell LoanEMICalc that this is a new profile
+					// tell LoanPrePaymentCalc that this is a new profile
 					profileIntent.putExtra("profileId", result);
 					profileIntent.putExtra("isNewProfile", true);
 					startActivity(profileIntent);
@@ -341,7 +342,7 @@ public class LoanProfileManagerView extends AppCompatActivity {
 	protected void attachBaseContext(Context baseContext) {
 		// This runs before onCreate, so the wrapped context is already in place when any resource
 		// is read.
-		super.attachBaseContext(App.baseContextHelper.wrap(baseContext));
+		super.attachBaseContext(App.localeManager.setLocale(baseContext));
 	}
 
 	@Override
@@ -373,7 +374,7 @@ public class LoanProfileManagerView extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().r(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		// profileDb must be created before initProfileData, which opens it.

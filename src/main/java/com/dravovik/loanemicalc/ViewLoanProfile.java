@@ -66,9 +66,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import n.q.m_2;
-import n.q.n_2;
-import n.q.o_2;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 public class ViewLoanProfile extends AppCompatActivity {
 
@@ -150,14 +150,14 @@ public class ViewLoanProfile extends AppCompatActivity {
                 }
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
 
                     int valueInPixels = (int) (5 * density + 0.5f);
-                    // The bottom margin is (adSize.b() + 1) dp, converted to pixels with the same
+                    // The bottom margin is (adSize.getHeight() + 1) dp, converted to pixels with the same
                     // rounding as the top margin.
-                    int valueInPixels2 = (int) ((adSize.b() + 1) * density + 0.5f);
+                    int valueInPixels2 = (int) ((adSize.getHeight() + 1) * density + 0.5f);
 
                     RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     rParams.setMargins(0, valueInPixels, 0, valueInPixels2);
@@ -190,7 +190,7 @@ public class ViewLoanProfile extends AppCompatActivity {
         // Pixels are turned into dp for the ad size. For example, 1080 px at density 2.75 gives
         // 392 dp (the fraction is dropped).
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -217,7 +217,7 @@ public class ViewLoanProfile extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The context is wrapped before super, so resources load in the app's chosen language.
-        super.attachBaseContext(App.localeHelper.setLocale(newBase));
+        super.attachBaseContext(App.localeManager.setLocale(newBase));
     }
 
     @Override
@@ -371,11 +371,11 @@ public class ViewLoanProfile extends AppCompatActivity {
             int tenureInMonths = loantenure;
             String string;
             // The EMI is always computed in months. Years are multiplied by 12, so 3 gives 36.
-            // Days are divided by 365 as integers, so 700 gives 1 and anything under 365 gives 0.
+            // Days are turned into whole months of a 365-day year, so 700 gives 23.
             switch (loantenuretype) {
                 case 0:
                     AdSettings.TenureUnit tenureUnit = AdSettings.TenureUnit.DAYS;
-                    tenureInMonths = loantenure / 365;
+                    tenureInMonths = loantenure * 12 / 365;
                     string = " Days";
                     break;
 
@@ -555,7 +555,7 @@ public class ViewLoanProfile extends AppCompatActivity {
             // Finishing after starting the editor means Back from the editor does not land on this
             // stale view.
             case R.id.menu_item_edit:
-                Intent i = new Intent(ViewLoanProfile.this, LoanEMICalc.class);
+                Intent i = new Intent(ViewLoanProfile.this, LoanPrePaymentCalc.class);
                 i.putExtra("profileId", profileId);
                 i.putExtra("isNewProfile", false);
 
@@ -657,7 +657,7 @@ public class ViewLoanProfile extends AppCompatActivity {
             }
         });
 
-        popup.a();
+        popup.show();
     }
 
 
@@ -693,7 +693,7 @@ public class ViewLoanProfile extends AppCompatActivity {
                             }
                         }).create();
 
-        String directoryPath = ExportDirectory.getPath(this);
+        String directoryPath = ExportDirectory.getDirectoryPath(this);
 
         //Get current time zone and time
         TimeZone tz = Calendar.getInstance().getTimeZone();
@@ -729,7 +729,7 @@ public class ViewLoanProfile extends AppCompatActivity {
 
             Boolean isAppLanguageEnglish;
 
-            Boolean isPrimaryLocaleEnglish = App.localeHelper.getLanguage().equals("en");
+            Boolean isPrimaryLocaleEnglish = App.localeManager.getLanguage().equals("en");
 
             if (isPrimaryLocaleEnglish) {
                 isAppLanguageEnglish = true;
@@ -767,11 +767,11 @@ public class ViewLoanProfile extends AppCompatActivity {
                     chartFileObj = new ChartFile();
                     chartFileObj.createFile(directoryPath, fileName);
 
-                    n_2 wrkbook = chartFileObj.getWorkbook();
+                    WritableWorkbook wrkbook = chartFileObj.createWorkbook();
 
-                    wrkbook.g(workbookTitle, 0);
+                    wrkbook.createSheet(workbookTitle, 0);
 
-                    m_2 wSheet = wrkbook.h(0);
+                    WritableSheet wSheet = wrkbook.getSheet(0);
 
                     SharedPreferences sharedPreferences;
                     // Preferences are read from the file named after the package. The default is
@@ -787,11 +787,11 @@ public class ViewLoanProfile extends AppCompatActivity {
                         chartWriter.writeChart(ViewLoanProfile.this, wrkbook, wSheet, true, "", false, "");
                     }
 
-                    wrkbook.i();
+                    wrkbook.write();
 
-                    wrkbook.f();
+                    wrkbook.close();
 
-                } catch (o_2 e) {
+                } catch (WriteException e) {
                     e.printStackTrace();
                     errorDialog.show();
                 } catch (IOException e) {
@@ -867,12 +867,12 @@ public class ViewLoanProfile extends AppCompatActivity {
      */
     public ListPopupWindow createListPopupWindow(View anchor, int width, List<ShareOption> listShareOptions) {
         final ListPopupWindow popup = new ListPopupWindow(this);
-        popup.b(ContextCompat.f(this, R.drawable.roundcorner_homebutton));
+        popup.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.roundcorner_homebutton));
 
         ShareOptionAdapter shareOptionAdapter = new ShareOptionAdapter(listShareOptions);
 
-        popup.D(anchor);
-        popup.Q(width);
+        popup.setAnchorView(anchor);
+        popup.setWidth(width);
         popup.setAdapter(shareOptionAdapter);
 
         return popup;

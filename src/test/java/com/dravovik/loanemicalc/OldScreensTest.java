@@ -51,7 +51,7 @@ public class OldScreensTest {
         return screen;
     }
 
-    private static String[] cells(TableLayout table, int row) {
+    static String[] cells(TableLayout table, int row) {
         TableRow tableRow = (TableRow) table.getChildAt(row);
         String[] texts = new String[tableRow.getChildCount()];
         for (int i = 0; i < texts.length; i++) {

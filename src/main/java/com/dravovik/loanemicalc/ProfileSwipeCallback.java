@@ -1,0 +1,26 @@
+package com.dravovik.loanemicalc;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Deletes a profile card swiped left or right off the list. The card's own adapter deletes it:
+ * the list screen sets up a new adapter and callback each time it resumes, and the first callback
+ * attached is the one that receives the swipes.
+ */
+public class ProfileSwipeCallback extends ItemTouchHelper.SimpleCallback {
+
+    public ProfileSwipeCallback(ProfileListAdapter adapter) {
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        ((ProfileListAdapter) viewHolder.getBindingAdapter()).deleteProfile(viewHolder.getBindingAdapterPosition());
+    }
+}
