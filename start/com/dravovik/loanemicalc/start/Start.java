@@ -19,6 +19,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -31,10 +32,15 @@ import java.io.FileOutputStream;
  * target/&lt;activity&gt;.png and prints the texts the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     public static void main(String[] args) {
+        // The screenshot needs Robolectric's native graphics, which has no Linux Arm build.
+        boolean linuxArm = System.getProperty("os.name").toLowerCase().contains("linux")
+                && System.getProperty("os.arch").matches("aarch64|arm64");
+        if (!linuxArm) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         System.setProperty("start.activity", args.length > 0 ? args[0] : "");
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
@@ -65,15 +71,23 @@ public class Start {
         ShadowLooper.idleMainLooper();
 
         View root = activity.getWindow().getDecorView();
+        System.out.println("Started " + activityClass.getName());
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            writeScreenshot(root, new File("target", activityClass.getSimpleName() + ".png"));
+        } else {
+            System.out.println("No screenshot: Robolectric's native graphics is not available here");
+        }
+        printTexts(root);
+    }
+
+    private static void writeScreenshot(View root, File screenshot) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File screenshot = new File("target", activityClass.getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Started " + activityClass.getName() + "; screenshot: " + screenshot);
-        printTexts(root);
+        System.out.println("Screenshot: " + screenshot);
     }
 
     private static void printTexts(View view) {
