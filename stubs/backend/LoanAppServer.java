@@ -68,6 +68,11 @@ public final class LoanAppServer {
         return "http://127.0.0.1:" + getPort() + ROOT;
     }
 
+    /** The answers the device last sent (POST survey/), or null. */
+    public synchronized JsonArray surveyAnswers(String deviceId) {
+        return surveyAnswersByDevice.get(deviceId);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -91,6 +96,7 @@ public final class LoanAppServer {
             }
             switch (route) {
                 case "POST login/": send(exchange, login(body(exchange))); break;
+                case "GET user/details/": send(exchange, userDetails(token)); break;
                 case "GET config": send(exchange, config()); break;
                 case "GET survey/": send(exchange, survey(lastUpdated)); break;
                 case "POST survey/": send(exchange, submitSurvey(body(exchange))); break;
@@ -144,6 +150,20 @@ public final class LoanAppServer {
         // flag: 1 when this login created the account, 0 when it found an existing one.
         data.addProperty("flag", created ? 1 : 0);
         return ok(result(data, true, created ? "Account created" : "Logged in"));
+    }
+
+    /** The signed-in user's details (no token); 400 for an unknown token. */
+    private Reply userDetails(String token) {
+        JsonObject user = usersByToken.get(token);
+        if (user == null) {
+            return new Reply(400, result(JsonNull.INSTANCE, false, "Sign in to see your details"));
+        }
+        JsonObject data = user.deepCopy();
+        data.remove("token");
+        data.remove("is_active");
+        data.add("gender", JsonNull.INSTANCE);
+        data.add("location", JsonNull.INSTANCE);
+        return ok(result(data, true, ""));
     }
 
     /** The features with the last-updated times of their data files: ads first, then the survey. */

@@ -13,7 +13,7 @@ public class Donate extends AppCompatActivity {
 
         // getSupportActionBar can return null, so the guard keeps the call from throwing.
         if(getSupportActionBar() != null){
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

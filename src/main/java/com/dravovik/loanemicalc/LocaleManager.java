@@ -26,6 +26,16 @@ public class LocaleManager {
         return language.isEmpty() ? Locale.getDefault().getLanguage() : language;
     }
 
+    /** The language the user chose (Settings): a language code, or "" for the device's. */
+    public String getChosenLanguage() {
+        return preferences.getString(LANGUAGE_KEY, "");
+    }
+
+    /** Stores the user's choice: a language code, or "" for the device's. */
+    public void setLanguage(String language) {
+        preferences.edit().putString(LANGUAGE_KEY, language).apply();
+    }
+
     /** The base Context with the chosen language applied to its resources. */
     public Context setLocale(Context base) {
         String language = preferences.getString(LANGUAGE_KEY, "");
