@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity
         // from the wrapper, nothing is attached and the event is only logged.
         try {
             if (base != null) {
-                super.attachBaseContext(App.contextHelper.wrapContext(base));
+                super.attachBaseContext(App.localeManager.setLocale(base));
                 Log.d(logTag, "MainActivity attachBaseContext");
             } else {
                 Log.d(logTag, "MainActivity attachBaseContext null");
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity
      * and overwrites the field, so only the newest one stays reachable from here.
      */
     private void checkForAppUpdate() {
-        final com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.b();
+        final com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity
                 .addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                     @Override
                     public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                        Log.e(logTag, "appUpdateInfoTask onSuccess appUpdateInfo.updateAvailability()=" + appUpdateInfo.c());
-                        if (appUpdateInfo.c() == UpdateAvailability.UPDATE_AVAILABLE
+                        Log.e(logTag, "appUpdateInfoTask onSuccess appUpdateInfo.updateAvailability()=" + appUpdateInfo.updateAvailability());
+                        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                                 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                             try {
                                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, MainActivity.this, 1234);
@@ -197,29 +197,29 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onStateUpdate(InstallState state) {
                 // A finished download leads to the restart snackbar.
-                if (state.c() == InstallStatus.DOWNLOADED) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     logEvent("In-App_Update_Download_Complete");
                     showUpdateReadySnackbar();
                 }
             }
         };
 
-        appUpdateManager.c(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
     }
 
     private void showUpdateReadySnackbar() {
         // LENGTH_INDEFINITE keeps the bar up until the Restart action is taken or it is dismissed.
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Restart", view -> completeUpdate(view));
-        snackbar.e0(getResources().getColor(android.R.color.white));
-        snackbar.R();
+        snackbar.setActionTextColor(getResources().getColor(android.R.color.white));
+        snackbar.show();
     }
 
     /**
      * This is invoked only from the snackbar's Restart action.
      */
     private void completeUpdate(View view) {
-        appUpdateManager.a();
+        appUpdateManager.completeUpdate();
     }
 
     /**
@@ -243,22 +243,22 @@ public class MainActivity extends AppCompatActivity
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             final GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            Log.d(logTag, "Display Name" + account.x() + " E-mail=" + account.y());
+            Log.d(logTag, "Display Name" + account.getDisplayName() + " E-mail=" + account.getEmail());
 
             final JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("email", String.valueOf(account.y()));
-            jsonObject.addProperty("social_id", String.valueOf(account.B()));
-            final String firstName = account.A();
+            jsonObject.addProperty("email", String.valueOf(account.getEmail()));
+            jsonObject.addProperty("social_id", String.valueOf(account.getId()));
+            final String firstName = account.getGivenName();
             jsonObject.addProperty("first_name", firstName != null ? firstName : "");
-            final String lastName = account.z();
+            final String lastName = account.getFamilyName();
             jsonObject.addProperty("last_name", lastName != null ? lastName : "");
             jsonObject.addProperty("phone_number", "");
             jsonObject.addProperty("gender", "");
             jsonObject.addProperty("is_social", "true");
             jsonObject.addProperty("login_type", "GOOGLE");
-            jsonObject.addProperty("cover_pic", String.valueOf(account.D()));
+            jsonObject.addProperty("cover_pic", String.valueOf(account.getPhotoUrl()));
             jsonObject.addProperty("bio_text", "");
-            final String accessToken = account.C();
+            final String accessToken = account.getIdToken();
             jsonObject.addProperty("access_token", accessToken != null ? accessToken : "");
 
             ApiClient apiClient = new ApiClient(this);
@@ -308,13 +308,14 @@ public class MainActivity extends AppCompatActivity
             updateSignInUi(account);
         } catch (ApiException e) {
             PreferenceUtils.Companion.putBoolean(this, "loggedIn", false);
-            Log.w(logTag, "signInResult:failed code=" + e.b());
+            Log.w(logTag, "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
 
     private void onSignInFailure(Task task) {
         PreferenceUtils.Companion.putBoolean(this, "loggedIn", false);
+        PreferenceUtils.Companion.putString(this, "access_token", "");
         updateSignInUi(null);
     }
 
@@ -327,8 +328,8 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Log.d(logTag, "App Opened Count Monitor");
             SharedPreferences mSharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -366,7 +367,7 @@ public class MainActivity extends AppCompatActivity
         if (v.getId() == R.id.nav_header) {
             startActivity(new Intent(this, LoginActivity.class));
             final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -420,20 +421,21 @@ public class MainActivity extends AppCompatActivity
         drawerLayout = findViewById(R.id.drawer_layout);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
-        final GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .d("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .a();
+        final GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        final View headerView = navigationView.f(0);
+        final View headerView = navigationView.getHeaderView(0);
         final LinearLayout navHeader = headerView.findViewById(R.id.nav_header);
+        navHeader.setOnClickListener(this);
         welcomeText = navHeader.findViewById(R.id.textview_nav_header);
         signInLayout = headerView.findViewById(R.id.signin_layout);
         final SignInButton signInButton = signInLayout.findViewById(R.id.signin_button);
@@ -607,7 +609,7 @@ public class MainActivity extends AppCompatActivity
         loanEmiCalcCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = new Intent(MainActivity.this, LoanEMICalc.class);
+                final Intent intent = new Intent(MainActivity.this, LoanPrePaymentCalc.class);
                 startActivity(intent);
             }
         });
@@ -620,10 +622,10 @@ public class MainActivity extends AppCompatActivity
             }
         });
         applyLoanCardView.setVisibility(View.VISIBLE);
-        remoteConfig = FirebaseRemoteConfig.f();
-        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().d(3600L).c();
-        remoteConfig.t(configSettings);
-        remoteConfig.u(R.xml.remote_config_defaults);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         enableAllLoans = remoteConfig.getBoolean("enable_all_loans");
         Log.d(logTag, "EnableAllLoans1=" + enableAllLoans);
 
@@ -636,11 +638,11 @@ public class MainActivity extends AppCompatActivity
                 remoteConfig.fetch(0L).addOnCompleteListener(MainActivity.this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.o()) {
-                            remoteConfig.a().addOnCompleteListener(MainActivity.this, new OnCompleteListener<Boolean>() {
+                        if (task.isSuccessful()) {
+                            remoteConfig.activate().addOnCompleteListener(MainActivity.this, new OnCompleteListener<Boolean>() {
                                 @Override
                                 public void onComplete(Task<Boolean> task) {
-                                    if (task.o()) {
+                                    if (task.isSuccessful()) {
                                         enableAllLoans = remoteConfig.getBoolean("enable_all_loans");
                                         Log.d(logTag, "EnableAllLoans2=" + enableAllLoans);
                                         // This reduces to enableAllLoans && (IN || IST) && !(IST
@@ -726,7 +728,7 @@ public class MainActivity extends AppCompatActivity
         if (signedIn) {
             signInLayout.setVisibility(View.GONE);
             signOutLayout.setVisibility(View.VISIBLE);
-            welcomeText.setText(getString(R.string.welcome) + " " + account.x());
+            welcomeText.setText(getString(R.string.welcome) + " " + account.getDisplayName());
         } else {
             signInLayout.setVisibility(View.VISIBLE);
             signOutLayout.setVisibility(View.GONE);
@@ -747,7 +749,7 @@ public class MainActivity extends AppCompatActivity
             final AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
             final float density = getResources().getDisplayMetrics().density;
-            final AdRequest adRequest = new AdRequest.Builder().c();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 // No ad: hide the banner and keep only the top margin.
@@ -765,13 +767,13 @@ public class MainActivity extends AppCompatActivity
 
                 // Ad shown: leave room for the banner below the content.
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                     int topMarginDp = (int) (60 * density + 0.5f);
-                    // One dp is added to adSize.b() before converting. For example, a value of 50
+                    // One dp is added to adSize.getHeight() before converting. For example, a value of 50
                     // at density 2.0 gives 51 * 2 + 0.5, truncated to 102 px.
-                    int bottomMarginDp = (int) ((adSize.b() + 1) * density + 0.5f);
+                    int bottomMarginDp = (int) ((adSize.getHeight() + 1) * density + 0.5f);
                     final CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, topMarginDp, 0, bottomMarginDp);
                     mainScrollView.setLayoutParams(layoutParams);
@@ -799,7 +801,7 @@ public class MainActivity extends AppCompatActivity
         // which becomes 392 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -877,7 +879,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -889,10 +891,10 @@ public class MainActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        appUpdateManager.b().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.c() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
                         appUpdateManager.startUpdateFlowForResult(
                                 appUpdateInfo,
@@ -919,14 +921,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void startSignIn() {
-        startActivityForResult(googleSignInClient.r(), signInRequestCode);
+        startActivityForResult(googleSignInClient.getSignInIntent(), signInRequestCode);
     }
 
     /**
-     * On completion, successful or not, loggedIn is cleared and the header shows signed-out.
+     * On completion, successful or not, loggedIn and the token are cleared and the header shows
+     * signed-out.
      */
     private void signOut() {
-        googleSignInClient.t()
+        googleSignInClient.signOut()
                 .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
@@ -966,7 +969,7 @@ public class MainActivity extends AppCompatActivity
                 surveyDialog = SurveyDialog.Companion.newInstance(userQuestionsApiModel.getData());
                 surveyDialog.setCancelable(false);
                 surveyDialog.setRetainInstance(true);
-                surveyDialog.show(X(), "tag");
+                surveyDialog.show(getSupportFragmentManager(), "tag");
             }
             SharedPreferences mSharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             boolean hasDialogShown = mSharedPreferences.getBoolean("showed_analytics_dialog", false);
@@ -1025,14 +1028,14 @@ public class MainActivity extends AppCompatActivity
     @SuppressLint("MissingSuperCall")
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        FragmentManager fm = X();
-        final FragmentTransaction ft = fm.m();
+        FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction ft = fm.beginTransaction();
         // Get the dialog fragment instance
         final DialogFragment prev = (DialogFragment) fm.findFragmentByTag("tag");
         if (prev != null) {
             prev.dismissAllowingStateLoss();
         }
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
 }
