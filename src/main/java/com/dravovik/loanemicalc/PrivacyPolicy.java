@@ -2,6 +2,7 @@ package com.dravovik.loanemicalc;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,6 +17,12 @@ public class PrivacyPolicy extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.privacy_policy);
+        setContentView(R.layout.text_page);
+        ((TextView) findViewById(R.id.text_page)).setText(pageText());
+    }
+
+    /** The page's text. */
+    protected int pageText() {
+        return R.string.privacy_policy_text;
     }
 }

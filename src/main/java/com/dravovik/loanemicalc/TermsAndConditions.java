@@ -1,21 +1,10 @@
 package com.dravovik.loanemicalc;
 
-import android.content.Context;
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-/** The terms and conditions's text. */
-public class TermsAndConditions extends AppCompatActivity {
+/** The terms and conditions' text, on a page like the privacy policy's. */
+public class TermsAndConditions extends PrivacyPolicy {
 
     @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(App.localeManager.setLocale(base));
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.terms_and_conditions);
+    protected int pageText() {
+        return R.string.terms_and_conditions_text;
     }
 }
