@@ -148,6 +148,10 @@ public class MainActivityTest {
         ((ViewGroup) header.findViewById(R.id.signin_button)).getChildAt(0).performClick();
         Intent signIn = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.getAction());
+        // A sign-in left without an account fails (ApiException): nothing is stored.
+        shadowOf(home).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertFalse(PreferenceUtils.Companion.getBoolean(home, "loggedIn", true));
+        assertEquals("Welcome to Loan EMI Calculator", ((TextView) header.findViewById(R.id.textview_nav_header)).getText().toString());
         GoogleSignInAccount account = new GoogleSignInAccount("g-42", "id-token", "asha@example.com",
                 "Asha Rao", "Asha", "Rao", null);
         shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, account));
