@@ -22,7 +22,7 @@ public class LocaleManager {
 
     /** The chosen language code, or the device's when none is chosen. */
     public String getLanguage() {
-        String language = preferences.getString(LANGUAGE_KEY, "");
+        String language = getChosenLanguage();
         return language.isEmpty() ? Locale.getDefault().getLanguage() : language;
     }
 
@@ -38,7 +38,7 @@ public class LocaleManager {
 
     /** The base Context with the chosen language applied to its resources. */
     public Context setLocale(Context base) {
-        String language = preferences.getString(LANGUAGE_KEY, "");
+        String language = getChosenLanguage();
         if (language.isEmpty()) {
             return base;
         }
