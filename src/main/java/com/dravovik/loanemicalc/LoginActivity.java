@@ -1,15 +1,13 @@
 package com.dravovik.loanemicalc;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.dravovik.loanemicalc.api_response_model.LoggedInUserDetailsModel;
 import com.dravovik.loanemicalc.api_response_model.UserData;
+import com.dravovik.loanemicalc.core.ui.BaseActivity;
 import com.dravovik.loanemicalc.retrofit_helper.ApiClient;
 import com.dravovik.loanemicalc.retrofit_helper.ApplyLoanAPIListener;
 import com.dravovik.loanemicalc.utils.PreferenceUtils;
@@ -21,15 +19,10 @@ import java.util.HashMap;
  * shows the user's details from the backend; without one it offers the sign-in, which the
  * drawer's header holds: its button returns there.
  */
-public class LoginActivity extends AppCompatActivity implements ApplyLoanAPIListener {
+public class LoginActivity extends BaseActivity implements ApplyLoanAPIListener {
 
     private TextView statusText;
     private TextView detailsText;
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(App.localeManager.setLocale(base));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

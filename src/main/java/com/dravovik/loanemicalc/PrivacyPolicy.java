@@ -1,18 +1,12 @@
 package com.dravovik.loanemicalc;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.dravovik.loanemicalc.core.ui.BaseActivity;
 
 /** The privacy policy's text. */
-public class PrivacyPolicy extends AppCompatActivity {
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(App.localeManager.setLocale(base));
-    }
+public class PrivacyPolicy extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,11 +1,10 @@
 package com.dravovik.loanemicalc;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.dravovik.loanemicalc.core.ui.BaseActivity;
 
 import java.util.Arrays;
 
@@ -13,16 +12,11 @@ import java.util.Arrays;
  * The app's language: the device's, English or Hindi. App's locale helper stores the choice, and
  * the app starts again from its home screen so that every screen applies it.
  */
-public class Settings extends AppCompatActivity {
+public class Settings extends BaseActivity {
 
     /** The choices' language codes ("" is the device's), in the order of their buttons. */
     private static final String[] LANGUAGES = {"", "en", "hi"};
     private static final int[] BUTTONS = {R.id.language_device_default, R.id.language_english, R.id.language_hindi};
-
-    @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(App.localeManager.setLocale(base));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,15 +1,13 @@
 package com.dravovik.loanemicalc;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.dravovik.loanemicalc.calculator.AmortizationChartWriter;
+import com.dravovik.loanemicalc.core.ui.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.DateFormat;
@@ -29,16 +27,11 @@ import java.util.Map;
  * principalamount (long), interestrate (% a year), duration (months) and EMIStartDate (the
  * screens' US medium date; today when missing or when it does not parse).
  */
-public class TabChartActivity extends AppCompatActivity {
+public class TabChartActivity extends BaseActivity {
 
     /** Each year's rows, in the order of the tabs. */
     private final Map<String, List<String[]>> rowsByYear = new LinkedHashMap<>();
     private TableLayout table;
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(App.localeManager.setLocale(newBase));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
