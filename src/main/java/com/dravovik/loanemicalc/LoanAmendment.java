@@ -824,13 +824,13 @@ public class LoanAmendment extends AppCompatActivity {
                     // these added cells cannot overwrite any exported figure.
                     Cell cell1 = linkRow.createCell(1);
                     cell1.setCellFormula(new StringBuilder().append("HYPERLINK(\"#").append("Loan2").append("!").append(
-                            "A0").append("\", \"").append("Link to Sheet1").append("\")")
+                            "A1").append("\", \"").append("Link to Sheet1").append("\")")
                             .toString());
                     Cell cell2 = linkRow.createCell(2);
                     // This is the same link as in cell 1, but with the sheet name quoted. That
                     // form keeps working if the sheet name ever contains spaces.
                     cell2.setCellFormula(new StringBuilder().append("HYPERLINK(\"#'").append("Loan2").append("'!").append(
-                            "A0").append("\", \"").append("Link to Sheet1").append("\")")
+                            "A1").append("\", \"").append("Link to Sheet1").append("\")")
                             .toString());
 
                     //Link by creating special link cell

@@ -432,6 +432,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
         interestRateField.setText("0.00");
         durationField.setText("0");
         durationSpinner.setSelection(0, false);
+        durationUnit = "MONTHS";
         oldEmiView.setText("0");
         oldTotalInterestView.setText("0");
         oldTotalAmountView.setText("0");
@@ -633,6 +634,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
         newRateField.setText("0.00");
         durationField.setText("0");
         durationSpinner.setSelection(0, false);
+        durationUnit = "MONTHS";
         oldEmiView.setText("0");
         oldTotalInterestView.setText("0");
         oldTotalAmountView.setText("0");

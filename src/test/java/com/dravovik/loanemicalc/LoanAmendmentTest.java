@@ -127,6 +127,20 @@ public class LoanAmendmentTest {
     }
 
     @Test
+    public void eachModeComputesWithTheUnitItsOwnSpinnerShows() {
+        int[] rate = {R.id.principal_amount, R.id.old_interest_rate, R.id.new_interest_rate, R.id.duration};
+        LoanAmendmentNew screen = change(1, PRINCIPAL, R.id.duration_spinner, "1500000", "1200000", "8.5", "15");
+        mode(screen, 2); // its spinner shows Months
+        type(screen, rate, "3000000", "9", "7.75", "240");
+        assertEquals("26,992 24,628", text(screen, R.id.old_emi) + " " + text(screen, R.id.emi).split(" ")[0]);
+
+        screen = change(2, rate, R.id.duration_spinner, "100000", "10", "8", "1");
+        mode(screen, 1);
+        type(screen, PRINCIPAL, "100000", "200000", "10", "12");
+        assertEquals("8,792", text(screen, R.id.old_emi));
+    }
+
+    @Test
     public void tenureChange_interestDifferenceRunsAgainstTheEmi() {
         LoanAmendmentNew screen = change(3, new int[]{R.id.principal_amount, R.id.interest_rate,
                 R.id.old_duration, R.id.new_duration}, R.id.new_duration_spinner, "100000", "10", "12", "2");
@@ -215,7 +229,8 @@ public class LoanAmendmentTest {
             assertEquals("8,792 17,583", sheet.getRow(9).getCell(2).getStringCellValue() + " "
                     + sheet.getRow(9).getCell(5).getStringCellValue());
             Row links = sheet.getRow(36);
-            assertEquals("HYPERLINK(\"#Loan2!A0\",\"Link to Sheet1\")", links.getCell(1).getCellFormula());
+            assertEquals("HYPERLINK(\"#Loan2!A1\",\"Link to Sheet1\")", links.getCell(1).getCellFormula());
+            assertEquals("HYPERLINK(\"#'Loan2'!A1\",\"Link to Sheet1\")", links.getCell(2).getCellFormula());
             Cell link = links.getCell(4);
             assertEquals("Worksheet Link", link.getStringCellValue());
             assertEquals("#'Loan2'!A1", link.getHyperlink().getAddress());
