@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import com.dravovik.loanemicalc.utility.CustomViewPager;
 import com.dravovik.loanemicalc.utility.ExportDirectory;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import jxl.NumberCell;
 import jxl.Sheet;
@@ -133,6 +135,34 @@ public class LoanCompareTabTest {
         assertEquals(0, screen.adjustablePager.getCurrentItem());
         assertEquals(View.GONE, screen.leftNavButton.getVisibility());
         assertEquals(View.VISIBLE, screen.rightNavButton.getVisibility());
+    }
+
+    @Test
+    public void theArrowsShowLoansThreeAndFourSideBySideAndTheFourthIsShared() throws Exception {
+        LoanAmendmentTest.forgetFileProviderRootsOfOtherTests();
+        LoanCompareTabActivity screen = OldScreensTest.start(LoanCompareTabActivity.class, null);
+        screen.rightNavButton.performClick();
+        screen.rightNavButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CustomViewPager pager = screen.adjustablePager;
+        pager.computeScroll(); // the frame that draws the end of the pager's scroll
+        int half = (pager.getWidth() - pager.getPaddingLeft() - pager.getPaddingRight()) / 2;
+        for (int page = 2; page <= 3; page++) {
+            View view = screen.fragments.get(page).getView();
+            assertEquals(pager.getPaddingLeft() + (page - 2) * half, view.getLeft() - pager.getScrollX());
+            assertEquals(half, view.getWidth());
+        }
+
+        View fourth = typeLoan(screen, 3, "100000", "10", "12", false);
+        assertEquals("8,792", text(fourth, R.id.compare_emi));
+        screen.onOptionsItemSelected(menu(screen).findItem(R.id.menu_item_share));
+        Uri uri = shadowOf(screen).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
+                .getParcelableExtra(Intent.EXTRA_STREAM);
+        Workbook workbook = Workbook.getWorkbook(new File(ExportDirectory.getDirectoryPath(screen), uri.getLastPathSegment()));
+        // sheets and summary columns are numbered by the complete loans: the fourth page's is the first
+        assertEquals("Loan Comparison,Loan 1", String.join(",", workbook.getSheetNames()));
+        assertEquals(13, workbook.getSheet(1).getRows());
+        assertEquals(8791.59, number(workbook.getSheet(0), 2, 11), 0.005);
     }
 
     @Test

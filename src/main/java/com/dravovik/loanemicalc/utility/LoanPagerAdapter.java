@@ -35,4 +35,10 @@ public class LoanPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
+
+    /** Two loans stand side by side, so that the last index the screen shows (2) holds loans 3 and 4. */
+    @Override
+    public float getPageWidth(int position) {
+        return 0.5f;
+    }
 }
