@@ -1,4 +1,4 @@
-package com.dravovik.loanemicalc;
+package com.dravovik.loanemicalc.start;
 
 import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
@@ -17,7 +17,7 @@ import java.util.List;
  * Stand-in for the device's PDF renderer, which Robolectric lacks (PdfDocument's native side):
  * the document's pages (PdfDocument.getPages(), their sizes) are written as a plain PDF of blank
  * pages, so a test can read back how many pages the app made. What the pages' canvases draw is
- * not kept.
+ * not kept. robolectric.properties registers it for the start and every test.
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {

@@ -29,7 +29,9 @@ import java.io.FileOutputStream;
  * The start: does the host's part of Android under Robolectric. It starts the manifest's
  * MAIN/LAUNCHER activity, or the activity named as the first argument (a class name, relative to
  * the app's package when it has no package), lets it lay out, writes a screenshot to
- * target/&lt;activity&gt;.png and prints the texts the screen shows.
+ * target/&lt;activity&gt;.png and prints the texts the screen shows. The device's parts that
+ * Robolectric lacks stand beside it: the SMS store (DeviceSmsProvider, registered here) and the
+ * PDF renderer (ShadowPdfDocument, registered for every run by robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -67,6 +69,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activityClass =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.setupContentProvider(DeviceSmsProvider.class, "sms"); // the device's SMS store
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         ShadowLooper.idleMainLooper();
 

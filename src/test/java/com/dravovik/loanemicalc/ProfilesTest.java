@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,7 +60,6 @@ import jxl.Workbook;
 
 /** The loan profiles, their screens and LoanPrePaymentCalc, the EMI screen that edits them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPdfDocument.class)
 public class ProfilesTest {
 
     /**

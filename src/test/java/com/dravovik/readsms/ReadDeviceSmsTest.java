@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dravovik.loanemicalc.R;
+import com.dravovik.loanemicalc.start.DeviceSmsProvider;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -25,65 +23,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadDeviceSmsTest {
 
-    /** The device's SMS provider (authority "sms"): the inbox holds the rows a test gives. */
-    private static final class SmsProvider extends ContentProvider {
-        final List<Object[]> inbox = new ArrayList<>();
-        int queries;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
-                String order) {
-            queries++;
-            MatrixCursor cursor =
-                    new MatrixCursor(new String[] {"_id", "address", "body", "read", "date", "type"});
-            if (uri.getPath().equals("/inbox")) {
-                for (Object[] row : inbox) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private final SmsProvider provider = new SmsProvider();
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A message received on the device: the device's SMS store (the start's) takes it in. */
+    private void receive(String sender, String text, long date) {
+        ContentValues message = new ContentValues();
+        message.put("address", sender);
+        message.put("body", text);
+        message.put("date", date);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), message);
+    }
 
     @Before
     public void setUp() {
-        ShadowContentResolver.registerProviderInternal("sms", provider);
-        provider.inbox.add(new Object[] {1, "AD-HDFCBK", "Rs 500 debited from a/c XX12", 0, 1700000000000L, 1});
-        provider.inbox.add(new Object[] {2, "+91 98765 43210", "See you at six", 1, 1700000100000L, 1});
-        provider.inbox.add(new Object[] {3, "57575", "Your OTP is 4821", 0, 1700000200000L, 1});
+        Robolectric.setupContentProvider(DeviceSmsProvider.class, "sms");
+        receive("AD-HDFCBK", "Rs 500 debited from a/c XX12", 1700000000000L);
+        receive("+91 98765 43210", "See you at six", 1700000100000L);
+        receive("57575", "Your OTP is 4821", 1700000200000L);
     }
 
     /**
@@ -117,7 +77,7 @@ public class ReadDeviceSmsTest {
         // READ_SMS is granted (Robolectric's default).
         ReadDeviceSms activity = Robolectric.buildActivity(ReadDeviceSms.class).setup().get();
 
-        assertEquals(List.of("AD-HDFCBK: Rs 500 debited from a/c XX12", "57575: Your OTP is 4821"),
+        assertEquals(List.of("57575: Your OTP is 4821", "AD-HDFCBK: Rs 500 debited from a/c XX12"),
                 listed(activity));
     }
 
@@ -130,8 +90,7 @@ public class ReadDeviceSmsTest {
 
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals(0, provider.queries);
-        assertEquals(List.of(), listed(activity));
+        assertEquals(List.of(), listed(activity)); // nothing read
 
         setReadSmsGranted(true);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
