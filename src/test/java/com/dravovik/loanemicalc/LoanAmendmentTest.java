@@ -70,6 +70,7 @@ public class LoanAmendmentTest {
     }
 
     static final int[] PRINCIPAL = {R.id.old_principal_amount, R.id.new_principal_amount, R.id.interest_rate, R.id.duration};
+    static final int[] INTEREST_RATE = {R.id.principal_amount, R.id.old_interest_rate, R.id.new_interest_rate, R.id.duration};
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -120,21 +121,19 @@ public class LoanAmendmentTest {
 
     @Test
     public void interestRateChange_oldAndNewResults() {
-        LoanAmendmentNew screen = change(2, new int[]{R.id.principal_amount, R.id.old_interest_rate,
-                R.id.new_interest_rate, R.id.duration}, R.id.duration_spinner, "100000", "10", "8", "1");
+        LoanAmendmentNew screen = change(2, INTEREST_RATE, R.id.duration_spinner, "100000", "10", "8", "1");
         assertEquals("8,792 5,499 105,499 | 8,699 (-93) 4,386 (-1,113) 104,386", results(screen));
         assertEquals(Color.GREEN, differenceColour(screen, R.id.total_interest));
     }
 
     @Test
     public void eachModeComputesWithTheUnitItsOwnSpinnerShows() {
-        int[] rate = {R.id.principal_amount, R.id.old_interest_rate, R.id.new_interest_rate, R.id.duration};
         LoanAmendmentNew screen = change(1, PRINCIPAL, R.id.duration_spinner, "1500000", "1200000", "8.5", "15");
         mode(screen, 2); // its spinner shows Months
-        type(screen, rate, "3000000", "9", "7.75", "240");
+        type(screen, INTEREST_RATE, "3000000", "9", "7.75", "240");
         assertEquals("26,992 24,628", text(screen, R.id.old_emi) + " " + text(screen, R.id.emi).split(" ")[0]);
 
-        screen = change(2, rate, R.id.duration_spinner, "100000", "10", "8", "1");
+        screen = change(2, INTEREST_RATE, R.id.duration_spinner, "100000", "10", "8", "1");
         mode(screen, 1);
         type(screen, PRINCIPAL, "100000", "200000", "10", "12");
         assertEquals("8,792", text(screen, R.id.old_emi));

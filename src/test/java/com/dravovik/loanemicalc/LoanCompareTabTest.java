@@ -156,8 +156,7 @@ public class LoanCompareTabTest {
         View fourth = typeLoan(screen, 3, "100000", "10", "12", false);
         assertEquals("8,792", text(fourth, R.id.compare_emi));
         screen.onOptionsItemSelected(menu(screen).findItem(R.id.menu_item_share));
-        Uri uri = shadowOf(screen).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
-                .getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri uri = LoanAmendmentTest.share(screen, shadowOf(screen).getNextStartedActivity());
         Workbook workbook = Workbook.getWorkbook(new File(ExportDirectory.getDirectoryPath(screen), uri.getLastPathSegment()));
         // sheets and summary columns are numbered by the complete loans: the fourth page's is the first
         assertEquals("Loan Comparison,Loan 1", String.join(",", workbook.getSheetNames()));
