@@ -23,11 +23,14 @@ public final class ApplyCreditCardActivity extends AppCompatActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     /**
-     * The back-stack entry makes the first Back undo this replace and empty main_container before
-     * a second Back leaves the activity.
+
+     * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
+
+     * was restored, so a recreated activity keeps the one form it had.
+
      */
     private void showEligibilityStep() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new EligibilityFragment()).addToBackStack("Eligibility").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new EligibilityFragment()).commit();
     }
 
     @Override
@@ -48,7 +51,7 @@ public final class ApplyCreditCardActivity extends AppCompatActivity {
         toolbar3.setTitle(R.string.applyForSbiCreditCard);
         // The commit runs later, not now, so creditCardStepId has to come from the activity
         // layout, not from EligibilityFragment's views.
-        showEligibilityStep();
+        if (savedInstanceState == null) showEligibilityStep();
         ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).setSteps(Arrays.asList("Eligibility", "Application", "Submit"));
         ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }

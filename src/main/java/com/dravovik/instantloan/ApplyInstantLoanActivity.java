@@ -25,11 +25,14 @@ public final class ApplyInstantLoanActivity extends AppCompatActivity {
     private String statusMessage = "";
 
     /**
-     * The back-stack entry makes the first Back undo this replace and empty main_container before
-     * a second Back leaves the activity.
+
+     * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
+
+     * was restored, so a recreated activity keeps the one form it had.
+
      */
     private void showApplicationStep() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new InstantLoanApplicationFragment()).addToBackStack("Application").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new InstantLoanApplicationFragment()).commit();
     }
 
     @Override
@@ -47,7 +50,7 @@ public final class ApplyInstantLoanActivity extends AppCompatActivity {
         toolbar3.setTitle(R.string.applyForInstantLoans);
         // The commit runs later, so stepId has to come from the activity layout, not from
         // InstantLoanApplicationFragment's views.
-        showApplicationStep();
+        if (savedInstanceState == null) showApplicationStep();
         ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS");
         ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(Arrays.asList("Application", "Submit"));
         ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));

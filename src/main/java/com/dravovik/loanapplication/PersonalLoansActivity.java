@@ -23,11 +23,14 @@ public final class PersonalLoansActivity extends AppCompatActivity {
     private Toolbar toolbar;
 
     /**
-     * The back-stack entry makes the first Back undo this replace and empty main_container before
-     * a second Back leaves the activity.
+
+     * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
+
+     * was restored, so a recreated activity keeps the one form it had.
+
      */
     private void showApplicationStep() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanApplicationFragment()).addToBackStack("Application").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanApplicationFragment()).commit();
     }
 
     @Override
@@ -45,7 +48,7 @@ public final class PersonalLoansActivity extends AppCompatActivity {
         toolbar3.setTitle(R.string.applyForPersonalLoans);
         // The commit runs later, so stepId has to come from the activity layout, not from
         // PersonalLoanApplicationFragment's views.
-        showApplicationStep();
+        if (savedInstanceState == null) showApplicationStep();
         ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(Arrays.asList("Application", "Submit"));
         ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }

@@ -26,11 +26,14 @@ public final class RuHomeLoanActivity extends AppCompatActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     /**
-     * Puts the form fragment in main_container and records it on the back stack as "Application",
-     * so the first Back press reverses this transaction before the activity closes.
+
+     * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
+
+     * was restored, so a recreated activity keeps the one form it had.
+
      */
     private final void showApplicationFragment() {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new HomeLoanFragment()).addToBackStack("Application").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new HomeLoanFragment()).commit();
     }
 
     @Override // android.app.Activity, androidx.appcompat.app.AppCompatActivity
@@ -53,7 +56,7 @@ public final class RuHomeLoanActivity extends AppCompatActivity {
         toolbar2.setTitle(R.string.applyForHomeLoan);
         // The fragment is shown before the step view is set up. The layout must contain
         // LoanViewIds.stepView, because a missing id yields null here.
-        showApplicationFragment();
+        if (bundle == null) showApplicationFragment();
         ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays.asList("Application", "Submit"));
         ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }

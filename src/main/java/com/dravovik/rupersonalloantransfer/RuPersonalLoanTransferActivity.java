@@ -25,11 +25,14 @@ public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
   public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
   /**
-   * Adding to the back stack means Back first pops this fragment before the activity itself
-   * closes.
+
+   * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
+
+   * was restored, so a recreated activity keeps the one form it had.
+
    */
   private final void showApplicationFragment() {
-    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanFragment()).addToBackStack("Application").commit();
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanFragment()).commit();
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +50,7 @@ public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
 
     // The step view lookups below depend on the layout set above; a missing id yields null and the
     // call on it throws.
-    showApplicationFragment();
+    if (savedInstanceState == null) showApplicationFragment();
     ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays
         .asList(new String[]{"Application", "Submit"}));
     ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()

@@ -25,8 +25,8 @@ public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivi
   public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
   private final void showApplicationFragment() {
-    // Back first pops this fragment from the back stack before the activity finishes.
-    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ProfessionalBusinessLoanFragment()).addToBackStack("Application").commit();
+    // Not on the back stack, so Back leaves the activity.
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ProfessionalBusinessLoanFragment()).commit();
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivi
 
     // Two step labels are set, and the step view is sized to the platform app icon dimension in
     // pixels.
-    showApplicationFragment();
+    if (savedInstanceState == null) showApplicationFragment();
     ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays
         .asList(new String[]{"Application", "Submit"}));
     ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()

@@ -28,8 +28,8 @@ public final class RuProfessionalAndBusinessLoanTransActivity extends AppCompatA
   public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
   private final void showApplicationFragment() {
-    // The back stack entry means Back removes this fragment before the activity is left.
-    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ProfessionalBusinessLoanTransFragment()).addToBackStack("Application").commit();
+    // Not on the back stack, so Back leaves the activity.
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new ProfessionalBusinessLoanTransFragment()).commit();
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public final class RuProfessionalAndBusinessLoanTransActivity extends AppCompatA
     appToolbar.setNavigationOnClickListener(v -> finish());
     appToolbar.setTitle(R.string.applyForRuProfessionalAndBusinessLoanTransfer);
 
-    showApplicationFragment();
+    if (savedInstanceState == null) showApplicationFragment();
     ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays
         .asList(new String[]{"Application", "Submit"}));
     ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()

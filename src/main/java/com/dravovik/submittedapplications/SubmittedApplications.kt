@@ -57,7 +57,7 @@ class SubmittedApplications : AppCompatActivity() {
                     // Assumes the listener gets an instance of responseClass; anything else throws
                     // here.
                     val responseModel = response as SubmittedApplicationsResponseModel
-                    Log.e("LoginResponse-", responseModel.toString())
+                    Log.e("LoginResponse-", "${responseModel.data.size} applications")
                     if (responseModel.is_success) {
                         Log.e("LoginResponse1-", responseModel.is_success.toString())
                         // An empty list shows the empty-state layout instead of building an

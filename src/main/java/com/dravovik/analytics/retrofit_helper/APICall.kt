@@ -64,7 +64,7 @@ class APICall {
     }
 
     private fun printResponse(response: String, responseCode: Int, url: String) {
-        Log.e("raw_result for $url", "Response code-> " + responseCode + " , Json-> " + response)
+        Log.e("raw_result for $url", "Response code-> " + responseCode + " , Json-> " + response.length + " chars")
     }
 
     fun APIRequest(

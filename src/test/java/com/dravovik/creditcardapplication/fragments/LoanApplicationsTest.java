@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,13 +63,15 @@ public class LoanApplicationsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** The hub's rows: the ten products' screens, then the submitted applications. */
+    @SuppressWarnings("unchecked")
+    private static final Class<? extends AppCompatActivity>[] screens = new Class[]{ApplyCreditCardActivity.class, ApplyInstantLoanActivity.class,
+            PersonalLoansActivity.class, RuPersonalLoanTransferActivity.class, RuProfessionalAndBusinessLoanActivity.class,
+            RuProfessionalAndBusinessLoanTransActivity.class, RuHomeLoanActivity.class, RuHomeLoanTransferActivity.class,
+            RULoanAgainstProperty.class, RULoanAgainstPropertyTransActivity.class, SubmittedApplications.class};
+
     @Test
     public void theHubOpensEachProductsScreenWhoseBackArrowLeavesIt() {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity>[] screens = new Class[]{ApplyCreditCardActivity.class, ApplyInstantLoanActivity.class, PersonalLoansActivity.class,
-                RuPersonalLoanTransferActivity.class, RuProfessionalAndBusinessLoanActivity.class,
-                RuProfessionalAndBusinessLoanTransActivity.class, RuHomeLoanActivity.class, RuHomeLoanTransferActivity.class,
-                RULoanAgainstProperty.class, RULoanAgainstPropertyTransActivity.class, SubmittedApplications.class};
         ApplyLoanActivity hub = Robolectric.buildActivity(ApplyLoanActivity.class).setup().get();
         ViewGroup rows = hub.findViewById(R.id.apply_loan_list);
         assertEquals(screens.length, rows.getChildCount());
@@ -87,6 +91,23 @@ public class LoanApplicationsTest {
                 }
                 assertTrue(screens[i].getName(), screen.isFinishing());
             }
+        }
+    }
+
+    @Test
+    public void eachProductKeepsItsOneFormThroughRecreationAndBackLeavesIt() {
+        for (int i = 0; i < screens.length - 1; i++) {
+            ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screens[i]).setup();
+            if (i == 0) {
+                ((EditText) controller.get().findViewById(R.id.eligibility_pincode)).setText("110001");
+            }
+            AppCompatActivity screen = controller.recreate().get();
+            if (i == 0) {
+                assertEquals("110001", ((EditText) screen.findViewById(R.id.eligibility_pincode)).getText().toString());
+            }
+            assertEquals(screens[i].getName(), 0, screen.getSupportFragmentManager().getBackStackEntryCount());
+            screen.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(screens[i].getName(), screen.isFinishing());
         }
     }
 
@@ -111,9 +132,11 @@ public class LoanApplicationsTest {
         PersonalLoansActivity again = Robolectric.buildActivity(PersonalLoansActivity.class).setup().get();
         assertEquals("", field(again, "fullName").getText().toString());
 
+        ShadowLog.reset();
         SubmittedApplications submitted = Robolectric.buildActivity(SubmittedApplications.class).setup().get();
         RecyclerView list = submitted.findViewById(R.id.applications_recycler_view);
         LoanAppServerRule.await(() -> list.getChildCount() > 0);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("9876543210")));
         assertEquals("Personal Loan", text(list.getChildAt(0), R.id.application_product));
         assertTrue(text(list.getChildAt(0), R.id.application_details).startsWith("LA000001 · Asha Rao\nAmount: 500,000"));
         assertEquals("Submitted", text(list.getChildAt(0), R.id.application_status));
