@@ -83,12 +83,7 @@ public class LoanApplicationsTest {
                 Activity screen = Robolectric.buildActivity(screens[i], started).setup().get();
                 View form = screen.findViewById(i == 0 ? R.id.eligibility_pincode : R.id.form_fields);
                 assertTrue(screens[i].getName(), form != null);
-                Toolbar toolbar = screen.findViewById(i == 0 ? R.id.activity_apply_credit_card_toolbar : R.id.activity_apply_personal_loan_toolbar);
-                for (int c = 0; c < toolbar.getChildCount(); c++) {
-                    if (toolbar.getChildAt(c) instanceof ImageButton) {
-                        toolbar.getChildAt(c).performClick();
-                    }
-                }
+                tapBackArrow(screen.findViewById(i == 0 ? R.id.activity_apply_credit_card_toolbar : R.id.activity_apply_personal_loan_toolbar));
                 assertTrue(screens[i].getName(), screen.isFinishing());
             }
         }
@@ -220,6 +215,8 @@ public class LoanApplicationsTest {
         SubmittedApplications none = Robolectric.buildActivity(SubmittedApplications.class).setup().get();
         View empty = none.findViewById(R.id.empty_applications_layout);
         LoanAppServerRule.await(() -> empty.getVisibility() == View.VISIBLE);
+        tapBackArrow(none.findViewById(R.id.activity_submitted_applications_toolbar));
+        assertTrue(none.isFinishing());
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(SubmittedApplications.class).setup();
@@ -232,6 +229,14 @@ public class LoanApplicationsTest {
         LoanAppServerRule.Reply login = new LoanAppServerRule.Reply();
         new ApiClient(context).apiRequest("login/", account, LoginResponseModel.class, login, 1, false, false);
         PreferenceUtils.Companion.putString(context, "access_token", ((LoginResponseModel) login.await().body).getData().getToken());
+    }
+
+    private static void tapBackArrow(Toolbar toolbar) {
+        for (int c = 0; c < toolbar.getChildCount(); c++) {
+            if (toolbar.getChildAt(c) instanceof ImageButton) {
+                toolbar.getChildAt(c).performClick();
+            }
+        }
     }
 
     private static void fill(Activity form, String... namesAndValues) {
