@@ -70,7 +70,8 @@ class DownloadCustomAds : JobIntentService() {
                 connection.doInput = true
                 connection.connect() // connect to URL.
                 val imageBitmap: Bitmap =
-                    BitmapFactory.decodeStream(connection.inputStream) // this Bitmap having a image data
+                    connection.inputStream.use { BitmapFactory.decodeStream(it) } // this Bitmap having a image data
+                connection.disconnect()
                 val fos =
                     FileOutputStream(imageFile) // file output stream to access the stored file for writing data.
                 val byteArrayOutputStream = ByteArrayOutputStream()
@@ -81,8 +82,14 @@ class DownloadCustomAds : JobIntentService() {
                     byteArrayOutputStream
                 )
 
-                fos.write(byteArrayOutputStream.toByteArray())
-                fos.close()
+                try {
+                    fos.write(byteArrayOutputStream.toByteArray())
+                } catch (e: Exception) {
+                    imageFile.delete() // a partial file would never be downloaded again
+                    throw e
+                } finally {
+                    fos.close()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -129,14 +136,15 @@ class DownloadCustomAds : JobIntentService() {
                         keptNames.add(splitImageName(adsItem.image)[1])
                     }
                     // Any file not named in the current response is deleted, so the folder keeps
-                    // only the ads just listed. keptNames must be filled before this loop.
-                    for (file in downloadFolder!!.listFiles()!!) {
+                    // only the ads just listed. keptNames must be filled before this loop. The folder
+                    // does not exist yet when no ad was ever listed.
+                    for (file in downloadFolder!!.listFiles().orEmpty()) {
                         if (!keptNames.contains(file.name)) {
                             if (file.exists()) {
                                 file.canonicalFile.delete()
-                                // If the file still exists, a second delete is tried by name.
+                                // If the file still exists, a second delete is tried on the file itself.
                                 if (file.exists()) {
-                                    applicationContext.deleteFile(file.name)
+                                    file.delete()
                                 }
                             }
                         }

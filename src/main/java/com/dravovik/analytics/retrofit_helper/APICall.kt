@@ -120,6 +120,7 @@ class APICall {
                 },
                     { error ->
                         error.printStackTrace()
+                        apiResponseListener.onNetworkFailure(from)
                     })
             }  else{
                 // If there is no client, no request is made and the listener gets no callback.
@@ -171,6 +172,7 @@ class APICall {
                 },
                     { error ->
                         error.printStackTrace()
+                        apiResponseListener.onNetworkFailure(from)
                     })
         } else {
             showNetworkError()

@@ -12,7 +12,7 @@ import java.net.URLEncoder
 /**
  * The loan screens' requests to the backend, sent through APICall. The reply reaches the listener
  * with the caller's `from`: onSuccess with the parsed responseClass, onFailure with a 400 reply
- * parsed the same way, onNetworkFailure when the device is offline.
+ * parsed the same way, onNetworkFailure when the device is offline or the server cannot be reached.
  */
 class ApiClient(private val context: Context) {
 

@@ -80,6 +80,19 @@ public class APICallTest {
         assertEquals("network", post.kind);
     }
 
+    @Test
+    public void aRequestThatCannotReachTheServerGoesToOnNetworkFailure() {
+        backend.server().stop();
+        Reply get = new Reply();
+        Reply post = new Reply();
+
+        new APICall(context).APIRequest("config", ConfigServiceApiModel.class, get, 2, "", false);
+        new APICall(context).APIRequestForJson("survey/", surveyAnswer(12), SurveyResponse.class, post, 3, false, false);
+
+        assertEquals("network", get.await().kind);
+        assertEquals("network", post.await().kind);
+    }
+
     private static JsonObject surveyAnswer(int answer) {
         JsonObject choice = new JsonObject();
         choice.addProperty("question_id", 1);
