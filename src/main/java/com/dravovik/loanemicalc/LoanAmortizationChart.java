@@ -80,8 +80,9 @@ public class LoanAmortizationChart extends Activity {
 
 		// EMI = P × r × (1+r)^n / ((1+r)^n − 1). For example, 100,000 at 12% for 12 months: r =
 		// 0.01 and (1.01)^12 ≈ 1.126825. That gives EMI ≈ 1126.825 / 0.126825 ≈ 8,884.88, which
-		// rounds to 8,885.
-		double Temp_EMI = (principalamount * Temp_Rate * (Temp_Rate1) / (Temp_Rate1 - 1));
+		// rounds to 8,885. At a rate of 0 the EMI is the principal divided by the months.
+		double Temp_EMI = Temp_Rate == 0 ? (double) principalamount / duration
+				: (principalamount * Temp_Rate * (Temp_Rate1) / (Temp_Rate1 - 1));
 
 		if (Temp_EMI < 0) {
 			Temp_EMI = 0;
@@ -168,8 +169,9 @@ public class LoanAmortizationChart extends Activity {
 
 			// The balance after j payments uses the closed form P(1+r)^j − ((1+r)^j − 1) × EMI /
 			// r, so rounding does not build up month to month. In month 1 of the example this is
-			// 101,000 − 8,884.88 = 92,115.12.
-			TempOutstandingPrincipal = principalamount * Temp_Rate1 - (Temp_Rate1 - 1) * Temp_EMI / Temp_Rate;
+			// 101,000 − 8,884.88 = 92,115.12. At a rate of 0 it is P − j × EMI.
+			TempOutstandingPrincipal = Temp_Rate == 0 ? principalamount - j * Temp_EMI
+					: principalamount * Temp_Rate1 - (Temp_Rate1 - 1) * Temp_EMI / Temp_Rate;
 
 			// Principal paid is the previous balance minus this one. In month 1 that is 100,000 −
 			// 92,115.12 = 7,884.88, shown as 7,885.

@@ -121,6 +121,15 @@ public class OldScreensTest {
     }
 
     @Test
+    public void chartAtZeroRatePaysThePrincipalEvenly() {
+        Intent intent = new Intent().putExtra("principalamount", 1200L).putExtra("interestrate", 0.0)
+                .putExtra("duration", 12).putExtra("Duration_Type", "MONTHS");
+        TableLayout table = start(LoanAmortizationChart.class, intent).findViewById(R.id.amortizationchart);
+        assertEquals("1 100 100 0 1,100", String.join(" ", cells(table, 1)));
+        assertEquals("12 100 100 0 0", String.join(" ", cells(table, 12)));
+    }
+
+    @Test
     public void amortizationCalculatorOpensTheChartInMonths() {
         LoanAmortizationCalc screen = start(LoanAmortizationCalc.class, null);
         screen.findViewById(R.id.amort_chart).performClick();

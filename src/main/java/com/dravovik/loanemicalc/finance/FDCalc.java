@@ -714,10 +714,11 @@ public class FDCalc extends AppCompatActivity {
             expectedReturnsView.setText(numberFormat.format(maturityValueInterest));
 
 
-            // The dates refresh only in this branch, once durationMonths holds the month count.
+            // The dates refresh once durationMonths holds the month count.
             updateStartDateField();
             updateMaturityDate();
-            // Returning here skips the state update below; optionsState was already set to 2.
+            // Returning here skips the state update and the clearing below; optionsState was
+            // already set to 2.
             return;
         }
 
@@ -731,6 +732,10 @@ public class FDCalc extends AppCompatActivity {
             optionsState = valueTwo;
 
         }
+        // An incomplete entry shows no result, as after reset.
+        maturityAmountView.setText("0");
+        expectedReturnsView.setText("0");
+        updateMaturityDate();
         invalidateOptionsMenu();
     }
 

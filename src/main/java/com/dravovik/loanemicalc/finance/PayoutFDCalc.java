@@ -520,8 +520,8 @@ public class PayoutFDCalc extends AppCompatActivity {
         else
             payoutIntervalMonths=1;
 
-        // Outputs are recomputed only when all three inputs are non-zero. Otherwise the last shown
-        // results stay on screen.
+        // Outputs are recomputed only when all three inputs are non-zero. Otherwise they go back
+        // to 0, as after reset.
         if(!(investmentAmount==0 || expectedRate==0.0 || durationMonths==0)) {
 
             menuState = activeState;
@@ -602,9 +602,15 @@ public class PayoutFDCalc extends AppCompatActivity {
         } else if (investmentAmount==0 && expectedRate==0.0 && durationMonths==0) {
             menuState = idleState;
             invalidateOptionsMenu();
+            payoutAmountText.setText("0");
+            expectedReturnsText.setText("0");
+            updateMaturityDateField();
         } else {
             menuState = activeState;
             invalidateOptionsMenu();
+            payoutAmountText.setText("0");
+            expectedReturnsText.setText("0");
+            updateMaturityDateField();
         }
     }
 

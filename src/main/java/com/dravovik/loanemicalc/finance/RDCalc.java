@@ -576,8 +576,8 @@ public class RDCalc extends AppCompatActivity {
             durationInMonths = durationInMonths * 12;
         }
 
-        // A zero in any input skips the calculation, and the result views keep their previous
-        // text. The reset item is hidden only when all three inputs are zero.
+        // A zero in any input skips the calculation, and the result views go back to 0 as on
+        // reset. The reset item is hidden only when all three inputs are zero.
         if (investmentAmount == 0 || expectedRate == 0 || durationInMonths == 0) {
             if(investmentAmount == 0 && expectedRate == 0 && durationInMonths == 0) {
                 menuState = stateEmpty;
@@ -585,6 +585,10 @@ public class RDCalc extends AppCompatActivity {
                 menuState = stateFilled;
             }
             invalidateOptionsMenu();
+            maturityAmountView.setText("0");
+            totalInvestedView.setText("0");
+            expectedReturnsView.setText("0");
+            updateMaturityDateText();
         } else {
             menuState = stateFilled;
             invalidateOptionsMenu();

@@ -616,8 +616,8 @@ public class SIPCalc extends AppCompatActivity {
             }
         }
 
-        // If any input is zero, the result views and durationMonths keep their previous values.
-        // The refresh item is hidden only when all three inputs are zero.
+        // If any input is zero, the result views, durationMonths and the maturity date go back to
+        // their reset values. The refresh item is hidden only when all three inputs are zero.
         if (investmentAmount == 0 || expectedRate == 0 || durationYears == 0) {
             if (investmentAmount == 0 && expectedRate == 0 && durationYears == 0) {
                 menuState = 1;
@@ -625,15 +625,19 @@ public class SIPCalc extends AppCompatActivity {
                 menuState = 2;
             }
             invalidateOptionsMenu();
+            maturityAmountView.setText("0");
+            totalInvestedView.setText("0");
+            expectedReturnsView.setText("0");
+            durationMonths = 0;
+            updateMaturityDateText();
         } else {
             menuState = 2;
             invalidateOptionsMenu();
 
             String scheduleString = startDateInput.getText().toString();
 
-            // durationMonths is assigned only on this path and in resetFields.
-            // updateMaturityDateText reads it, so the maturity date follows the last complete set
-            // of inputs.
+            // durationMonths is set from the years only on this path; the path above and
+            // resetFields set it to 0. updateMaturityDateText reads it.
             durationMonths = durationYears * 12;
 
             int numberOfInstallments = durationMonths;

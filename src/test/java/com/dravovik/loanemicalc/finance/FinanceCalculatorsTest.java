@@ -114,6 +114,29 @@ public class FinanceCalculatorsTest {
     }
 
     @Test
+    public void eachCalculatorClearsItsResultsWhenAnInputGoesBackToZero() {
+        RDCalc rd = open(RDCalc.class);
+        fill(rd, R.id.monthly_investment, "1000", "12", "3");
+        type(rd, R.id.duration, "");
+        assertEquals("0 0 0", text(rd, R.id.maturity_amount) + " " + text(rd, R.id.total_invested_amount)
+                + " " + text(rd, R.id.expected_returns));
+        SIPCalc sip = open(SIPCalc.class);
+        String start = text(sip, R.id.maturity_date);
+        fill(sip, R.id.investment_amount, "1000", "12", "1");
+        type(sip, R.id.expected_rate, "0");
+        assertEquals("0 0 0 " + start, text(sip, R.id.maturity_amount) + " " + text(sip, R.id.total_invested_amount)
+                + " " + text(sip, R.id.expected_returns) + " " + text(sip, R.id.maturity_date));
+        FDCalc fd = open(FDCalc.class);
+        fill(fd, R.id.investment_amount, "10000", "8", "12");
+        type(fd, R.id.investment_amount, "");
+        assertEquals("0 0", text(fd, R.id.maturity_amount) + " " + text(fd, R.id.expected_returns));
+        PayoutFDCalc payout = open(PayoutFDCalc.class);
+        fill(payout, R.id.investment_amount, "100000", "7.5", "12");
+        type(payout, R.id.expected_rate, "");
+        assertEquals("0 0", text(payout, R.id.payout_amount) + " " + text(payout, R.id.expected_returns));
+    }
+
+    @Test
     public void fdCompoundsQuarterlyByDefault() {
         FDCalc fd = open(FDCalc.class);
         pickStartDate(fd, R.id.fd_start_date, 2024, 5, 10);
