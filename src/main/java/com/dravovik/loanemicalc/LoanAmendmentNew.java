@@ -380,7 +380,8 @@ public class LoanAmendmentNew extends AppCompatActivity {
         }
 
         rate = 0;
-        if (interestRateField.getText().toString().matches("")) {
+        // A lone "." (a decimal rate being typed) counts as empty, like "" (also in the other modes).
+        if (interestRateField.getText().toString().matches("\\.?")) {
             rate = 0;
         } else {
             try {
@@ -567,8 +568,8 @@ public class LoanAmendmentNew extends AppCompatActivity {
     }
 
     /**
-     * Same rules as readPrincipalInputs. Here months is not reset before parsing, so after a
-     * failed parse it keeps whatever value it had before.
+     * Same rules as readPrincipalInputs: months is reset before parsing, so after a failed parse
+     * it stays at 0.
      */
     public boolean readInterestRateInputs() {
         boolean allFilled = true;
@@ -582,7 +583,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             }
         }
 
-        if (oldRateField.getText().toString().matches("")) {
+        if (oldRateField.getText().toString().matches("\\.?")) {
             oldRate = 0;
         } else {
             try {
@@ -592,7 +593,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             }
         }
 
-        if (newRateField.getText().toString().matches("")) {
+        if (newRateField.getText().toString().matches("\\.?")) {
             newRate = 0;
         } else {
             try {
@@ -602,6 +603,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             }
         }
 
+        months = 0;
         if (durationField.getText().toString().matches("")) {
             months = 0;
         } else {
@@ -772,8 +774,8 @@ public class LoanAmendmentNew extends AppCompatActivity {
     }
 
     /**
-     * Same rules, with a separate unit for each tenure. No field is reset before parsing, so a
-     * failed parse leaves the previous value of that field in place.
+     * Same rules, with a separate unit for each tenure. Only the tenures are reset before parsing,
+     * so a failed parse leaves the previous principal or rate in place and a tenure at 0.
      */
     public boolean readTenureInputs() {
         boolean allFilled = true;
@@ -787,7 +789,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             }
         }
 
-        if (interestRateField.getText().toString().matches("")) {
+        if (interestRateField.getText().toString().matches("\\.?")) {
             rate = 0;
         } else {
             try {
@@ -797,6 +799,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             }
         }
 
+        oldMonths = 0;
         if (oldDurationField.getText().toString().matches("")) {
             oldMonths = 0;
         } else {
@@ -811,6 +814,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
         // in different units, e.g. 10 years (120 months) against 96 months.
         if (oldDurationUnit == "YEARS") oldMonths = oldMonths * 12;
 
+        newMonths = 0;
         if (newDurationField.getText().toString().matches("")) {
             newMonths = 0;
         } else {

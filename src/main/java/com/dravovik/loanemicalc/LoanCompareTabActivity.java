@@ -1105,11 +1105,13 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 analytics.logEvent("ShareExcelChart_LoanComparison", bundle1);
 
             } catch (jxl.write.WriteException e) {
-                // Failures while building or writing the workbook are only printed. No dialog is
-                // shown, so nothing visible happens for the user.
+                // Failures while building or writing the workbook are printed and shown with the
+                // same dialog as a file that cannot be created.
                 e.printStackTrace();
+                errorDialog.show();
             } catch (IOException e) {
                 e.printStackTrace();
+                errorDialog.show();
             }
         } else {
             Log.d(logTag, "Directory not created");
