@@ -165,8 +165,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Failures retry through retryAppUpdate. A flexible update starts only when the update is
-     * available and the flexible type is allowed. Each call builds a new install-state listener
-     * and overwrites the field, so only the newest one stays reachable from here.
+     * available and the flexible type is allowed. Each call unregisters the previous install-state
+     * listener before it registers a new one; onDestroy unregisters the last.
      */
     private void checkForAppUpdate() {
         final com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
@@ -193,6 +193,9 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 });
+        if (installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
         installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
@@ -908,6 +911,12 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        appUpdateManager.unregisterListener(installStateListener);
+        super.onDestroy();
     }
 
     /**

@@ -29,6 +29,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
 
@@ -39,9 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -265,6 +273,36 @@ public class MainActivityTest {
         start();
         LoanAppServerRule.await(() -> FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
                 .getLoggedEvents().contains("In-App_Update_Retry_Failed"));
+    }
+
+    @Test
+    public void updateDownloadedReachesOneListenerUntilDestroy() throws Exception {
+        region("US", "UTC");
+        AppUpdateManager manager = AppUpdateManagerFactory.create(RuntimeEnvironment.getApplication());
+        int others = downloadedHeard(manager); // home screens that other tests left open
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        LoanAppServerRule.await(() -> FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
+                .getLoggedEvents().contains("In-App_Update_Retry_Failed"));
+        assertEquals(others + 1, downloadedHeard(manager));
+        home.pause().stop().destroy();
+        assertEquals(others, downloadedHeard(manager));
+    }
+
+    /** Delivers DOWNLOADED to the listeners of Play Core's one update manager; counts who heard it. */
+    @SuppressWarnings("unchecked")
+    private static int downloadedHeard(AppUpdateManager manager) throws Exception {
+        List<String> events = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).getLoggedEvents();
+        events.clear();
+        for (Field field : manager.getClass().getDeclaredFields()) {
+            // Play Core's listener registry (com.google.android.play.core.listener.b); i delivers a state.
+            if (com.google.android.play.core.listener.b.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                ((com.google.android.play.core.listener.b<InstallState>) field.get(manager)).i(InstallState.a(
+                        InstallStatus.DOWNLOADED, 0, 0, 0, RuntimeEnvironment.getApplication().getPackageName()));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return Collections.frequency(events, "In-App_Update_Download_Complete");
     }
 
     @Test
