@@ -268,10 +268,12 @@ public class MainActivity extends AppCompatActivity
             apiClient.apiRequest("login/", jsonObject, LoginResponseModel.class, new ApplyLoanAPIListener() {
                 @Override
                 public void onNetworkFailure(int requestId) {
+                    signOut();
                 }
 
                 @Override
                 public void onFailure(int requestId, Object response) {
+                    signOut();
                 }
 
                 @Override
@@ -307,7 +309,8 @@ public class MainActivity extends AppCompatActivity
                 }
             }, 1, false, false);
             // This runs right after the request is sent, not after the server answers. The header
-            // can show signed-in while loggedIn is only written later by the callback.
+            // can show signed-in while loggedIn is only written later by the callback; a failed
+            // request signs out again.
             updateSignInUi(account);
         } catch (ApiException e) {
             PreferenceUtils.Companion.putBoolean(this, "loggedIn", false);
@@ -858,7 +861,11 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_my_apps:
                 final Intent intent2 = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (android.content.ActivityNotFoundException ex) {
+                    Log.d(logTag, "No app store installed.");
+                }
                 break;
             case R.id.nav_news:
                 intent.setClass(this, NewsFeedActivity.class);

@@ -1,6 +1,7 @@
 package com.dravovik.loanemicalc;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -121,10 +122,14 @@ public class MainScreen extends Activity {
 		    public void onClick(View v) {
 
 				// Opens a store search through ACTION_VIEW; the system picks the app that handles
-				// market: links.
+				// market: links. With none installed the tap does nothing.
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 				.setData(Uri.parse("market://search?q=pub:\"Example Studio\""));
-				MainScreen.this.startActivity(goToMarket);
+				try {
+					MainScreen.this.startActivity(goToMarket);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 		    }	          
 	    });	    
