@@ -165,8 +165,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Failures retry through retryAppUpdate. A flexible update starts only when the update is
-     * available and the flexible type is allowed. Each call builds a new install-state listener
-     * and overwrites the field, so only the newest one stays reachable from here.
+     * available and the flexible type is allowed. Each call unregisters the previous install-state
+     * listener before it registers a new one; onDestroy unregisters the last.
      */
     private void checkForAppUpdate() {
         final com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
@@ -193,6 +193,9 @@ public class MainActivity extends AppCompatActivity
                         }
                     }
                 });
+        if (installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
         installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
@@ -265,10 +268,12 @@ public class MainActivity extends AppCompatActivity
             apiClient.apiRequest("login/", jsonObject, LoginResponseModel.class, new ApplyLoanAPIListener() {
                 @Override
                 public void onNetworkFailure(int requestId) {
+                    signOut();
                 }
 
                 @Override
                 public void onFailure(int requestId, Object response) {
+                    signOut();
                 }
 
                 @Override
@@ -304,7 +309,8 @@ public class MainActivity extends AppCompatActivity
                 }
             }, 1, false, false);
             // This runs right after the request is sent, not after the server answers. The header
-            // can show signed-in while loggedIn is only written later by the callback.
+            // can show signed-in while loggedIn is only written later by the callback; a failed
+            // request signs out again.
             updateSignInUi(account);
         } catch (ApiException e) {
             PreferenceUtils.Companion.putBoolean(this, "loggedIn", false);
@@ -855,7 +861,11 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.nav_my_apps:
                 final Intent intent2 = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
-                startActivity(intent2);
+                try {
+                    startActivity(intent2);
+                } catch (android.content.ActivityNotFoundException ex) {
+                    Log.d(logTag, "No app store installed.");
+                }
                 break;
             case R.id.nav_news:
                 intent.setClass(this, NewsFeedActivity.class);
@@ -908,6 +918,12 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        appUpdateManager.unregisterListener(installStateListener);
+        super.onDestroy();
     }
 
     /**
