@@ -306,6 +306,7 @@ public class LoanAffordabilityCalc extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mAdView != null) mAdView.destroy();
 		super.onDestroy();
 	}
 

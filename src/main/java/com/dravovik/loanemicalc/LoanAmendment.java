@@ -915,6 +915,7 @@ public class LoanAmendment extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

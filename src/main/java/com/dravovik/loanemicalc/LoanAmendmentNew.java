@@ -1612,6 +1612,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

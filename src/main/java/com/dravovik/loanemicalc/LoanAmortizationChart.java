@@ -293,6 +293,7 @@ public class LoanAmortizationChart extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mAdView != null) mAdView.destroy();
 		super.onDestroy();
 	}
 

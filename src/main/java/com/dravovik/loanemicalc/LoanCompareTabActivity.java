@@ -1122,6 +1122,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

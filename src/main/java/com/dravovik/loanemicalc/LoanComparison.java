@@ -633,6 +633,7 @@ public class LoanComparison extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mAdView != null) mAdView.destroy();
 		super.onDestroy();
 	}
 

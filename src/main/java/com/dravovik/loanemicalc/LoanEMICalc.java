@@ -536,6 +536,7 @@ public class LoanEMICalc extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+	   if (mAdView != null) mAdView.destroy();
 	   super.onDestroy();
 	}
 	@Override

@@ -922,6 +922,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         appUpdateManager.unregisterListener(installStateListener);
         super.onDestroy();
     }

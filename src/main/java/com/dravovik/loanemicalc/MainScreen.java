@@ -197,6 +197,7 @@ public class MainScreen extends Activity {
 
 	@Override
 	protected void onDestroy() {
+	   if (mAdView != null) mAdView.destroy();
 	   super.onDestroy();
 	}
 	@Override

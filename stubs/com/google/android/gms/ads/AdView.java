@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads: the banner view. No ad service is reached: loadAd reports a
-// failed load to the listener, and throws IllegalStateException when no ad unit id was set.
+// failed load to the listener, and throws IllegalStateException when no ad unit id was set; a
+// destroyed banner reports nothing more.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -51,5 +52,9 @@ public class AdView extends FrameLayout {
                         "No ad service is reached"));
             }
         });
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }

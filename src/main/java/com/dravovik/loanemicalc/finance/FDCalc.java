@@ -553,6 +553,12 @@ public class FDCalc extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
     // Close this screen on back.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

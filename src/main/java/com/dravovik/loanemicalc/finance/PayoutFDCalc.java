@@ -408,6 +408,12 @@ public class PayoutFDCalc extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always closes this screen directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

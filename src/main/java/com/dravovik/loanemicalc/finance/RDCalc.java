@@ -496,6 +496,12 @@ public class RDCalc extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes this screen directly rather than going through the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -532,6 +532,12 @@ public class SIPCalc extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
     // Code to handle Key Down
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
