@@ -53,10 +53,10 @@ public class LoanProfileManager extends AppCompatActivity{
 	public LoanProfileDb profileDb;
 
 	/**
-	 * Maps each label shown in the list to its row id. The list adapter holds only the labels, so
+	 * Maps each position in the list to its row id. The list adapter holds only the labels, so
 	 * item clicks depend on this map to find the id.
 	 */
-	public Map<String, Long> profileIds;
+	public Map<Integer, Long> profileIds;
 	public BiMap<String, Long> profileIdIndex;
 
 	public Dialog createProfileDialog;
@@ -90,9 +90,9 @@ public class LoanProfileManager extends AppCompatActivity{
 				
 				long profileid=cursor.getLong(cursor.getColumnIndexOrThrow("_profileid"));
 				
-				// A label that is already present has its id replaced, so calling this again from
-				// onResume overwrites entries instead of adding new ones.
-				profileIds.put(profilename,profileid);
+				// Keyed by the row's position, so rows with the same label keep their own ids, and
+				// calling this again from onResume overwrites entries instead of adding new ones.
+				profileIds.put(list.size() - 1,profileid);
 				profileIdIndex.put(profilename, profileid);
 			}while(cursor.moveToNext());
 
@@ -305,10 +305,8 @@ public class LoanProfileManager extends AppCompatActivity{
 				Intent i=new Intent(LoanProfileManager.this,ViewLoanProfile.class);
 				
 				// The list holds labels only, so the id is looked up through profileIds using the
-				// tapped label.
-				String name=(String) lv.getItemAtPosition(position);
-
-                i.putExtra("profileId",profileIds.get(name));
+				// tapped position.
+                i.putExtra("profileId",profileIds.get(position));
 				
 				startActivity(i);
 				

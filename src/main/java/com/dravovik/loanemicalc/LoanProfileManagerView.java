@@ -69,6 +69,7 @@ public class LoanProfileManagerView extends AppCompatActivity {
 	private FirebaseAnalytics analytics;
 	private FrameLayout adContainer;
 	private int scrollDistance = 0;
+	private ItemTouchHelper itemTouchHelper;
 
 	/**
 	 * Converts pixel width to dp. For example, 1080 px at density 3.0 gives 360 dp, and 2560 px at
@@ -139,7 +140,11 @@ public class LoanProfileManagerView extends AppCompatActivity {
         });
 
 		ProfileSwipeCallback swipeCallback = new ProfileSwipeCallback(adapter);
-		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
+		// The last setup's helper is detached, so one helper handles the swipes.
+		if (itemTouchHelper != null) {
+			itemTouchHelper.attachToRecyclerView(null);
+		}
+		itemTouchHelper = new ItemTouchHelper(swipeCallback);
 		itemTouchHelper.attachToRecyclerView(recyclerView);
 
 

@@ -5,8 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Deletes a profile card swiped left or right off the list. The card's own adapter deletes it:
- * the list screen sets up a new adapter and callback each time it resumes, and the first callback
- * attached is the one that receives the swipes.
+ * the list screen sets up a new adapter and callback each time it resumes, in place of the last.
  */
 public class ProfileSwipeCallback extends ItemTouchHelper.SimpleCallback {
 

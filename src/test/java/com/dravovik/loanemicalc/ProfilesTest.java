@@ -279,6 +279,22 @@ public class ProfilesTest {
     }
 
     @Test
+    public void oldListOpensTheTappedOfTwoSameNamedProfiles() {
+        long first = addProfile("Twin", 50000, 12, 1, 2, "Jan 31, 2024");
+        addProfile("Twin", 60000, 12, 1, 2, "Jan 31, 2024");
+        LoanProfileManager list = start(LoanProfileManager.class, null);
+        ((ListView) list.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        assertEquals(first, next(list, ViewLoanProfile.class).getLongExtra("profileId", 0));
+    }
+
+    @Test
+    public void resumedListKeepsOneSwipeHelper() {
+        ActivityController<LoanProfileManagerView> controller = Robolectric.buildActivity(LoanProfileManagerView.class).setup();
+        controller.pause().resume();
+        assertEquals(1, profileList(controller.get()).getItemDecorationCount());
+    }
+
+    @Test
     public void emptyProfileNameIsRefused() {
         LoanProfileManagerView list = start(LoanProfileManagerView.class, null);
         list.findViewById(R.id.fab_recycler_view).performClick();
