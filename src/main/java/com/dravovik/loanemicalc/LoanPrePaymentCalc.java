@@ -565,6 +565,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                 principalInput.setText(Long.toString(loanPrincipal));
                 interestInput.setText(Double.toString(loanRate));
             }
+            profileCursor.close();
             profileDb.close();
         }
         else if (isUpdate && isNewProfile)
@@ -578,6 +579,8 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                 String loanProfileName = profileCursor.getString(profileCursor.getColumnIndexOrThrow("profilename"));
                 setTitle(loanProfileName + "'s " + getResources().getString(R.string.profile));
             }
+            profileCursor.close();
+            profileDb.close();
             // Cleared so that later calculations treat this as an existing profile. Only the title
             // is taken from the row; the form keeps the reset values.
             isNewProfile = false;
@@ -789,7 +792,8 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         // Interest rate
         interestRate = 0.0;
 
-        if (interestInput.getText().toString().matches("")) {
+        // A lone decimal point, the start of a rate such as .5, counts as empty.
+        if (interestInput.getText().toString().matches("\\.?")) {
             interestRate = 0.0;
         } else {
             try {

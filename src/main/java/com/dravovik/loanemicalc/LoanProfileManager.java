@@ -96,6 +96,7 @@ public class LoanProfileManager extends AppCompatActivity{
 				profileIdIndex.put(profilename, profileid);
 			}while(cursor.moveToNext());
 
+		cursor.close();
 		profileDb.close();
 		
 		return list;
@@ -421,6 +422,8 @@ public class LoanProfileManager extends AppCompatActivity{
 
 		lv.setSelector(R.drawable.list_selector);		
 		
+		// The last load's message (after the two spacers) is removed before it is checked again.
+		layout_main.removeViews(2, layout_main.getChildCount() - 2);
 		// Add Check for no profile and add a message to display
 		if (profileNames.size() == 0)
 		{

@@ -330,6 +330,7 @@ public class LoanProfileManagerView extends AppCompatActivity {
 			}while(cursor.moveToNext());
 
 		}
+		cursor.close();
 		profileDb.close();
 
 		return pairProfileNameDetails;

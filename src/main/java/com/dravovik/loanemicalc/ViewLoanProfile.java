@@ -482,6 +482,7 @@ public class ViewLoanProfile extends AppCompatActivity {
 
             emi_end_date.setText(dateFormat.format(emiEndCalendar.getTime()));
         }
+        cursor.close();
         profileDb.close();
 
         chartButton.setOnClickListener(new View.OnClickListener() {
@@ -532,6 +533,8 @@ public class ViewLoanProfile extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // isDeleting is already saved, so a recreated screen shows the dialog again.
+        deleteDialog.dismiss();
         super.onDestroy();
     }
 
@@ -794,9 +797,11 @@ public class ViewLoanProfile extends AppCompatActivity {
                 } catch (WriteException e) {
                     e.printStackTrace();
                     errorDialog.show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     errorDialog.show();
+                    return;
                 }
             }
 
