@@ -1224,6 +1224,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 

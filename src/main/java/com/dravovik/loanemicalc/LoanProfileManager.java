@@ -344,6 +344,7 @@ public class LoanProfileManager extends AppCompatActivity{
 	@Override
 	protected void onDestroy()
 	{
+		if (adView != null) adView.destroy();
 		super.onDestroy();
 
 		// killing the activity on its destroy

@@ -535,6 +535,7 @@ public class ViewLoanProfile extends AppCompatActivity {
     protected void onDestroy() {
         // isDeleting is already saved, so a recreated screen shows the dialog again.
         deleteDialog.dismiss();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
