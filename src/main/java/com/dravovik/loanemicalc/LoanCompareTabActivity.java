@@ -1106,11 +1106,13 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
 
             } catch (jxl.write.WriteException e) {
                 // Failures while building or writing the workbook are printed and shown with the
-                // same dialog as a file that cannot be created.
+                // same dialog as a file that cannot be created; the partial file is deleted.
                 e.printStackTrace();
+                chartFile.getFile().delete();
                 errorDialog.show();
             } catch (IOException e) {
                 e.printStackTrace();
+                chartFile.getFile().delete();
                 errorDialog.show();
             }
         } else {
