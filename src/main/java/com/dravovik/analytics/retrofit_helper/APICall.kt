@@ -33,7 +33,7 @@ class APICall {
     /**
      * Built on first use and may be null. APIRequest checks for null; APIRequestForJson does not.
      */
-    private val createRetrofitApiClient: APIInterface? by lazy {
+    private val apiService: APIInterface? by lazy {
         (APIClient.Companion).createService(mContext) }
 
     constructor(mContext: Context) {
@@ -77,9 +77,9 @@ class APICall {
     ){
         // When offline, no request is sent and the listener gets onNetworkFailure(from) instead.
         if (NetworkHelper.isNetworkAvailable(mContext)) {
-            if(null != createRetrofitApiClient) {
+            if(null != apiService) {
                 // The listener may be called after this method returns, not during it.
-                apiCallDisposable = createRetrofitApiClient?.getRequest(url, lastUpdatedAtTime)
+                apiCallDisposable = apiService?.getRequest(url, lastUpdatedAtTime)
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe({ responseData ->
@@ -90,10 +90,9 @@ class APICall {
                         if (responseData.code() == 204) {
                             apiResponseListener.onSuccess(from, "")
                         } else {
-                            val jsonresponse = responseData.body()
                             // The body can be read only once, so the same string is used for both
                             // logging and parsing.
-                            val result = jsonresponse!!.string()
+                            val result = responseData.body()!!.string()
                             printResponse(result, responseData.code(), url)
                             // If parsing fails, or the parsed result is null, the exception is
                             // only logged and the listener gets no callback.
@@ -107,8 +106,7 @@ class APICall {
                         }
                     } else {
                         Log.e("init_fail", "initApiCallForSurveyQuestions")
-                        val errorBody = responseData.errorBody()
-                        val serverError = errorBody!!.string()
+                        val serverError = responseData.errorBody()!!.string()
                         printResponse(serverError, responseData.code(), url)
                         // Only a 400 error body is parsed into responseModel. Other error codes
                         // are logged and the listener gets no callback.
@@ -144,13 +142,12 @@ class APICall {
         if (NetworkHelper.isNetworkAvailable(mContext)) {
             printApiRequestJson(url, jObject)
             // This throws if the client could not be created.
-            apiCallDisposable = createRetrofitApiClient!!.postJson(url, jObject)
+            apiCallDisposable = apiService!!.postJson(url, jObject)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ responseData ->
                     if (responseData.isSuccessful) {
-                        val jsonresponse = responseData.body()
-                        val result = jsonresponse!!.string()
+                        val result = responseData.body()!!.string()
                         printResponse(result, responseData.code(), url)
                         try {
                             val responseObject = Gson().fromJson(result, responseModel)
@@ -161,8 +158,7 @@ class APICall {
                             printErrorMessage(e.message, url)
                         }
                     } else {
-                        val errorBody = responseData.errorBody()
-                        val serverError = errorBody!!.string()
+                        val serverError = responseData.errorBody()!!.string()
                         printResponse(serverError, responseData.code(), url)
                         if (responseData.code() == 400) {
                             val responseObject = Gson().fromJson(serverError, responseModel)

@@ -6,8 +6,6 @@ import androidx.annotation.Keep;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.dravovik.loanemicalc.utils.PreferenceUtils;
 
 import okhttp3.OkHttpClient;
@@ -25,14 +23,10 @@ public final class APIClient {
     /**
      * Single shared companion, so callers use APIClient.Companion.createService.
      */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
@@ -62,7 +56,7 @@ public final class APIClient {
                     .client(client)
                     .build();
 
-            return (APIInterface) retrofit.create(APIInterface.class);
+            return retrofit.create(APIInterface.class);
         }
     }
 }
