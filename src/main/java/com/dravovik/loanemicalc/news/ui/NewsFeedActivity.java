@@ -42,23 +42,23 @@ public final class NewsFeedActivity extends BaseActivity {
 
     private NewsAdapter adapter;
     private ActivityNewsFeedBinding binding;
-    private Parser cacheConfig;
+    private Parser parser;
     /**
      * The view model is created on the first getViewModel() call. It is kept in this activity's
      * ViewModelStore, so it outlives configuration changes.
      */
-    private final Lazy viewModel$delegate = new ViewModelLazy<NewsViewModel>(Reflection.getOrCreateKotlinClass(NewsViewModel.class), new ActivityViewModelStoreProvider(this), new ActivityViewModelFactoryProvider(this), new ActivityCreationExtrasProvider(null, this));
+    private final Lazy<NewsViewModel> viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(NewsViewModel.class), new ActivityViewModelStoreProvider(this), new ActivityViewModelFactoryProvider(this), new ActivityCreationExtrasProvider(null, this));
 
-    private static final void onRefreshRequested(NewsFeedActivity this$0) {
-        this$0.reloadNews();
+    private static final void onRefreshRequested(NewsFeedActivity activity) {
+        activity.reloadNews();
     }
 
     /**
      * The toggle group reports unchecks too. Only the newly checked button is acted on.
      */
-    private static final void onCategoryChecked(NewsFeedActivity this$0, MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    private static final void onCategoryChecked(NewsFeedActivity activity, MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         if (isChecked) {
-            ActivityNewsFeedBinding activityNewsFeedBinding = this$0.binding;
+            ActivityNewsFeedBinding activityNewsFeedBinding = activity.binding;
             // throwUninitializedPropertyAccessException always throws, so the null assignment
             // below never runs. The same pattern guards every binding read.
             if (activityNewsFeedBinding == null) {
@@ -76,7 +76,7 @@ public final class NewsFeedActivity extends BaseActivity {
             String category = materialButton.getText().toString();
 
             try {
-                this$0.getViewModel().getCategory().setValue(
+                activity.getViewModel().getCategory().setValue(
                         NewsCategory.valueOf(category)
                 );
             } catch (IllegalArgumentException e) {
@@ -180,7 +180,7 @@ public final class NewsFeedActivity extends BaseActivity {
     }
 
     private final NewsViewModel getViewModel() {
-        return (NewsViewModel) this.viewModel$delegate.getValue();
+        return viewModel.getValue();
     }
 
     private final void requestNews() {
@@ -188,7 +188,7 @@ public final class NewsFeedActivity extends BaseActivity {
     }
 
     private final void setupCache() {
-        cacheConfig = new Parser.Builder()
+        parser = new Parser.Builder()
                 .context(this)
                 .cacheExpirationMillis(8640000L)
                 .build();
@@ -206,53 +206,23 @@ public final class NewsFeedActivity extends BaseActivity {
             binding = null;
         }
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        ActivityNewsFeedBinding binding2 = this.binding;
-        if (binding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding2 = null;
-        }
-        binding2.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ActivityNewsFeedBinding binding3 = this.binding;
-        if (binding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding3 = null;
-        }
-        binding3.recyclerView.addItemDecoration(new SpacingItemDecoration(
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.recyclerView.addItemDecoration(new SpacingItemDecoration(
                 (int) this.getResources().getDimension(R.dimen.card_margin)
         ));
-        ActivityNewsFeedBinding binding4 = this.binding;
-        if (binding4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding4 = null;
-        }
         // This is valid only while item changes never change the RecyclerView's own size.
-        binding4.recyclerView.setHasFixedSize(true);
+        binding.recyclerView.setHasFixedSize(true);
 
         observeNews();
 
-        ActivityNewsFeedBinding binding5 = this.binding;
-        if (binding5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding5 = null;
-        }
-        binding5.swipeRefresh.setOnRefreshListener(() -> {
+        binding.swipeRefresh.setOnRefreshListener(() -> {
             onRefreshRequested(this);
         });
 
-        ActivityNewsFeedBinding binding6 = this.binding;
-        if (binding6 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding6 = null;
-        }
         // This is set before the listener below is registered, so it does not trigger a category
         // change.
-        binding6.categoryGroup.check(R.id.category_business);
-        ActivityNewsFeedBinding binding7 = this.binding;
-        if (binding7 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding7 = null;
-        }
-        binding7.categoryGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
+        binding.categoryGroup.check(R.id.category_business);
+        binding.categoryGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
             onCategoryChecked(this, group, checkedId, isChecked);
         });
     }
@@ -267,10 +237,6 @@ public final class NewsFeedActivity extends BaseActivity {
         ActivityNewsFeedBinding inflate = ActivityNewsFeedBinding.inflate(this.getLayoutInflater());
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(layoutInflater)");
         binding = inflate;
-        if (binding == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding = null;
-        }
         setContentView(binding.getRoot());
 
         setupCache();
