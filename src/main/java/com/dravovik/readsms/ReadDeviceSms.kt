@@ -41,17 +41,17 @@ class ReadDeviceSms : AppCompatActivity() {
      */
     fun readInboxSms(): ArrayList<SmsModel> {
         Log.e("ReadDeviceAms ", "STEP 1")
-        var contactList = ArrayList<SmsModel>()
+        var messages = ArrayList<SmsModel>()
         var smsModel = SmsModel()
 
-        val contactUri: Uri = Uri.parse("content://sms/inbox")
+        val inboxUri: Uri = Uri.parse("content://sms/inbox")
         Log.e("ReadDeviceAms ", "STEP 2")
 
         val cr: ContentResolver = getContentResolver()
         Log.e("ReadDeviceAms ", "STEP 3")
 
         // A null projection returns every column. A null cursor makes the !! below throw.
-        val cursor: Cursor? = cr.query(contactUri, null, null, null, null)
+        val cursor: Cursor? = cr.query(inboxUri, null, null, null, null)
         Log.e("ReadDeviceAms ", "STEP 4")
 
         // This ties the cursor to the activity lifecycle, on top of the explicit close below.
@@ -85,20 +85,19 @@ class ReadDeviceSms : AppCompatActivity() {
                 } else {
                     smsModel.folderName = "sent"
                 }
-                contactList.add(smsModel)
-                Log.e("SmsModel4", contactList.size.toString())
+                messages.add(smsModel)
+                Log.e("SmsModel4", messages.size.toString())
 
                 cursor.moveToNext()
             }
         }
         cursor.close()
-        return contactList
+        return messages
     }
 
     fun readSms() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Log.e("ReadDeviceAms ", "readSms STEP 1")
-            val packageName: String = getPackageName()
             Log.e("ReadDeviceAms ", "readSms STEP 1")
             allMessages = readInboxSms()
             Log.e("SmsModel1", allMessages?.size.toString())
