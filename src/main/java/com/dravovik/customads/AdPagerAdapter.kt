@@ -87,8 +87,8 @@ class AdPagerAdapter(var context: Context, var images: ArrayList<Ads>) : PagerAd
     }
 
     private fun recordCustomAdClick(position: Int) {
-        val adIdValue = images[position].ad_uid.toString()
-        val companyNameValue = images[position].company_name.toString()
+        val adIdValue = images[position].ad_uid
+        val companyNameValue = images[position].company_name
 
         var params = Bundle()
         params.putString(FirebaseAnalytics.Param.ITEM_ID, adIdValue)
@@ -99,7 +99,7 @@ class AdPagerAdapter(var context: Context, var images: ArrayList<Ads>) : PagerAd
     }
 
     fun openRespectiveAdUrl(adUrl: String) {
-        val intent = Intent("android.intent.action.VIEW")
+        val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(adUrl)
         val bundle = Bundle()
         bundle.putString("Url", adUrl)

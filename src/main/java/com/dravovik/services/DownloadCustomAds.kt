@@ -16,6 +16,7 @@ import com.dravovik.analytics.api_model.AdsResponseModel
 import com.dravovik.analytics.preferences.SharedPref
 import com.dravovik.analytics.retrofit_helper.APICall
 import com.dravovik.analytics.retrofit_helper.APIListener
+import com.dravovik.analytics.retrofit_helper.ApiUrls
 import com.dravovik.loanemicalc.R
 
 import java.io.ByteArrayOutputStream
@@ -105,9 +106,9 @@ class DownloadCustomAds : JobIntentService() {
         resultReceiver = intent.getParcelableExtra(receiverKey)
 
         lastUpdatedTime =
-            SharedPref.getSharedDataPref(context!!, "lastUpdatedTime", "")!!
+            SharedPref.getSharedDataPref(context!!, ApiUrls.ADS_LAST_UPDATED_TIME, "")!!
 
-        APICall(context!!).APIRequest("ads", AdsResponseModel::class.java,
+        APICall(context!!).APIRequest(ApiUrls.ADS, AdsResponseModel::class.java,
             object : APIListener {
                 override fun onSuccess(key: Int, response: Any) {
 
