@@ -59,17 +59,17 @@ class AdPagerAdapter(var context: Context, var images: ArrayList<Ads>) : PagerAd
         val adImagePath = context.getExternalFilesDir(null)?.toString()
         val folderName = context.resources.getString(R.string.downloaded_ads_folder_name)
         // If the external dir is null, File treats folderName as a relative path.
-        val adImage = File(adImagePath, folderName)
+        val adFolder = File(adImagePath, folderName)
 
         val imagePath = images[position].image
 
         // The file name after the last slash, as DownloadCustomAds saved it: ".../ads/banner.png"
         // becomes "/banner.png", then splits into ["", "banner.png"]. With no slash, lastIndexOf
         // returns -1 and substring throws.
-        val preSlashChars = imagePath.lastIndexOf("/")
-        val subString = imagePath.substring(preSlashChars)
+        val lastSlash = imagePath.lastIndexOf("/")
+        val subString = imagePath.substring(lastSlash)
         val convertedImagePath = subString.split("/")[1]
-        val imageFile = File(adImage, convertedImagePath)
+        val imageFile = File(adFolder, convertedImagePath)
 
         val uiHandler = Handler(Looper.getMainLooper())
         // The view is returned at once but joins the container on a later main-thread pass.
