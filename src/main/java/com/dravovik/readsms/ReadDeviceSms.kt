@@ -108,11 +108,11 @@ class ReadDeviceSms : AppCompatActivity() {
 
         // A message is kept when its address matches senderIdPattern or SmsUtils.isNormalSender
         // returns false. A null address makes !! throw.
-        for (obj in allMessages!!) {
-            Log.e("transMessage11", obj.address.toString())
-            if (senderIdPattern.matches(obj.address!!) || !SmsUtils.isNormalSender(obj.address!!)) {
-                Log.e("transMessage", obj.address.toString())
-                filteredMessages!!.add(obj)
+        for (message in allMessages!!) {
+            Log.e("transMessage11", message.address.toString())
+            if (senderIdPattern.matches(message.address!!) || !SmsUtils.isNormalSender(message.address!!)) {
+                Log.e("transMessage", message.address.toString())
+                filteredMessages!!.add(message)
             } else {
                 Log.e("normalMessage", allMessages!![0].address.toString())
             }
