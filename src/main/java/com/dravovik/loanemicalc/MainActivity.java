@@ -37,7 +37,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dravovik.analytics.SurveyDialog;
 import com.dravovik.analytics.api_model.ConfigServiceApiModel;
-import com.dravovik.analytics.api_model.Data;
 import com.dravovik.analytics.api_model.UserQuestionsApiModel;
 import com.dravovik.analytics.retrofit_helper.APICall;
 import com.dravovik.analytics.retrofit_helper.APIListener;
@@ -94,7 +93,6 @@ public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, APIListener {
 
     public SurveyDialog surveyDialog;
-    private Context appContext;
     private AlertDialog helpfulDialog, ratingDialog, feedbackDialog;
     public ScrollView mainScrollView;
     public FirebaseRemoteConfig remoteConfig;
@@ -137,8 +135,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent result1) {
-        super.onActivityResult(requestCode, resultCode, result1);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1234 is the request code passed to startUpdateFlowForResult in checkForAppUpdate and
         // onResume. OK only logs, CANCELED logs an event, and any other code triggers a bounded
         // retry.
@@ -158,7 +156,7 @@ public class MainActivity extends AppCompatActivity
         // worked; handleSignInResult decides that through ApiException.
         if (requestCode == signInRequestCode) {
             Log.d(logTag, "Google Sign-In Success");
-            final Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result1);
+            final Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -319,7 +317,7 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void onSignInFailure(Task task) {
+    private void onSignOutComplete(Task task) {
         PreferenceUtils.Companion.putBoolean(this, "loggedIn", false);
         PreferenceUtils.Companion.putString(this, "access_token", "");
         updateSignInUi(null);
@@ -385,7 +383,6 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        appContext = this;
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -636,7 +633,7 @@ public class MainActivity extends AppCompatActivity
         Log.d(logTag, "EnableAllLoans1=" + enableAllLoans);
 
         // A zero delay still defers the fetch until after onCreate returns. The synchronous
-        // visibility check at 626 therefore always runs first.
+        // visibility check at the end of onCreate therefore always runs first.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -713,7 +710,7 @@ public class MainActivity extends AppCompatActivity
                 loadBannerAd();
             }
         });
-        // This check runs before the posted fetch at 559 completes, so it uses the default or last
+        // This check runs before the posted fetch above completes, so it uses the default or last
         // activated value. The fetch callback then applies the same condition again.
         if (enableAllLoans && (Locale.getDefault().getCountry().equals("IN") || (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time"))) && (!(TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time")) || (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time")) && (!(Locale.getDefault().getCountry().equals("LK"))))) {
             applyLoanCardView.setVisibility(View.VISIBLE);
@@ -760,14 +757,14 @@ public class MainActivity extends AppCompatActivity
             adView.setAdListener(new AdListener() {
                 // No ad: hide the banner and keep only the top margin.
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     adView.setVisibility(View.GONE);
-                    // Despite the name, this value is in pixels. For example, 60 dp at density
-                    // 2.75 gives 165 + 0.5, truncated to 165 px.
-                    int topMarginDp = (int) (60 * density + 0.5f);
+                    // 60 dp in pixels. For example, 60 dp at density 2.75 gives 165 + 0.5,
+                    // truncated to 165 px.
+                    int topMarginPx = (int) (60 * density + 0.5f);
                     final CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, topMarginDp, 0, 0);
+                    layoutParams.setMargins(0, topMarginPx, 0, 0);
                     mainScrollView.setLayoutParams(layoutParams);
                 }
 
@@ -776,12 +773,12 @@ public class MainActivity extends AppCompatActivity
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
-                    int topMarginDp = (int) (60 * density + 0.5f);
+                    int topMarginPx = (int) (60 * density + 0.5f);
                     // One dp is added to adSize.getHeight() before converting. For example, a value of 50
                     // at density 2.0 gives 51 * 2 + 0.5, truncated to 102 px.
-                    int bottomMarginDp = (int) ((adSize.getHeight() + 1) * density + 0.5f);
+                    int bottomMarginPx = (int) ((adSize.getHeight() + 1) * density + 0.5f);
                     final CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, topMarginDp, 0, bottomMarginDp);
+                    layoutParams.setMargins(0, topMarginPx, 0, bottomMarginPx);
                     mainScrollView.setLayoutParams(layoutParams);
                 }
             });
@@ -860,9 +857,9 @@ public class MainActivity extends AppCompatActivity
                 startActivity(intent);
                 break;
             case R.id.nav_my_apps:
-                final Intent intent2 = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
+                final Intent storeSearch = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
                 try {
-                    startActivity(intent2);
+                    startActivity(storeSearch);
                 } catch (android.content.ActivityNotFoundException ex) {
                     Log.d(logTag, "No app store installed.");
                 }
@@ -950,7 +947,7 @@ public class MainActivity extends AppCompatActivity
                 .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        onSignInFailure(task);
+                        onSignOutComplete(task);
                     }
                 });
     }
@@ -998,12 +995,12 @@ public class MainActivity extends AppCompatActivity
             ConfigServiceApiModel configServiceApiModel = (ConfigServiceApiModel) response;
             // Entry 1 of the config data is read as the survey time and entry 0 as the ads time.
             // The response must therefore carry at least two Data entries.
-            String surveyLastUpdatedTime2 = String.valueOf(((Data) configServiceApiModel.getData().get(1)).getLast_updated_time());
-            if (!Objects.equals(surveyLastUpdatedTime, surveyLastUpdatedTime2)) {
-                AnalyticsPreferences.Companion.putString(this, "surveyLastUpdatedTime", surveyLastUpdatedTime2);
+            String newSurveyLastUpdatedTime = String.valueOf(configServiceApiModel.getData().get(1).getLast_updated_time());
+            if (!Objects.equals(surveyLastUpdatedTime, newSurveyLastUpdatedTime)) {
+                AnalyticsPreferences.Companion.putString(this, "surveyLastUpdatedTime", newSurveyLastUpdatedTime);
             }
             Log.d(logTag, "adsLastUpdatedTime=" + lastUpdatedTime);
-            final String adsLastUpdatedTime = String.valueOf(((Data) configServiceApiModel.getData().get(0)).getLast_updated_time());
+            final String adsLastUpdatedTime = String.valueOf(configServiceApiModel.getData().get(0).getLast_updated_time());
             // Both branches yield adsLastUpdatedTime. When the two are equal, lastUpdatedTime
             // already holds that value, so "newUpdatedTime" always gets the ads entry's time.
             final String newUpdatedTime = !Objects.equals(lastUpdatedTime, adsLastUpdatedTime) ? adsLastUpdatedTime : lastUpdatedTime;
