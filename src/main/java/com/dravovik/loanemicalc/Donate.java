@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 public class Donate extends AppCompatActivity {
 
     private void setupToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_donate);
+        Toolbar mToolbar = findViewById(R.id.toolbar_donate);
         setSupportActionBar(mToolbar);
 
         // getSupportActionBar can return null, so the guard keeps the call from throwing.

@@ -16,13 +16,13 @@ public class Feedback extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback);
 
-		final EditText FeedbackText = (EditText) findViewById(R.id.feedback_text);
+		final EditText feedbackText = findViewById(R.id.feedback_text);
 		findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// ACTION_SENDTO with a mailto URI offers e-mail apps only.
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"));
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + getString(R.string.feedback_title));
-				emailIntent.putExtra(Intent.EXTRA_TEXT, FeedbackText.getText().toString());
+				emailIntent.putExtra(Intent.EXTRA_TEXT, feedbackText.getText().toString());
 				try {
 					startActivity(Intent.createChooser(emailIntent, getString(R.string.feedback_send)));
 				} catch (ActivityNotFoundException e) {

@@ -39,20 +39,20 @@ public class MainScreen extends Activity {
 	      
 	    setContentView(R.layout.mainscreen);
 	           
-	    Typeface font = Typeface.createFromAsset(getAssets(), "ANUDI.ttf");
-	    Typeface font1 = Typeface.createFromAsset(getAssets(), "CartoGothicStd.otf");
+	    Typeface titleFont = Typeface.createFromAsset(getAssets(), "ANUDI.ttf");
+	    Typeface buttonFont = Typeface.createFromAsset(getAssets(), "CartoGothicStd.otf");
 
-	    LoanEMICalc = (Button)findViewById(R.id.loanemicalc);
-	    LoanAffordCalc = (Button)findViewById(R.id.loanaffordcalc);
-	    LoanAmortizationCalc = (Button)findViewById(R.id.loanamortizationcalc);
-	    LoanComparison = (Button)findViewById(R.id.loancomparison);	    	    
+	    LoanEMICalc = findViewById(R.id.loanemicalc);
+	    LoanAffordCalc = findViewById(R.id.loanaffordcalc);
+	    LoanAmortizationCalc = findViewById(R.id.loanamortizationcalc);
+	    LoanComparison = findViewById(R.id.loancomparison);	    	    
 	    	    
-	    TextView Title = (TextView) findViewById(R.id.mainscreen_title);
-	    Title.setTypeface(font);
-	    LoanEMICalc.setTypeface(font1);
-	    LoanAffordCalc.setTypeface(font1);
-	    LoanAmortizationCalc.setTypeface(font1);
-	    LoanComparison.setTypeface(font1);
+	    TextView Title = findViewById(R.id.mainscreen_title);
+	    Title.setTypeface(titleFont);
+	    LoanEMICalc.setTypeface(buttonFont);
+	    LoanAffordCalc.setTypeface(buttonFont);
+	    LoanAmortizationCalc.setTypeface(buttonFont);
+	    LoanComparison.setTypeface(buttonFont);
 	    
 	    // Each button starts its screen on top of this one; this screen is not finished, so it
 	    // stays in the back stack.
@@ -94,21 +94,21 @@ public class MainScreen extends Activity {
 	    	    	    	    
 		
 	    View mainscreenfeedback = getLayoutInflater().inflate(R.layout.mainscreenfeedback,null,false);
-	    // The feedback bar overlays the main layout. Its buttons are looked up inside layout1, so
+	    // The feedback bar overlays the main layout. Its buttons are looked up inside feedbackBar, so
 	    // they come from this inflated bar.
 	    addContentView(mainscreenfeedback, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));	    
 	    
-	    LinearLayout layout1 = (LinearLayout)findViewById(R.id.mainscreenfeedback);
+	    LinearLayout feedbackBar = findViewById(R.id.mainscreenfeedback);
 	    // Keeps the bar's buttons at the bottom centre of the screen.
-	    layout1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+	    feedbackBar.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 	    
-	    Info = (Button)layout1.findViewById(R.id.info);
-	    MoreApps = (Button)layout1.findViewById(R.id.moreapps);	    
-	    Feedback = (Button)layout1.findViewById(R.id.feedback);	   
+	    Info = feedbackBar.findViewById(R.id.info);
+	    MoreApps = feedbackBar.findViewById(R.id.moreapps);	    
+	    Feedback = feedbackBar.findViewById(R.id.feedback);	   
 	    
-	    Info.setTypeface(font1);
-	    MoreApps.setTypeface(font1);
-	    Feedback.setTypeface(font1);
+	    Info.setTypeface(buttonFont);
+	    MoreApps.setTypeface(buttonFont);
+	    Feedback.setTypeface(buttonFont);
 	    
 	    Info.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
@@ -143,19 +143,19 @@ public class MainScreen extends Activity {
 	    });
 
 		
-	    View mainscreen = getLayoutInflater().inflate(R.layout.admob,null,false);
+	    View adBar = getLayoutInflater().inflate(R.layout.admob,null,false);
 	    // Second overlay, added after the feedback bar. adslinearlayout exists only after this
 	    // call, so the findViewById below must follow it.
-	    addContentView(mainscreen, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));	  
+	    addContentView(adBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));	  
 	    	    
 	    // Create an ad.	    	   
 	    mAdView = new AdView(this);
 	    mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
 	    mAdView.setAdSize(AdSize.BANNER);
 	    
-		LinearLayout layout = (LinearLayout)findViewById(R.id.adslinearlayout);
-		layout.setGravity(Gravity.CENTER_HORIZONTAL);
-	    layout.addView(mAdView);
+		LinearLayout adsLayout = findViewById(R.id.adslinearlayout);
+		adsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+	    adsLayout.addView(mAdView);
 
 	    AdRequest.Builder adRequest = new AdRequest.Builder();
 	    mAdView.loadAd(adRequest.build());	    	    
