@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.SystemClock;
 
 /**
- * The Application. It holds the app's one locale helper, which every screen's
- * attachBaseContext wraps its base Context in.
+ * The Application. It holds the app's one locale helper, which the screens that apply the chosen
+ * language wrap their base Context in (attachBaseContext).
  */
 public class App extends Application {
 

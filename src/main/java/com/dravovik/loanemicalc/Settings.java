@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 /**
  * The app's language: the device's, English or Hindi. App's locale helper stores the choice, and
- * the app starts again from its home screen so that every screen applies it.
+ * the app starts again from its home screen so that the screens that apply it do.
  */
 public class Settings extends BaseActivity {
 

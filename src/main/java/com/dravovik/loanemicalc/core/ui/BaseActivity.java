@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dravovik.loanemicalc.App;
 
 /**
- * The AppCompat screens' base: like every screen, it wraps its base Context in the app's locale.
+ * The AppCompat screens' base: it wraps their base Context in the app's locale, so they apply the
+ * chosen language.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     @Override
