@@ -156,8 +156,7 @@ public class MainActivity extends AppCompatActivity
         // worked; handleSignInResult decides that through ApiException.
         if (requestCode == signInRequestCode) {
             Log.d(logTag, "Google Sign-In Success");
-            final Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleSignInResult(task);
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
     }
 
@@ -262,8 +261,7 @@ public class MainActivity extends AppCompatActivity
             final String accessToken = account.getIdToken();
             jsonObject.addProperty("access_token", accessToken != null ? accessToken : "");
 
-            ApiClient apiClient = new ApiClient(this);
-            apiClient.apiRequest("login/", jsonObject, LoginResponseModel.class, new ApplyLoanAPIListener() {
+            new ApiClient(this).apiRequest("login/", jsonObject, LoginResponseModel.class, new ApplyLoanAPIListener() {
                 @Override
                 public void onNetworkFailure(int requestId) {
                     signOut();
@@ -442,7 +440,7 @@ public class MainActivity extends AppCompatActivity
         welcomeText = navHeader.findViewById(R.id.textview_nav_header);
         signInLayout = headerView.findViewById(R.id.signin_layout);
         final SignInButton signInButton = signInLayout.findViewById(R.id.signin_button);
-        signInButton.setStyle(0, 2);
+        signInButton.setStyle(SignInButton.SIZE_STANDARD, SignInButton.COLOR_AUTO);
         signOutLayout = headerView.findViewById(R.id.signout_layout);
         final Button signOutButton = signOutLayout.findViewById(R.id.signout_button);
         // The header starts from the cached account. onStart refreshes it again.
@@ -486,18 +484,15 @@ public class MainActivity extends AppCompatActivity
         // the feedback prompt. All three are non-cancelable and swallow the back key, so only
         // their buttons close them.
         final AlertDialog.Builder helpful_builder = new AlertDialog.Builder(MainActivity.this, R.style.AppCompatAlertDialogStyleNew);
-        final String did_you_find_the_app_helpfull = getString(R.string.did_you_find_the_app_helpful);
-        final String yes_str = getString(R.string.yes);
-        final String not_really_str = getString(R.string.not_really);
         helpful_builder
-                .setMessage(did_you_find_the_app_helpfull)
-                .setPositiveButton(yes_str, new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.did_you_find_the_app_helpful))
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         helpfulDialog.dismiss();
                         ratingDialog.show();
                     }
                 })
-                .setNegativeButton(not_really_str, new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.not_really), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         helpfulDialog.dismiss();
                         feedbackDialog.show();
@@ -518,11 +513,10 @@ public class MainActivity extends AppCompatActivity
         helpfulDialog = helpful_builder.create();
 
         final AlertDialog.Builder rating_builder = new AlertDialog.Builder(MainActivity.this, R.style.AppCompatAlertDialogStyleNew);
-        final String how_about_a_rating = getString(R.string.how_about_a_rating_on_the_app_store);
         final String ok_sure = getString(R.string.ok_sure);
         final String no_thanks = getString(R.string.no_thanks);
         rating_builder
-                .setMessage(how_about_a_rating)
+                .setMessage(getString(R.string.how_about_a_rating_on_the_app_store))
                 .setPositiveButton(ok_sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ratingDialog.dismiss();
@@ -568,10 +562,9 @@ public class MainActivity extends AppCompatActivity
                 })
                 .setCancelable(false);
         ratingDialog = rating_builder.create();
-        final String would_you_like_to_give_us_some_feedback = getString(R.string.would_you_mind_giving_us_some_feedback);
         final AlertDialog.Builder feedback_builder = new AlertDialog.Builder(MainActivity.this, R.style.AppCompatAlertDialogStyleNew);
         feedback_builder
-                .setMessage(would_you_like_to_give_us_some_feedback)
+                .setMessage(getString(R.string.would_you_mind_giving_us_some_feedback))
                 .setPositiveButton(ok_sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         feedbackDialog.dismiss();
@@ -579,12 +572,9 @@ public class MainActivity extends AppCompatActivity
                         // none exist, the tap is only logged.
                         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                         emailIntent.setData(Uri.parse("mailto:" + "feedback@mail.example"));
-                        final String loan_emi_calculator = getString(R.string.loan_emi_calculator);
-                        final String feedback = getString(R.string.feedback);
-                        final String chooser_title = getString(R.string.send_email);
-                        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, loan_emi_calculator + " " + feedback);
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.loan_emi_calculator) + " " + getString(R.string.feedback));
                         try {
-                            startActivity(Intent.createChooser(emailIntent, chooser_title));
+                            startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
                         } catch (android.content.ActivityNotFoundException ex) {
                             Log.d(logTag, "No email clients installed.");
                         }
@@ -752,8 +742,7 @@ public class MainActivity extends AppCompatActivity
             final AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
             final float density = getResources().getDisplayMetrics().density;
-            final AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                 // No ad: hide the banner and keep only the top margin.
                 @Override
@@ -857,7 +846,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(intent);
                 break;
             case R.id.nav_my_apps:
-                final Intent storeSearch = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
+                final Intent storeSearch = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
                 try {
                     startActivity(storeSearch);
                 } catch (android.content.ActivityNotFoundException ex) {
@@ -957,8 +946,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void requestSurveyQuestions() {
         Log.e("init", "initApiCallForSurveyQuestions");
-        final APICall apiCall = new APICall(this);
-        apiCall.APIRequest("survey/", UserQuestionsApiModel.class, this, 1, "", false);
+        new APICall(this).APIRequest("survey/", UserQuestionsApiModel.class, this, 1, "", false);
     }
 
     @Override
@@ -1018,11 +1006,9 @@ public class MainActivity extends AppCompatActivity
         lastUpdatedTime = AnalyticsPreferences.Companion.getString(this, "lastUpdatedTime", "");
         surveyLastUpdatedTime = AnalyticsPreferences.Companion.getString(this, "surveyLastUpdatedTime", "");
         if (lastUpdatedTime.compareTo(surveyLastUpdatedTime) < 0) {
-            final APICall apiCall = new APICall(this);
-            apiCall.APIRequest("config", ConfigServiceApiModel.class, this, 2, lastUpdatedTime, false);
+            new APICall(this).APIRequest("config", ConfigServiceApiModel.class, this, 2, lastUpdatedTime, false);
         } else {
-            final APICall apiCall = new APICall(this);
-            apiCall.APIRequest("config", ConfigServiceApiModel.class, this, 2, surveyLastUpdatedTime, false);
+            new APICall(this).APIRequest("config", ConfigServiceApiModel.class, this, 2, surveyLastUpdatedTime, false);
         }
     }
 
@@ -1030,9 +1016,7 @@ public class MainActivity extends AppCompatActivity
      * Events are logged with an empty parameter bundle.
      */
     public void logEvent(String event) {
-        final Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent(event,
-                bundle);
+        firebaseAnalytics.logEvent(event, new Bundle());
     }
 
     /**
