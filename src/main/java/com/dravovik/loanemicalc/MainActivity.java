@@ -37,7 +37,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dravovik.analytics.SurveyDialog;
 import com.dravovik.analytics.api_model.ConfigServiceApiModel;
-import com.dravovik.analytics.api_model.Data;
 import com.dravovik.analytics.api_model.UserQuestionsApiModel;
 import com.dravovik.analytics.retrofit_helper.APICall;
 import com.dravovik.analytics.retrofit_helper.APIListener;
@@ -94,7 +93,6 @@ public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, APIListener {
 
     public SurveyDialog surveyDialog;
-    private Context appContext;
     private AlertDialog helpfulDialog, ratingDialog, feedbackDialog;
     public ScrollView mainScrollView;
     public FirebaseRemoteConfig remoteConfig;
@@ -137,8 +135,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent result1) {
-        super.onActivityResult(requestCode, resultCode, result1);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1234 is the request code passed to startUpdateFlowForResult in checkForAppUpdate and
         // onResume. OK only logs, CANCELED logs an event, and any other code triggers a bounded
         // retry.
@@ -158,8 +156,7 @@ public class MainActivity extends AppCompatActivity
         // worked; handleSignInResult decides that through ApiException.
         if (requestCode == signInRequestCode) {
             Log.d(logTag, "Google Sign-In Success");
-            final Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result1);
-            handleSignInResult(task);
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
         }
     }
 
@@ -264,8 +261,7 @@ public class MainActivity extends AppCompatActivity
             final String accessToken = account.getIdToken();
             jsonObject.addProperty("access_token", accessToken != null ? accessToken : "");
 
-            ApiClient apiClient = new ApiClient(this);
-            apiClient.apiRequest("login/", jsonObject, LoginResponseModel.class, new ApplyLoanAPIListener() {
+            new ApiClient(this).apiRequest("login/", jsonObject, LoginResponseModel.class, new ApplyLoanAPIListener() {
                 @Override
                 public void onNetworkFailure(int requestId) {
                     signOut();
@@ -319,7 +315,7 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    private void onSignInFailure(Task task) {
+    private void onSignOutComplete(Task task) {
         PreferenceUtils.Companion.putBoolean(this, "loggedIn", false);
         PreferenceUtils.Companion.putString(this, "access_token", "");
         updateSignInUi(null);
@@ -385,7 +381,6 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        appContext = this;
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -445,7 +440,7 @@ public class MainActivity extends AppCompatActivity
         welcomeText = navHeader.findViewById(R.id.textview_nav_header);
         signInLayout = headerView.findViewById(R.id.signin_layout);
         final SignInButton signInButton = signInLayout.findViewById(R.id.signin_button);
-        signInButton.setStyle(0, 2);
+        signInButton.setStyle(SignInButton.SIZE_STANDARD, SignInButton.COLOR_AUTO);
         signOutLayout = headerView.findViewById(R.id.signout_layout);
         final Button signOutButton = signOutLayout.findViewById(R.id.signout_button);
         // The header starts from the cached account. onStart refreshes it again.
@@ -489,18 +484,15 @@ public class MainActivity extends AppCompatActivity
         // the feedback prompt. All three are non-cancelable and swallow the back key, so only
         // their buttons close them.
         final AlertDialog.Builder helpful_builder = new AlertDialog.Builder(MainActivity.this, R.style.AppCompatAlertDialogStyleNew);
-        final String did_you_find_the_app_helpfull = getString(R.string.did_you_find_the_app_helpful);
-        final String yes_str = getString(R.string.yes);
-        final String not_really_str = getString(R.string.not_really);
         helpful_builder
-                .setMessage(did_you_find_the_app_helpfull)
-                .setPositiveButton(yes_str, new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.did_you_find_the_app_helpful))
+                .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         helpfulDialog.dismiss();
                         ratingDialog.show();
                     }
                 })
-                .setNegativeButton(not_really_str, new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.not_really), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         helpfulDialog.dismiss();
                         feedbackDialog.show();
@@ -521,11 +513,10 @@ public class MainActivity extends AppCompatActivity
         helpfulDialog = helpful_builder.create();
 
         final AlertDialog.Builder rating_builder = new AlertDialog.Builder(MainActivity.this, R.style.AppCompatAlertDialogStyleNew);
-        final String how_about_a_rating = getString(R.string.how_about_a_rating_on_the_app_store);
         final String ok_sure = getString(R.string.ok_sure);
         final String no_thanks = getString(R.string.no_thanks);
         rating_builder
-                .setMessage(how_about_a_rating)
+                .setMessage(getString(R.string.how_about_a_rating_on_the_app_store))
                 .setPositiveButton(ok_sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         ratingDialog.dismiss();
@@ -571,10 +562,9 @@ public class MainActivity extends AppCompatActivity
                 })
                 .setCancelable(false);
         ratingDialog = rating_builder.create();
-        final String would_you_like_to_give_us_some_feedback = getString(R.string.would_you_mind_giving_us_some_feedback);
         final AlertDialog.Builder feedback_builder = new AlertDialog.Builder(MainActivity.this, R.style.AppCompatAlertDialogStyleNew);
         feedback_builder
-                .setMessage(would_you_like_to_give_us_some_feedback)
+                .setMessage(getString(R.string.would_you_mind_giving_us_some_feedback))
                 .setPositiveButton(ok_sure, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         feedbackDialog.dismiss();
@@ -582,12 +572,9 @@ public class MainActivity extends AppCompatActivity
                         // none exist, the tap is only logged.
                         final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                         emailIntent.setData(Uri.parse("mailto:" + "feedback@mail.example"));
-                        final String loan_emi_calculator = getString(R.string.loan_emi_calculator);
-                        final String feedback = getString(R.string.feedback);
-                        final String chooser_title = getString(R.string.send_email);
-                        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, loan_emi_calculator + " " + feedback);
+                        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.loan_emi_calculator) + " " + getString(R.string.feedback));
                         try {
-                            startActivity(Intent.createChooser(emailIntent, chooser_title));
+                            startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email)));
                         } catch (android.content.ActivityNotFoundException ex) {
                             Log.d(logTag, "No email clients installed.");
                         }
@@ -636,7 +623,7 @@ public class MainActivity extends AppCompatActivity
         Log.d(logTag, "EnableAllLoans1=" + enableAllLoans);
 
         // A zero delay still defers the fetch until after onCreate returns. The synchronous
-        // visibility check at 626 therefore always runs first.
+        // visibility check at the end of onCreate therefore always runs first.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -713,7 +700,7 @@ public class MainActivity extends AppCompatActivity
                 loadBannerAd();
             }
         });
-        // This check runs before the posted fetch at 559 completes, so it uses the default or last
+        // This check runs before the posted fetch above completes, so it uses the default or last
         // activated value. The fetch callback then applies the same condition again.
         if (enableAllLoans && (Locale.getDefault().getCountry().equals("IN") || (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time"))) && (!(TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time")) || (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time")) && (!(Locale.getDefault().getCountry().equals("LK"))))) {
             applyLoanCardView.setVisibility(View.VISIBLE);
@@ -755,19 +742,18 @@ public class MainActivity extends AppCompatActivity
             final AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
             final float density = getResources().getDisplayMetrics().density;
-            final AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                 // No ad: hide the banner and keep only the top margin.
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     adView.setVisibility(View.GONE);
-                    // Despite the name, this value is in pixels. For example, 60 dp at density
-                    // 2.75 gives 165 + 0.5, truncated to 165 px.
-                    int topMarginDp = (int) (60 * density + 0.5f);
+                    // 60 dp in pixels. For example, 60 dp at density 2.75 gives 165 + 0.5,
+                    // truncated to 165 px.
+                    int topMarginPx = (int) (60 * density + 0.5f);
                     final CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, topMarginDp, 0, 0);
+                    layoutParams.setMargins(0, topMarginPx, 0, 0);
                     mainScrollView.setLayoutParams(layoutParams);
                 }
 
@@ -776,12 +762,12 @@ public class MainActivity extends AppCompatActivity
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
-                    int topMarginDp = (int) (60 * density + 0.5f);
+                    int topMarginPx = (int) (60 * density + 0.5f);
                     // One dp is added to adSize.getHeight() before converting. For example, a value of 50
                     // at density 2.0 gives 51 * 2 + 0.5, truncated to 102 px.
-                    int bottomMarginDp = (int) ((adSize.getHeight() + 1) * density + 0.5f);
+                    int bottomMarginPx = (int) ((adSize.getHeight() + 1) * density + 0.5f);
                     final CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, topMarginDp, 0, bottomMarginDp);
+                    layoutParams.setMargins(0, topMarginPx, 0, bottomMarginPx);
                     mainScrollView.setLayoutParams(layoutParams);
                 }
             });
@@ -860,9 +846,9 @@ public class MainActivity extends AppCompatActivity
                 startActivity(intent);
                 break;
             case R.id.nav_my_apps:
-                final Intent intent2 = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
+                final Intent storeSearch = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=pub:\"Example Publisher\""));
                 try {
-                    startActivity(intent2);
+                    startActivity(storeSearch);
                 } catch (android.content.ActivityNotFoundException ex) {
                     Log.d(logTag, "No app store installed.");
                 }
@@ -950,7 +936,7 @@ public class MainActivity extends AppCompatActivity
                 .addOnCompleteListener(this, new OnCompleteListener() {
                     @Override
                     public void onComplete(Task task) {
-                        onSignInFailure(task);
+                        onSignOutComplete(task);
                     }
                 });
     }
@@ -960,8 +946,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void requestSurveyQuestions() {
         Log.e("init", "initApiCallForSurveyQuestions");
-        final APICall apiCall = new APICall(this);
-        apiCall.APIRequest("survey/", UserQuestionsApiModel.class, this, 1, "", false);
+        new APICall(this).APIRequest("survey/", UserQuestionsApiModel.class, this, 1, "", false);
     }
 
     @Override
@@ -998,12 +983,12 @@ public class MainActivity extends AppCompatActivity
             ConfigServiceApiModel configServiceApiModel = (ConfigServiceApiModel) response;
             // Entry 1 of the config data is read as the survey time and entry 0 as the ads time.
             // The response must therefore carry at least two Data entries.
-            String surveyLastUpdatedTime2 = String.valueOf(((Data) configServiceApiModel.getData().get(1)).getLast_updated_time());
-            if (!Objects.equals(surveyLastUpdatedTime, surveyLastUpdatedTime2)) {
-                AnalyticsPreferences.Companion.putString(this, "surveyLastUpdatedTime", surveyLastUpdatedTime2);
+            String newSurveyLastUpdatedTime = String.valueOf(configServiceApiModel.getData().get(1).getLast_updated_time());
+            if (!Objects.equals(surveyLastUpdatedTime, newSurveyLastUpdatedTime)) {
+                AnalyticsPreferences.Companion.putString(this, "surveyLastUpdatedTime", newSurveyLastUpdatedTime);
             }
             Log.d(logTag, "adsLastUpdatedTime=" + lastUpdatedTime);
-            final String adsLastUpdatedTime = String.valueOf(((Data) configServiceApiModel.getData().get(0)).getLast_updated_time());
+            final String adsLastUpdatedTime = String.valueOf(configServiceApiModel.getData().get(0).getLast_updated_time());
             // Both branches yield adsLastUpdatedTime. When the two are equal, lastUpdatedTime
             // already holds that value, so "newUpdatedTime" always gets the ads entry's time.
             final String newUpdatedTime = !Objects.equals(lastUpdatedTime, adsLastUpdatedTime) ? adsLastUpdatedTime : lastUpdatedTime;
@@ -1021,11 +1006,9 @@ public class MainActivity extends AppCompatActivity
         lastUpdatedTime = AnalyticsPreferences.Companion.getString(this, "lastUpdatedTime", "");
         surveyLastUpdatedTime = AnalyticsPreferences.Companion.getString(this, "surveyLastUpdatedTime", "");
         if (lastUpdatedTime.compareTo(surveyLastUpdatedTime) < 0) {
-            final APICall apiCall = new APICall(this);
-            apiCall.APIRequest("config", ConfigServiceApiModel.class, this, 2, lastUpdatedTime, false);
+            new APICall(this).APIRequest("config", ConfigServiceApiModel.class, this, 2, lastUpdatedTime, false);
         } else {
-            final APICall apiCall = new APICall(this);
-            apiCall.APIRequest("config", ConfigServiceApiModel.class, this, 2, surveyLastUpdatedTime, false);
+            new APICall(this).APIRequest("config", ConfigServiceApiModel.class, this, 2, surveyLastUpdatedTime, false);
         }
     }
 
@@ -1033,9 +1016,7 @@ public class MainActivity extends AppCompatActivity
      * Events are logged with an empty parameter bundle.
      */
     public void logEvent(String event) {
-        final Bundle bundle = new Bundle();
-        firebaseAnalytics.logEvent(event,
-                bundle);
+        firebaseAnalytics.logEvent(event, new Bundle());
     }
 
     /**
