@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dravovik.creditcardapplication.fragments.EligibilityFragment;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
@@ -49,11 +48,11 @@ public final class ApplyCreditCardActivity extends AppCompatActivity {
         toolbar2.setNavigationOnClickListener(v -> finish());
         Toolbar toolbar3 = this.toolbar;
         toolbar3.setTitle(R.string.applyForSbiCreditCard);
-        // The commit runs later, not now, so creditCardStepId has to come from the activity
+        // The commit runs later, not now, so step_view has to come from the activity
         // layout, not from EligibilityFragment's views.
         if (savedInstanceState == null) showEligibilityStep();
-        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).setSteps(Arrays.asList("Eligibility", "Application", "Submit"));
-        ((CustomStepView) findViewCached(LoanViewIds.creditCardStepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        ((CustomStepView) findViewCached(R.id.step_view)).setSteps(Arrays.asList("Eligibility", "Application", "Submit"));
+        ((CustomStepView) findViewCached(R.id.step_view)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }
 
     @Override

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
@@ -38,7 +37,7 @@ public final class ApplyInstantLoanActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Shares activity_personal_loans with PersonalLoansActivity, so the toolbar id and stepId
+        // Shares activity_personal_loans with PersonalLoansActivity, so the toolbar id and step_view
         // refer to the same views there.
         setContentView((int) R.layout.activity_personal_loans);
         this.appDatabaseHelper = new AppDatabaseHelper(this);
@@ -48,12 +47,12 @@ public final class ApplyInstantLoanActivity extends AppCompatActivity {
         toolbar2.setNavigationOnClickListener(v -> finish());
         Toolbar toolbar3 = this.toolbar;
         toolbar3.setTitle(R.string.applyForInstantLoans);
-        // The commit runs later, so stepId has to come from the activity layout, not from
+        // The commit runs later, so step_view has to come from the activity layout, not from
         // InstantLoanApplicationFragment's views.
         if (savedInstanceState == null) showApplicationStep();
         ContextCompat.checkSelfPermission(this, "android.permission.READ_SMS");
-        ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(Arrays.asList("Application", "Submit"));
-        ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        ((CustomStepView) findViewCached(R.id.step_view)).setSteps(Arrays.asList("Application", "Submit"));
+        ((CustomStepView) findViewCached(R.id.step_view)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }
 
     @Override

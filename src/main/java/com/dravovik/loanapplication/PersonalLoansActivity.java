@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dravovik.loanapplication.fragments.PersonalLoanApplicationFragment;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
@@ -37,7 +36,7 @@ public final class PersonalLoansActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Shares its layout with ApplyInstantLoanActivity, so both find the same toolbar id and
-        // stepId.
+        // step_view.
         setContentView((int) R.layout.activity_personal_loans);
         this.appDatabaseHelper = new AppDatabaseHelper(this);
         this.toolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
@@ -46,11 +45,11 @@ public final class PersonalLoansActivity extends AppCompatActivity {
         toolbar2.setNavigationOnClickListener(v -> finish());
         Toolbar toolbar3 = this.toolbar;
         toolbar3.setTitle(R.string.applyForPersonalLoans);
-        // The commit runs later, so stepId has to come from the activity layout, not from
+        // The commit runs later, so step_view has to come from the activity layout, not from
         // PersonalLoanApplicationFragment's views.
         if (savedInstanceState == null) showApplicationStep();
-        ((CustomStepView) findViewCached(LoanViewIds.stepId)).setSteps(Arrays.asList("Application", "Submit"));
-        ((CustomStepView) findViewCached(LoanViewIds.stepId)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        ((CustomStepView) findViewCached(R.id.step_view)).setSteps(Arrays.asList("Application", "Submit"));
+        ((CustomStepView) findViewCached(R.id.step_view)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }
 
     @Override

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.dravovik.loanemicalc.R;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
 import com.dravovik.ruloanagainstpropertytrans.fragment.LoanAgainstPropertyTransFragment;
@@ -55,10 +54,10 @@ public final class RULoanAgainstPropertyTransActivity extends AppCompatActivity 
         Intrinsics.checkNotNull(toolbar2);
         toolbar2.setTitle(R.string.applyForLoanAgainstPropertyTransfer);
         // The fragment is shown before the step view is set up. The layout must contain
-        // LoanViewIds.stepView, because a missing id yields null here.
+        // R.id.step_view, because a missing id yields null here.
         if (bundle == null) showApplicationFragment();
-        ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays.asList("Application", "Submit"));
-        ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        ((CustomStepView) findCachedViewById(R.id.step_view)).setSteps(Arrays.asList("Application", "Submit"));
+        ((CustomStepView) findCachedViewById(R.id.step_view)).getState().setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
     }
 
     @Override // android.app.Activity, androidx.appcompat.app.AppCompatActivity

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.rupersonalloantransfer.fragments.PersonalLoanFragment;
 
 import java.util.LinkedHashMap;
@@ -51,9 +50,9 @@ public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
     // The step view lookups below depend on the layout set above; a missing id yields null and the
     // call on it throws.
     if (savedInstanceState == null) showApplicationFragment();
-    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays
+    ((CustomStepView) findCachedViewById(R.id.step_view)).setSteps(Arrays
         .asList(new String[]{"Application", "Submit"}));
-    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()
+    ((CustomStepView) findCachedViewById(R.id.step_view)).getState()
         .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
   }
 

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.ruprofessionalandbusinessLoan.fragments.ProfessionalBusinessLoanFragment;
 
 import java.util.LinkedHashMap;
@@ -45,9 +44,9 @@ public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivi
     // Two step labels are set, and the step view is sized to the platform app icon dimension in
     // pixels.
     if (savedInstanceState == null) showApplicationFragment();
-    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays
+    ((CustomStepView) findCachedViewById(R.id.step_view)).setSteps(Arrays
         .asList(new String[]{"Application", "Submit"}));
-    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()
+    ((CustomStepView) findCachedViewById(R.id.step_view)).getState()
         .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
   }
 

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dravovik.loanemicalc.LoanViewIds
 import com.dravovik.loanemicalc.R
 import com.dravovik.loanemicalc.database.AppDatabaseHelper
 import com.dravovik.loanemicalc.retrofit_helper.ApiClient
@@ -66,7 +65,7 @@ class SubmittedApplications : AppCompatActivity() {
                             showApplications(responseModel)
                         }else{
                             // No submitted applications: show the empty state
-                            (getCachedView(LoanViewIds.emptyApplicationsLayout) as ConstraintLayout).visibility = View.VISIBLE
+                            (getCachedView(R.id.empty_applications_layout) as ConstraintLayout).visibility = View.VISIBLE
                         }
                     } else {
                         Log.e("LoginResponse2-", responseModel.is_success.toString())
@@ -111,7 +110,7 @@ class SubmittedApplications : AppCompatActivity() {
     fun showApplications(data: SubmittedApplicationsResponseModel) {
         // The cast fails if the id is absent or is not a RecyclerView. A new adapter replaces any
         // earlier one on each call.
-        applicationsList = getCachedView(LoanViewIds.applicationsRecyclerView) as RecyclerView
+        applicationsList = getCachedView(R.id.applications_recycler_view) as RecyclerView
         val layoutManager = LinearLayoutManager(this)
         applicationsList.layoutManager = layoutManager;
 

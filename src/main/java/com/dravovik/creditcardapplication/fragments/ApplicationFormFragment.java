@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 
 import com.dravovik.analytics.retrofit_helper.ApiUrls;
 import com.dravovik.creditcardapplication.model.SubmitApplicationResponseModel;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.database.CompanyCache;
@@ -242,7 +241,7 @@ public abstract class ApplicationFormFragment extends Fragment {
                 form.setVisibility(View.GONE);
                 submit.setVisibility(View.GONE);
                 reply.setText(replyText(response, true));
-                CustomStepView steps = requireActivity().findViewById(LoanViewIds.stepView);
+                CustomStepView steps = requireActivity().findViewById(R.id.step_view);
                 steps.setCurrentStep(steps.getChildCount() - 1);
             }
 

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.dravovik.analytics.retrofit_helper.ApiUrls;
 import com.dravovik.creditcardapplication.model.PincodeEligibilityReponseModel;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.retrofit_helper.ApiClient;
 import com.dravovik.loanemicalc.retrofit_helper.ApplyLoanAPIListener;
@@ -91,6 +90,6 @@ public final class EligibilityFragment extends Fragment {
         Fragment application = new CreditCardApplicationFragment();
         application.setArguments(fields);
         getParentFragmentManager().beginTransaction().replace(R.id.main_container, application).addToBackStack("Application").commit();
-        ((CustomStepView) requireActivity().findViewById(LoanViewIds.creditCardStepId)).setCurrentStep(1);
+        ((CustomStepView) requireActivity().findViewById(R.id.step_view)).setCurrentStep(1);
     }
 }
