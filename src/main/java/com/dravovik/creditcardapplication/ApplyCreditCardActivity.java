@@ -19,14 +19,11 @@ import java.util.Arrays;
 public final class ApplyCreditCardActivity extends AppCompatActivity {
     private AppDatabaseHelper appDatabaseHelper;
     private Toolbar toolbar;
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
-
      * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
-
      * was restored, so a recreated activity keeps the one form it had.
-
      */
     private void showEligibilityStep() {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new EligibilityFragment()).commit();
@@ -40,14 +37,12 @@ public final class ApplyCreditCardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_apply_credit_card);
+        setContentView(R.layout.activity_apply_credit_card);
         this.appDatabaseHelper = new AppDatabaseHelper(this);
-        this.toolbar = (Toolbar) findViewById(R.id.activity_apply_credit_card_toolbar);
-        Toolbar toolbar2 = this.toolbar;
-        toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
-        toolbar2.setNavigationOnClickListener(v -> finish());
-        Toolbar toolbar3 = this.toolbar;
-        toolbar3.setTitle(R.string.applyForSbiCreditCard);
+        this.toolbar = findViewById(R.id.activity_apply_credit_card_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setTitle(R.string.applyForSbiCreditCard);
         // The commit runs later, not now, so step_view has to come from the activity
         // layout, not from EligibilityFragment's views.
         if (savedInstanceState == null) showEligibilityStep();
@@ -58,8 +53,7 @@ public final class ApplyCreditCardActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Closes the helper opened in onCreate before the superclass teardown.
-        AppDatabaseHelper appDatabaseHelper2 = this.appDatabaseHelper;
-        appDatabaseHelper2.close();
+        appDatabaseHelper.close();
         super.onDestroy();
     }
 
@@ -69,13 +63,11 @@ public final class ApplyCreditCardActivity extends AppCompatActivity {
      */
     public View findViewCached(int i) {
         Map<Integer, View> viewMap = this.viewCache;
-        View view = viewMap.get(Integer.valueOf(i));
+        View view = viewMap.get(i);
         if (view == null) {
             view = findViewById(i);
             if (view != null) {
-                viewMap.put(Integer.valueOf(i), view);
-            } else {
-                view = null;
+                viewMap.put(i, view);
             }
         }
         return view;

@@ -19,16 +19,13 @@ import java.util.Arrays;
 
 public final class ApplyInstantLoanActivity extends AppCompatActivity {
     private AppDatabaseHelper appDatabaseHelper;
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private Toolbar toolbar;
     private String statusMessage = "";
 
     /**
-
      * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
-
      * was restored, so a recreated activity keeps the one form it had.
-
      */
     private void showApplicationStep() {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new InstantLoanApplicationFragment()).commit();
@@ -39,14 +36,12 @@ public final class ApplyInstantLoanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Shares activity_personal_loans with PersonalLoansActivity, so the toolbar id and step_view
         // refer to the same views there.
-        setContentView((int) R.layout.activity_personal_loans);
+        setContentView(R.layout.activity_personal_loans);
         this.appDatabaseHelper = new AppDatabaseHelper(this);
-        this.toolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
-        Toolbar toolbar2 = this.toolbar;
-        toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
-        toolbar2.setNavigationOnClickListener(v -> finish());
-        Toolbar toolbar3 = this.toolbar;
-        toolbar3.setTitle(R.string.applyForInstantLoans);
+        this.toolbar = findViewById(R.id.activity_apply_personal_loan_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setTitle(R.string.applyForInstantLoans);
         // The commit runs later, so step_view has to come from the activity layout, not from
         // InstantLoanApplicationFragment's views.
         if (savedInstanceState == null) showApplicationStep();
@@ -58,8 +53,7 @@ public final class ApplyInstantLoanActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Closes the helper opened in onCreate before the superclass teardown.
-        AppDatabaseHelper appDatabaseHelper2 = this.appDatabaseHelper;
-        appDatabaseHelper2.close();
+        appDatabaseHelper.close();
         super.onDestroy();
     }
 
@@ -78,13 +72,11 @@ public final class ApplyInstantLoanActivity extends AppCompatActivity {
      */
     public View findViewCached(int i) {
         Map<Integer, View> viewMap = this.viewCache;
-        View view = viewMap.get(Integer.valueOf(i));
+        View view = viewMap.get(i);
         if (view == null) {
             view = findViewById(i);
             if (view != null) {
-                viewMap.put(Integer.valueOf(i), view);
-            } else {
-                view = null;
+                viewMap.put(i, view);
             }
         }
         return view;

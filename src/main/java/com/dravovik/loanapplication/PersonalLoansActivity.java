@@ -17,16 +17,13 @@ import java.util.Map;
 import java.util.Arrays;
 
 public final class PersonalLoansActivity extends AppCompatActivity {
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private AppDatabaseHelper appDatabaseHelper;
     private Toolbar toolbar;
 
     /**
-
      * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
-
      * was restored, so a recreated activity keeps the one form it had.
-
      */
     private void showApplicationStep() {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanApplicationFragment()).commit();
@@ -37,14 +34,12 @@ public final class PersonalLoansActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Shares its layout with ApplyInstantLoanActivity, so both find the same toolbar id and
         // step_view.
-        setContentView((int) R.layout.activity_personal_loans);
+        setContentView(R.layout.activity_personal_loans);
         this.appDatabaseHelper = new AppDatabaseHelper(this);
-        this.toolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
-        Toolbar toolbar2 = this.toolbar;
-        toolbar2.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
-        toolbar2.setNavigationOnClickListener(v -> finish());
-        Toolbar toolbar3 = this.toolbar;
-        toolbar3.setTitle(R.string.applyForPersonalLoans);
+        this.toolbar = findViewById(R.id.activity_apply_personal_loan_toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setTitle(R.string.applyForPersonalLoans);
         // The commit runs later, so step_view has to come from the activity layout, not from
         // PersonalLoanApplicationFragment's views.
         if (savedInstanceState == null) showApplicationStep();
@@ -55,8 +50,7 @@ public final class PersonalLoansActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Closes the helper opened in onCreate before the superclass teardown.
-        AppDatabaseHelper appDatabaseHelper2 = this.appDatabaseHelper;
-        appDatabaseHelper2.close();
+        appDatabaseHelper.close();
         super.onDestroy();
     }
 
@@ -66,13 +60,11 @@ public final class PersonalLoansActivity extends AppCompatActivity {
      */
     public View findViewCached(int i) {
         Map<Integer, View> viewMap = this.viewCache;
-        View view = viewMap.get(Integer.valueOf(i));
+        View view = viewMap.get(i);
         if (view == null) {
             view = findViewById(i);
             if (view != null) {
-                viewMap.put(Integer.valueOf(i), view);
-            } else {
-                view = null;
+                viewMap.put(i, view);
             }
         }
         return view;

@@ -16,20 +16,15 @@ import java.util.Map;
 
 import java.util.Arrays;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class RULoanAgainstPropertyTransActivity extends AppCompatActivity {
     private AppDatabaseHelper databaseHelper;
     private Toolbar toolbar;
 
-    public Map<Integer, View> viewCache = new LinkedHashMap();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     /**
-
      * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
-
      * was restored, so a recreated activity keeps the one form it had.
-
      */
     private final void showApplicationFragment() {
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new LoanAgainstPropertyTransFragment()).commit();
@@ -43,16 +38,11 @@ public final class RULoanAgainstPropertyTransActivity extends AppCompatActivity 
         setContentView(R.layout.activity_personal_loans);
         // The helper is opened here and closed in onDestroy, so it lives as long as the activity.
         this.databaseHelper = new AppDatabaseHelper(this);
-        View findViewById = findViewById(R.id.activity_apply_personal_loan_toolbar);
         // The cast throws ClassCastException if this id is not a Toolbar in the layout.
-        Toolbar toolbar = (Toolbar) findViewById;
-        this.toolbar = toolbar;
-        Intrinsics.checkNotNull(toolbar);
+        toolbar = findViewById(R.id.activity_apply_personal_loan_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(v -> finish());
-        Toolbar toolbar2 = this.toolbar;
-        Intrinsics.checkNotNull(toolbar2);
-        toolbar2.setTitle(R.string.applyForLoanAgainstPropertyTransfer);
+        toolbar.setTitle(R.string.applyForLoanAgainstPropertyTransfer);
         // The fragment is shown before the step view is set up. The layout must contain
         // R.id.step_view, because a missing id yields null here.
         if (bundle == null) showApplicationFragment();
@@ -62,25 +52,21 @@ public final class RULoanAgainstPropertyTransActivity extends AppCompatActivity 
 
     @Override // android.app.Activity, androidx.appcompat.app.AppCompatActivity
     protected void onDestroy() {
-        AppDatabaseHelper appDatabaseHelper = this.databaseHelper;
-        Intrinsics.checkNotNull(appDatabaseHelper);
         // Released before super.onDestroy() runs.
-        appDatabaseHelper.close();
+        databaseHelper.close();
         super.onDestroy();
     }
 
     // Looks up a view once and keeps it for later calls with the same id.
     public View findCachedViewById(int id) {
         Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(id));
+        View view = map.get(id);
         if (view == null) {
             view = findViewById(id);
             // Misses are not cached, so a later call looks the id up again. Hits stay in the map
             // for the life of the activity.
             if (view != null) {
-                map.put(Integer.valueOf(id), view);
-            } else {
-                view = null;
+                map.put(id, view);
             }
         }
         return view;

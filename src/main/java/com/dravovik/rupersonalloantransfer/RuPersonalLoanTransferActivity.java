@@ -24,11 +24,8 @@ public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
   public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
   /**
-
    * Not on the back stack, so Back leaves the activity; onCreate calls it only when nothing
-
    * was restored, so a recreated activity keeps the one form it had.
-
    */
   private final void showApplicationFragment() {
     getSupportFragmentManager().beginTransaction().replace(R.id.main_container, new PersonalLoanFragment()).commit();
@@ -41,7 +38,7 @@ public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
     // Opened here and closed in onDestroy, so its life matches the activity's.
     this.databaseHelper = new AppDatabaseHelper(this);
 
-    appToolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+    appToolbar = findViewById(R.id.activity_apply_personal_loan_toolbar);
 
     appToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
     appToolbar.setNavigationOnClickListener(v -> finish());
@@ -51,7 +48,7 @@ public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
     // call on it throws.
     if (savedInstanceState == null) showApplicationFragment();
     ((CustomStepView) findCachedViewById(R.id.step_view)).setSteps(Arrays
-        .asList(new String[]{"Application", "Submit"}));
+        .asList("Application", "Submit"));
     ((CustomStepView) findCachedViewById(R.id.step_view)).getState()
         .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
   }
@@ -66,13 +63,10 @@ public final class RuPersonalLoanTransferActivity extends AppCompatActivity {
     Map<Integer, View> map = cachedViews;
     View view = map.get(i);
     if (view == null) {
-      View view2 = findViewById(i);
+      view = findViewById(i);
       // Only found views are stored, so a missing id is searched again on every call.
-      if (view2 != null) {
-        map.put(i, view2);
-        view = view2;
-      } else {
-        view = null;
+      if (view != null) {
+        map.put(i, view);
       }
     }
     return view;

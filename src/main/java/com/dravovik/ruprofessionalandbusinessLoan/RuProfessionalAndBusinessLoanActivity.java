@@ -35,7 +35,7 @@ public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivi
 
     this.databaseHelper = new AppDatabaseHelper(this);
 
-    appToolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+    appToolbar = findViewById(R.id.activity_apply_personal_loan_toolbar);
 
     appToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
     appToolbar.setNavigationOnClickListener(v -> finish());
@@ -45,7 +45,7 @@ public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivi
     // pixels.
     if (savedInstanceState == null) showApplicationFragment();
     ((CustomStepView) findCachedViewById(R.id.step_view)).setSteps(Arrays
-        .asList(new String[]{"Application", "Submit"}));
+        .asList("Application", "Submit"));
     ((CustomStepView) findCachedViewById(R.id.step_view)).getState()
         .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
   }
@@ -61,13 +61,10 @@ public final class RuProfessionalAndBusinessLoanActivity extends AppCompatActivi
     Map<Integer, View> map = cachedViews;
     View view = map.get(i);
     if (view == null) {
-      View view2 = findViewById(i);
+      view = findViewById(i);
       // A null lookup is not cached, so later calls retry findViewById.
-      if (view2 != null) {
-        map.put(i, view2);
-        view = view2;
-      } else {
-        view = null;
+      if (view != null) {
+        map.put(i, view);
       }
     }
     return view;
