@@ -111,8 +111,7 @@ class SubmittedApplications : AppCompatActivity() {
         // The cast fails if the id is absent or is not a RecyclerView. A new adapter replaces any
         // earlier one on each call.
         applicationsList = getCachedView(R.id.applications_recycler_view) as RecyclerView
-        val layoutManager = LinearLayoutManager(this)
-        applicationsList.layoutManager = layoutManager;
+        applicationsList.layoutManager = LinearLayoutManager(this)
 
         adapter = ApplicationsAdapter(this, data)
         applicationsList.adapter = adapter

@@ -10,6 +10,7 @@ import androidx.core.app.JobIntentService;
 
 import com.dravovik.creditcardapplication.model.AutoFillListModel;
 import com.dravovik.loanemicalc.database.CompanyCache;
+import com.dravovik.loanemicalc.retrofit_helper.ApiClient;
 import com.dravovik.loanemicalc.retrofit_helper.ApiHelper;
 import com.dravovik.loanemicalc.retrofit_helper.ApplyLoanAPIListener;
 
@@ -27,7 +28,7 @@ public final class CompanyDesignationWorker extends JobIntentService {
 
     private final String receiverKey = "receiver";
     private String searchKey;
-    private HashMap<String, String> params = new HashMap();
+    private HashMap<String, String> params = new HashMap<>();
 
     @Override
     protected void onHandleWork(Intent intent) {
@@ -39,9 +40,9 @@ public final class CompanyDesignationWorker extends JobIntentService {
             this.searchKey = bundle.getString("search_key");
         }
         this.companyCache = new CompanyCache(this);
-        this.context = (Context)this;
+        this.context = this;
         // The receiver may be absent; callbacks check for null before sending.
-        this.receiver = (ResultReceiver)intent.getParcelableExtra(this.receiverKey);
+        this.receiver = intent.getParcelableExtra(this.receiverKey);
         Integer requestType = this.from;
         ApiHelper apiHelper;
         HashMap<String, String> requestParams;
@@ -121,6 +122,6 @@ public final class CompanyDesignationWorker extends JobIntentService {
             // Any other type sends no request and no callback.
             return;
         }
-        apiHelper.request(endpoint, AutoFillListModel.class, requestParams, listener, 2, 1, searchText);
+        apiHelper.request(endpoint, AutoFillListModel.class, requestParams, listener, ApiClient.POST, 1, searchText);
     }
 }
