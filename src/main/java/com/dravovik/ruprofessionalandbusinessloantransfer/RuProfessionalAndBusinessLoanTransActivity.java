@@ -9,7 +9,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.dravovik.loanemicalc.R;
 import com.dravovik.loanemicalc.database.AppDatabaseHelper;
 import com.dravovik.loanemicalc.utils.CustomStepView;
-import com.dravovik.loanemicalc.LoanViewIds;
 import com.dravovik.ruprofessionalandbusinessloantransfer.fragments.ProfessionalBusinessLoanTransFragment;
 
 import java.util.LinkedHashMap;
@@ -39,16 +38,16 @@ public final class RuProfessionalAndBusinessLoanTransActivity extends AppCompatA
 
     this.databaseHelper = new AppDatabaseHelper(this);
 
-    appToolbar = (Toolbar) findViewById(R.id.activity_apply_personal_loan_toolbar);
+    appToolbar = findViewById(R.id.activity_apply_personal_loan_toolbar);
 
     appToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
     appToolbar.setNavigationOnClickListener(v -> finish());
     appToolbar.setTitle(R.string.applyForRuProfessionalAndBusinessLoanTransfer);
 
     if (savedInstanceState == null) showApplicationFragment();
-    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).setSteps(Arrays
-        .asList(new String[]{"Application", "Submit"}));
-    ((CustomStepView) findCachedViewById(LoanViewIds.stepView)).getState()
+    ((CustomStepView) findCachedViewById(R.id.step_view)).setSteps(Arrays
+        .asList("Application", "Submit"));
+    ((CustomStepView) findCachedViewById(R.id.step_view)).getState()
         .setSize(getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
   }
 
@@ -63,13 +62,10 @@ public final class RuProfessionalAndBusinessLoanTransActivity extends AppCompatA
     Map<Integer, View> map = cachedViews;
     View view = map.get(i);
     if (view == null) {
-      View view2 = findViewById(i);
+      view = findViewById(i);
       // Misses are not stored, so an id added to the hierarchy later can still be found.
-      if (view2 != null) {
-        map.put(i, view2);
-        view = view2;
-      } else {
-        view = null;
+      if (view != null) {
+        map.put(i, view);
       }
     }
     return view;
