@@ -41,7 +41,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -73,8 +72,8 @@ public class FDCalc extends AppCompatActivity {
     public AlertDialog incomeLimitDialog;
     public ScrollView scrollView;
     public int optionsState; // 1 -> first menu item hidden, 2 -> shown.
-    public final int valueOne =1;
-    public final int valueTwo =2;
+    public final int stateEmpty =1;
+    public final int stateFilled =2;
 
     public DateFormat dateFormat;
 
@@ -223,7 +222,7 @@ public class FDCalc extends AppCompatActivity {
                 .setMessage(this.getString(com.dravovik.loanemicalc.R.string.enter_number_within_limit)+" 2,14,74,83,647 (2^31-1)")
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             amountLimitDialog.dismiss();
                         }
@@ -246,7 +245,7 @@ public class FDCalc extends AppCompatActivity {
                 .setMessage(this.getString(com.dravovik.loanemicalc.R.string.total_income_exceeded_limit)+" 2,14,74,83,647 (2^31-1)")
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             incomeLimitDialog.dismiss();
                         }
@@ -261,8 +260,6 @@ public class FDCalc extends AppCompatActivity {
                         incomeLimitDialog.dismiss();
                     } })
                 .create();
-
-        DecimalFormat decimalFormat = new DecimalFormat("#,##,###");
 
         investmentAmountField = (EditText) findViewById(com.dravovik.loanemicalc.R.id.investment_amount);
         expectedRateField = (EditText) findViewById(com.dravovik.loanemicalc.R.id.expected_rate);
@@ -301,13 +298,13 @@ public class FDCalc extends AppCompatActivity {
         startDate = Calendar.getInstance();
         maturityDate = Calendar.getInstance();
         startDateField = (EditText)findViewById(com.dravovik.loanemicalc.R.id.fd_start_date);
-        optionsState = 1;
+        optionsState = stateEmpty;
 
         invalidateOptionsMenu();
 
         // Picking a date changes only the start date; the maturity date is recomputed from it with
         // the current duration.
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -323,9 +320,9 @@ public class FDCalc extends AppCompatActivity {
         startDateField.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The picker opens on the current start date.
-                DatePickerDialog dpDialog = new DatePickerDialog(FDCalc.this,DatePickerDialog.THEME_DEVICE_DEFAULT_DARK, date,
+                DatePickerDialog dpDialog = new DatePickerDialog(FDCalc.this,DatePickerDialog.THEME_DEVICE_DEFAULT_DARK, dateSetListener,
                         startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH),
                         startDate.get(Calendar.DAY_OF_MONTH));
 
@@ -537,17 +534,13 @@ public class FDCalc extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(com.dravovik.loanemicalc.R.menu.menu_sip, menu);
 
-        int optionsState2;
-        MenuItem testitem;
-
-        optionsState2 = optionsState;
         // Needs the menu resource to have at least one item.
-        testitem = menu.getItem(0);
+        MenuItem refreshItem = menu.getItem(0);
         // State 1 means all inputs are zero and hides the first item; any other state shows it.
-        if (optionsState2==valueOne)
-            testitem.setVisible(false);
+        if (optionsState==stateEmpty)
+            refreshItem.setVisible(false);
         else
-            testitem.setVisible(true);
+            refreshItem.setVisible(true);
 
         return true;
     }
@@ -671,15 +664,13 @@ public class FDCalc extends AppCompatActivity {
         if(investmentAmount!=0 && expectedRate!=0 && durationMonths!=0 )
         {
             // Any complete entry shows the first menu item.
-            optionsState = valueTwo;
+            optionsState = stateFilled;
             invalidateOptionsMenu();
-
-            String investmentStartDate = startDateField.getText().toString();
 
             Log.d(logTag, "investmentamount="+investmentAmount+" expectedrate="+expectedRate+" durationinmonths="+durationMonths+" compoundingfrequency="+compoundingFrequency);
 
 
-            double maturityAmountT;
+            double durationYears;
             double rByN;   //R/N
             double ntM;   //N*T
             double oneplusrByNPowerNt;   //(1+R/N) ^ N*t
@@ -689,16 +680,16 @@ public class FDCalc extends AppCompatActivity {
 
 
             // T in years: 18 months gives 1.5.
-            maturityAmountT=(double)durationMonths/(double)12;
+            durationYears=(double)durationMonths/12;
             // The rate is a yearly percentage. R/N for 8% compounded quarterly is 0.08 / 4 = 0.02
             // per period.
-            rByN=(double)(expectedRate/100)/(double)compoundingFrequency;
+            rByN=(expectedRate/100)/compoundingFrequency;
             // N*T is the number of periods: 1.5 years compounded quarterly gives 6.
-            ntM=(double)maturityAmountT*(double)compoundingFrequency;
+            ntM=durationYears*compoundingFrequency;
             oneplusrByNPowerNt=Math.pow((1+rByN),ntM);
             // Example: 100000 at 8% for 12 months, quarterly, gives 1.02^4 = 1.08243216 and a
             // final value of 108243.216.
-            finalValue = (double)investmentAmount*(double)oneplusrByNPowerNt;
+            finalValue = investmentAmount*oneplusrByNPowerNt;
             Log.d(logTag, "One_Plus_R_By_N_Power_Nt="+oneplusrByNPowerNt+" FinalValue="+finalValue);
             // Rounded to the nearest whole unit, so 108243.216 becomes 108243.
             long roundOfMaturityAmount = Math.round(finalValue);
@@ -731,11 +722,11 @@ public class FDCalc extends AppCompatActivity {
         // A partial entry still counts as state 2; only all three at zero returns to state 1.
         if(investmentAmount==0 && expectedRate==0 && durationMonths==0 )
         {
-            optionsState = valueOne;
+            optionsState = stateEmpty;
         }
         else
         {
-            optionsState = valueTwo;
+            optionsState = stateFilled;
 
         }
         // An incomplete entry shows no result, as after reset.

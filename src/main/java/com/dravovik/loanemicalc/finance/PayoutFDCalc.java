@@ -41,7 +41,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -151,8 +150,6 @@ public class PayoutFDCalc extends AppCompatActivity {
                     }
                 }).create();
 
-        DecimalFormat formatter = new DecimalFormat("#,##,###");
-
         investmentAmountField = (EditText) findViewById(R.id.investment_amount);
         expectedRateField = (EditText) findViewById(R.id.expected_rate);
         durationField = (EditText) findViewById(R.id.duration);
@@ -186,7 +183,7 @@ public class PayoutFDCalc extends AppCompatActivity {
 
         // The start date is updated before the maturity date because the maturity date is read
         // from startCalendar.
-        final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
@@ -202,7 +199,7 @@ public class PayoutFDCalc extends AppCompatActivity {
         startDateField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                new DatePickerDialog(PayoutFDCalc.this, 4, date, startCalendar
+                new DatePickerDialog(PayoutFDCalc.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK, dateSetListener, startCalendar
                         .get(Calendar.YEAR), startCalendar.get(Calendar.MONTH),
                         startCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
@@ -343,7 +340,7 @@ public class PayoutFDCalc extends AppCompatActivity {
                 calculate();
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -371,7 +368,7 @@ public class PayoutFDCalc extends AppCompatActivity {
                 calculate();
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -400,9 +397,9 @@ public class PayoutFDCalc extends AppCompatActivity {
 
         // The first item in menu_sip is visible only while menuState is activeState.
         if (menuState == idleState) {
-            menu.getItem(0).setVisible(false);;
+            menu.getItem(0).setVisible(false);
         } else {
-            menu.getItem(0).setVisible(true);;
+            menu.getItem(0).setVisible(true);
         }
         return true;
     }
@@ -466,7 +463,7 @@ public class PayoutFDCalc extends AppCompatActivity {
                 // is shown and the amount stays 0.
                 investmentAmount = Long.parseLong(investmentAmountField.getText().toString())  ;
             }
-            catch (NumberFormatException nex)
+            catch (NumberFormatException e)
             {
                 limitExceededDialog.show();
             }
@@ -482,7 +479,7 @@ public class PayoutFDCalc extends AppCompatActivity {
                 // at 0.
                 expectedRate = Double.parseDouble(expectedRateField.getText().toString());
             }
-            catch (NumberFormatException nex)
+            catch (NumberFormatException e)
             {
                 limitExceededDialog.show();
             }
@@ -499,7 +496,7 @@ public class PayoutFDCalc extends AppCompatActivity {
                 // 0.
                 durationMonths = Integer.parseInt(durationField.getText().toString());
             }
-            catch (NumberFormatException nex)
+            catch (NumberFormatException e)
             {
                 limitExceededDialog.show();
             }
@@ -533,8 +530,6 @@ public class PayoutFDCalc extends AppCompatActivity {
             menuState = activeState;
             invalidateOptionsMenu();
 
-            String strDate = startDateField.getText().toString();
-
             Log.d(logTag, "investmentamount=" + investmentAmount + " expectedrate=" + expectedRate + " durationinmonths=" + durationMonths+" payoutfrequency="+ payoutIntervalMonths);
 
             // A duration shorter than one payout period yields no periodic payout
@@ -549,12 +544,12 @@ public class PayoutFDCalc extends AppCompatActivity {
             }
 
 
-            // Despite the name, this is the annual rate as a fraction (7.5 becomes 0.075). The
+            // The annual rate as a fraction (7.5 becomes 0.075). The
             // share of the year comes from payoutIntervalMonths/12 on the next line.
-            double monthlyRate = expectedRate/100.0;
+            double annualRate = expectedRate/100.0;
             // Interest for one payout period. Example: 100000 at 7.5% quarterly gives 100000 ×
             // 0.075 × 3/12 = 1875.
-            double interestAmount = investmentAmount*monthlyRate*(payoutIntervalMonths/12.0);
+            double interestAmount = investmentAmount*annualRate*(payoutIntervalMonths/12.0);
 
             // The payout is rounded before it is multiplied by the payout count, so the total can
             // differ slightly from rounding the exact total.
@@ -593,7 +588,7 @@ public class PayoutFDCalc extends AppCompatActivity {
             }
             // The leftover months earn simple monthly interest. Example: 2 × (100000 × 0.075 / 12)
             // = 2 × 625 = 1250.
-            long extraPayoutAmount = Math.round(extraPayoutMonths*(investmentAmount*monthlyRate/12.0));
+            long extraPayoutAmount = Math.round(extraPayoutMonths*(investmentAmount*annualRate/12.0));
             
             if(payoutAmountZero)
                 payoutAmountText.setText(nf.format(0));
@@ -733,9 +728,9 @@ public class PayoutFDCalc extends AppCompatActivity {
                     // On failure the banner is hidden and the scroll view's bottom margin is
                     // removed, so the content fills the space.
                     adView.setVisibility(View.GONE);
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params1.setMargins(0, 0 , 0 , 0);
-                    scrollView.setLayoutParams(params1);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(0, 0 , 0 , 0);
+                    scrollView.setLayoutParams(layoutParams);
 
                 }
 
@@ -744,10 +739,10 @@ public class PayoutFDCalc extends AppCompatActivity {
                     super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                     // The + 0.5f before the int cast rounds to the nearest pixel.
-                    int pixelDifference_to_show_bottom_text_view = (int) ((adSize.getHeight() + 1) * density + 0.5f);
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params1.setMargins(0, 0 , 0 , pixelDifference_to_show_bottom_text_view);
-                    scrollView.setLayoutParams(params1);
+                    int adHeight = (int) ((adSize.getHeight() + 1) * density + 0.5f);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    layoutParams.setMargins(0, 0 , 0 , adHeight);
+                    scrollView.setLayoutParams(layoutParams);
                 }
             });
 
@@ -761,9 +756,9 @@ public class PayoutFDCalc extends AppCompatActivity {
 
     }
 
-    public void logEvent(String arg) {
+    public void logEvent(String eventName) {
         Bundle analyticsBundle = new Bundle();
-        firebaseAnalytics.logEvent(arg, analyticsBundle);
+        firebaseAnalytics.logEvent(eventName, analyticsBundle);
     }
 
 

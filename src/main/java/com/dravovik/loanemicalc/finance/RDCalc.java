@@ -41,7 +41,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -88,8 +87,8 @@ public class RDCalc extends AppCompatActivity {
     public Calendar maturityDate;
 
     private AdSize getAdSize() {
-        // Step 2 - Determine the screen width (less decorations) to use for the ad width.
-        // Step 3 - Get adaptive ad size and return for setting on the ad view.
+        // Determine the screen width (less decorations) to use for the ad width.
+        // Get adaptive ad size and return for setting on the ad view.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -187,12 +186,12 @@ public class RDCalc extends AppCompatActivity {
             maturityDate.set(Calendar.MONTH, startMonth);
             maturityDate.set(Calendar.DAY_OF_MONTH, startDay);
         } else {
-            EmiDateCalculator dtObject = new EmiDateCalculator
+            EmiDateCalculator maturityCalculator = new EmiDateCalculator
                     (durationInMonths + 1, startDay, startMonth, currentYear);
-            dtObject.calculate();
-            maturityDate.set(Calendar.YEAR, dtObject.endYear);
-            maturityDate.set(Calendar.MONTH, dtObject.endMonth);
-            maturityDate.set(Calendar.DAY_OF_MONTH, dtObject.endDay);
+            maturityCalculator.calculate();
+            maturityDate.set(Calendar.YEAR, maturityCalculator.endYear);
+            maturityDate.set(Calendar.MONTH, maturityCalculator.endMonth);
+            maturityDate.set(Calendar.DAY_OF_MONTH, maturityCalculator.endDay);
         }
 
         maturityDateView.setText(dateFormat.format(maturityDate.getTime()));
@@ -228,7 +227,7 @@ public class RDCalc extends AppCompatActivity {
                 .setTitle(getString(R.string.number_limit_exceeded))
                 .setMessage(getString(R.string.enter_number_within_limit) + " 2,14,74,83,647 (2^31-1)")
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             numberLimitDialog.dismiss();
@@ -253,7 +252,7 @@ public class RDCalc extends AppCompatActivity {
                 .setTitle(getString(R.string.number_limit_exceeded))
                 .setMessage(getString(R.string.total_income_exceeded_limit) + " 2,14,74,83,647 (2^31-1)")
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             totalLimitDialog.dismiss();
                         }
@@ -271,8 +270,6 @@ public class RDCalc extends AppCompatActivity {
 
                     }
                 }).create();
-
-        @SuppressLint("SimpleDateFormat") DecimalFormat formatter = new DecimalFormat("#,##,###");
 
         // Cache the EditText in variable
         monthlyInvestmentField = (EditText) findViewById(R.id.monthly_investment);
@@ -482,14 +479,13 @@ public class RDCalc extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_sip, menu);
-        int state = menuState;
         // Assumes the reset action is the first item in menu_sip.
-        MenuItem resetLayout = menu.getItem(0);
+        MenuItem refreshItem = menu.getItem(0);
 
-        if (state == stateEmpty) {
-            resetLayout.setVisible(false);
+        if (menuState == stateEmpty) {
+            refreshItem.setVisible(false);
         } else {
-            resetLayout.setVisible(true);
+            refreshItem.setVisible(true);
         }
 
         return true;
@@ -601,22 +597,21 @@ public class RDCalc extends AppCompatActivity {
             int numberOfInstallments = durationInMonths;
             double finalValue = 0.0;
             double monthlyFinalValue;
-            String startDate = startDateField.getText().toString();
 
             Log.d(logTag, "investmentamount=" + investmentAmount + " expectedrate=" + expectedRate
                     + " durationinmonths=" + durationInMonths + " numberofinstallments=" + numberOfInstallments);
 
-            // Quarterly compounding: n is the number of compounding periods per year, and r_by_n
+            // Quarterly compounding: n is the compoundings per year, and onePlusRByN
             // is 1 + rate / 400 (rate is a percent).
             int n = 4; // Compound Quarterly
-            double r_by_n = ((expectedRate / 100) / n) + 1;
+            double onePlusRByN = ((expectedRate / 100) / n) + 1;
 
             // Each installment compounds quarterly for its remaining months (i / 12 years)
             for (int i = numberOfInstallments; i > 0; i--) {
-                double one_Plus_R_By_N_Power_Nt = Math.pow(r_by_n, ((double)i / 12) * n);
-                monthlyFinalValue = one_Plus_R_By_N_Power_Nt * (investmentAmount);
+                double onePlusRByNPowerNt = Math.pow(onePlusRByN, ((double)i / 12) * n);
+                monthlyFinalValue = onePlusRByNPowerNt * (investmentAmount);
                 finalValue = finalValue + monthlyFinalValue;
-                Log.d(logTag, "One_Plus_R_By_N_Power_Nt=" + one_Plus_R_By_N_Power_Nt + " MonthlyFinalValue=" + monthlyFinalValue + " FinalValue=" + finalValue);
+                Log.d(logTag, "One_Plus_R_By_N_Power_Nt=" + onePlusRByNPowerNt + " MonthlyFinalValue=" + monthlyFinalValue + " FinalValue=" + finalValue);
             }
 
             // Rounds to the nearest whole unit before display and before the returns are
@@ -673,9 +668,9 @@ public class RDCalc extends AppCompatActivity {
     /**
      * Every event is logged with an empty parameter bundle.
      */
-    public void logEvent(String eventToLog) {
-        Bundle rdCalcOpen = new Bundle();
-        firebaseAnalytics.logEvent(eventToLog, rdCalcOpen);
+    public void logEvent(String eventName) {
+        Bundle bundle = new Bundle();
+        firebaseAnalytics.logEvent(eventName, bundle);
     }
 
 }

@@ -42,7 +42,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -154,8 +153,6 @@ public class SIPCalc extends AppCompatActivity {
                 incomeLimitDialog.dismiss();
             }
         }).create();
-
-        DecimalFormat dfs = new DecimalFormat("#,##,###");
 
         investmentAmountInput = (EditText) findViewById(R.id.investment_amount);
         expectedRateInput = (EditText) findViewById(R.id.expected_rate);
@@ -408,17 +405,13 @@ public class SIPCalc extends AppCompatActivity {
 
             adView = new AdView(this);
 
-            String ad_unit_id = "";
-
             if (AdSettings.adNetwork == AdNetwork.GOOGLE)
             {
-                ad_unit_id = getString(R.string.ad_unit_id);
-                adView.setAdUnitId(ad_unit_id);
+                adView.setAdUnitId(getString(R.string.ad_unit_id));
             }
             else if (AdSettings.adNetwork == AdNetwork.AMAZON)
             {
-                ad_unit_id = getString(R.string.ad_unit_id_amazon);
-                adView.setAdUnitId(ad_unit_id);
+                adView.setAdUnitId(getString(R.string.ad_unit_id_amazon));
             }
 
             // Remove any previous views from the container before adding the new ad view.
@@ -446,11 +439,11 @@ public class SIPCalc extends AppCompatActivity {
                     // space the banner would have used.
                     adView.setVisibility(View.GONE);
 
-                    RelativeLayout.LayoutParams r1 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    r1.setMargins(0, 0, 0, 0);
-                    scrollView.setLayoutParams(r1);
+                    layoutParams.setMargins(0, 0, 0, 0);
+                    scrollView.setLayoutParams(layoutParams);
                 }
 
                 @Override
@@ -462,13 +455,13 @@ public class SIPCalc extends AppCompatActivity {
                     // nearest pixel instead of truncating it.
                     int adHeight = (int) ((adSize.getHeight() + 1) * density + 0.5f);
 
-                    RelativeLayout.LayoutParams r1 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                     // The bottom margin reserves adHeight pixels so the scroll view ends above the
                     // banner.
-                    r1.setMargins(0, 0, 0, adHeight);
-                    scrollView.setLayoutParams(r1);
+                    layoutParams.setMargins(0, 0, 0, adHeight);
+                    scrollView.setLayoutParams(layoutParams);
                 }
             });
         } catch (IllegalStateException ex) {
@@ -485,7 +478,7 @@ public class SIPCalc extends AppCompatActivity {
         startMonth = startDate.get(Calendar.MONTH);
         startYear = startDate.get(Calendar.YEAR);
 
-        // With no duration, the maturity date equals the start date. Otherwise MaturityCalculator
+        // With no duration, the maturity date equals the start date. Otherwise EmiDateCalculator
         // is given durationMonths + 1 together with the zero-based start month.
         if (durationMonths == 0) {
             maturityDate.set(Calendar.YEAR, startYear);
@@ -508,23 +501,21 @@ public class SIPCalc extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
 
-        int state = menuState;
-
         inflater.inflate(R.menu.menu_sip, menu);
 
         // This assumes the refresh item is the first entry in menu_sip. menuState 1 hides it and
         // any other value shows it.
-        MenuItem mi_Refresh = menu.getItem(0);
+        MenuItem refreshItem = menu.getItem(0);
 
-        switch (state) {
+        switch (menuState) {
             case 1:
-                mi_Refresh.setVisible(false);
+                refreshItem.setVisible(false);
                 break;
             case 2:
-                mi_Refresh.setVisible(true);
+                refreshItem.setVisible(true);
                 break;
             default:
-                mi_Refresh.setVisible(true);
+                refreshItem.setVisible(true);
                 break;
         }
 
@@ -640,8 +631,6 @@ public class SIPCalc extends AppCompatActivity {
             menuState = 2;
             invalidateOptionsMenu();
 
-            String scheduleString = startDateInput.getText().toString();
-
             // durationMonths is set from the years only on this path; the path above and
             // resetFields set it to 0. updateMaturityDateText reads it.
             durationMonths = durationYears * 12;
@@ -679,21 +668,21 @@ public class SIPCalc extends AppCompatActivity {
                     + " durationinmonths=" + durationMonths + " numberofinstallments=" + numberOfInstallments
                     + " SIPFrequencyId=" + frequencyId);
 
-            // The early return branch above guarantees expectedRate is nonzero here, so SIPrate is
+            // The branch above guarantees expectedRate is nonzero here, so periodRate is
             // nonzero and the division on the next line never divides by zero.
-            double SIPrate = (expectedRate / 100) / (double) compoundingFactor;
+            double periodRate = (expectedRate / 100) / compoundingFactor;
 
             // This is the future value of an annuity due: each instalment is paid at the start of
-            // its period, hence the extra (1 + SIPrate) factor below. For example, 1000 monthly at
-            // 12% for 1 year gives SIPrate 0.01 and 12 instalments. Then temp2 = (1.01^12 - 1) /
-            // 0.01 ≈ 12.6825, times 1000 times 1.01 ≈ 12809.
-            double temp2 = (Math.pow((1 + SIPrate), numberOfInstallments) - 1) / (SIPrate);
+            // its period, hence the extra (1 + periodRate) factor below. For example, 1000 monthly
+            // at 12% for 1 year gives periodRate 0.01 and 12 instalments. Then annuityFactor =
+            // (1.01^12 - 1) / 0.01 ≈ 12.6825, times 1000 times 1.01 ≈ 12809.
+            double annuityFactor = (Math.pow(1 + periodRate, numberOfInstallments) - 1) / periodRate;
 
-            double temp3 = investmentAmount * temp2;
+            double maturityValue = investmentAmount * annuityFactor;
 
-            temp3 = temp3 * (1 + SIPrate);
+            maturityValue = maturityValue * (1 + periodRate);
 
-            long maturityAmount = Math.round(temp3);
+            long maturityAmount = Math.round(maturityValue);
 
 
             NumberFormat nf;
