@@ -21,7 +21,7 @@ public class FinanceCalculatorsActivity extends AppCompatActivity {
         // setOnClickListener throws.
         setContentView(R.layout.finance_calculators_main);
 
-        CardView sipCalcPage = (CardView) findViewById(R.id.cardview_sipcalc);
+        CardView sipCalcPage = findViewById(R.id.cardview_sipcalc);
         // Each card starts its calculator as a new activity above this one, so Back returns here.
         sipCalcPage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -31,7 +31,7 @@ public class FinanceCalculatorsActivity extends AppCompatActivity {
             }
         });
 
-        CardView rdCalcPage = (CardView) findViewById(R.id.cardview_rdcalc);
+        CardView rdCalcPage = findViewById(R.id.cardview_rdcalc);
         rdCalcPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class FinanceCalculatorsActivity extends AppCompatActivity {
             }
         });
 
-        CardView fdCalcPage = (CardView) findViewById(R.id.cardview_fdcalc);
+        CardView fdCalcPage = findViewById(R.id.cardview_fdcalc);
         fdCalcPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class FinanceCalculatorsActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        CardView payoutfdCalcPage = (CardView) findViewById(R.id.cardview_payoutfdcalc);
+        CardView payoutfdCalcPage = findViewById(R.id.cardview_payoutfdcalc);
         payoutfdCalcPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,10 +23,10 @@ public class LoanAmortizationCalc extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loanamortizationcalc);
 
-		PrincipalAmount = (EditText) findViewById(R.id.amort_principal_amount);
-		InterestRate = (EditText) findViewById(R.id.amort_interest_rate);
-		Duration = (EditText) findViewById(R.id.amort_duration);
-		DurationType = (Spinner) findViewById(R.id.amort_spinner);
+		PrincipalAmount = findViewById(R.id.amort_principal_amount);
+		InterestRate = findViewById(R.id.amort_interest_rate);
+		Duration = findViewById(R.id.amort_duration);
+		DurationType = findViewById(R.id.amort_spinner);
 		ArrayAdapter<CharSequence> adapter = MyArrayAdapter.createFromResource(this, R.array.durationtype_array,
 				R.layout.spinner_style);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -199,7 +199,7 @@ public class FDCalc extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.dravovik.loanemicalc.R.layout.fdcalc);
 
-        scrollView = (ScrollView) findViewById(com.dravovik.loanemicalc.R.id.FDCalcScrollView);
+        scrollView = findViewById(com.dravovik.loanemicalc.R.id.FDCalcScrollView);
 
         try {
             // Initialize the Google Mobile Ads SDK.
@@ -261,14 +261,14 @@ public class FDCalc extends AppCompatActivity {
                     } })
                 .create();
 
-        investmentAmountField = (EditText) findViewById(com.dravovik.loanemicalc.R.id.investment_amount);
-        expectedRateField = (EditText) findViewById(com.dravovik.loanemicalc.R.id.expected_rate);
-        durationField = (EditText) findViewById(com.dravovik.loanemicalc.R.id.duration);
-        maturityAmountView = (TextView) findViewById(com.dravovik.loanemicalc.R.id.maturity_amount);
-        expectedReturnsView = (TextView) findViewById(com.dravovik.loanemicalc.R.id.expected_returns);
-        maturityDateView = (TextView) findViewById(com.dravovik.loanemicalc.R.id.maturity_date);
+        investmentAmountField = findViewById(com.dravovik.loanemicalc.R.id.investment_amount);
+        expectedRateField = findViewById(com.dravovik.loanemicalc.R.id.expected_rate);
+        durationField = findViewById(com.dravovik.loanemicalc.R.id.duration);
+        maturityAmountView = findViewById(com.dravovik.loanemicalc.R.id.maturity_amount);
+        expectedReturnsView = findViewById(com.dravovik.loanemicalc.R.id.expected_returns);
+        maturityDateView = findViewById(com.dravovik.loanemicalc.R.id.maturity_date);
 
-        durationTypeSpinner = (AppCompatSpinner) findViewById(com.dravovik.loanemicalc.R.id.spinner);
+        durationTypeSpinner = findViewById(com.dravovik.loanemicalc.R.id.spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 com.dravovik.loanemicalc.R.array.durationtype_array,
                 com.dravovik.loanemicalc.R.layout.spinner_style);
@@ -276,7 +276,7 @@ public class FDCalc extends AppCompatActivity {
         durationTypeSpinner.setAdapter(adapter);
         durationTypeSpinner.setSelection(0);
 
-        compoundingFrequencySpinner = (AppCompatSpinner) findViewById(com.dravovik.loanemicalc.R.id.compounding_frequency_spinner);
+        compoundingFrequencySpinner = findViewById(com.dravovik.loanemicalc.R.id.compounding_frequency_spinner);
         ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
                 com.dravovik.loanemicalc.R.array.compoundingfrequency_array,
                 com.dravovik.loanemicalc.R.layout.spinner_style);
@@ -284,7 +284,7 @@ public class FDCalc extends AppCompatActivity {
         compoundingFrequencySpinner.setAdapter(adapter1);
         compoundingFrequencySpinner.setSelection(0);
 
-        CardView compoundingInstallmentsView=(CardView) findViewById(com.dravovik.loanemicalc.R.id.fd_calc_compounding_frequency_view);
+        CardView compoundingInstallmentsView = findViewById(com.dravovik.loanemicalc.R.id.fd_calc_compounding_frequency_view);
         if ((Locale.getDefault().getCountry().equals("IN")) ||
                 (TimeZone.getDefault().getDisplayName(Locale.ENGLISH).equals("India Standard Time")) ) {
             // Hide the compounding frequency in India
@@ -297,7 +297,7 @@ public class FDCalc extends AppCompatActivity {
         dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
         startDate = Calendar.getInstance();
         maturityDate = Calendar.getInstance();
-        startDateField = (EditText)findViewById(com.dravovik.loanemicalc.R.id.fd_start_date);
+        startDateField = findViewById(com.dravovik.loanemicalc.R.id.fd_start_date);
         optionsState = stateEmpty;
 
         invalidateOptionsMenu();

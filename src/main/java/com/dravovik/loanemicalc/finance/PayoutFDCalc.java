@@ -84,7 +84,7 @@ public class PayoutFDCalc extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payoutfdcalc);
-        scrollView = (ScrollView) findViewById(R.id.PayoutFDCalcScrollView);
+        scrollView = findViewById(R.id.PayoutFDCalcScrollView);
 
         // A RuntimeException from ad initialisation is logged and swallowed so that the calculator
         // still opens.
@@ -150,14 +150,14 @@ public class PayoutFDCalc extends AppCompatActivity {
                     }
                 }).create();
 
-        investmentAmountField = (EditText) findViewById(R.id.investment_amount);
-        expectedRateField = (EditText) findViewById(R.id.expected_rate);
-        durationField = (EditText) findViewById(R.id.duration);
-        payoutAmountText = (TextView) findViewById(R.id.payout_amount);
-        expectedReturnsText = (TextView) findViewById(R.id.expected_returns);
-        maturityDateText = (TextView) findViewById(R.id.maturity_date);
+        investmentAmountField = findViewById(R.id.investment_amount);
+        expectedRateField = findViewById(R.id.expected_rate);
+        durationField = findViewById(R.id.duration);
+        payoutAmountText = findViewById(R.id.payout_amount);
+        expectedReturnsText = findViewById(R.id.expected_returns);
+        maturityDateText = findViewById(R.id.maturity_date);
 
-        durationSpinner = (AppCompatSpinner) findViewById(R.id.spinner);
+        durationSpinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this,R.array.durationtype_array,R.layout.spinner_style
         );
@@ -165,7 +165,7 @@ public class PayoutFDCalc extends AppCompatActivity {
         durationSpinner.setAdapter(adapter);
         durationSpinner.setSelection(0);
 
-        payoutFrequencySpinner = (AppCompatSpinner) findViewById(R.id.payout_frequency_spinner);
+        payoutFrequencySpinner = findViewById(R.id.payout_frequency_spinner);
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
                 this,R.array.payoutfrequency_array,R.layout.spinner_style_2
         );
@@ -177,7 +177,7 @@ public class PayoutFDCalc extends AppCompatActivity {
         dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
         startCalendar = Calendar.getInstance();
         maturityCalendar = Calendar.getInstance();
-        startDateField = (EditText) findViewById(R.id.fd_start_date);
+        startDateField = findViewById(R.id.fd_start_date);
         menuState = idleState;
         invalidateOptionsMenu();
 
@@ -378,7 +378,7 @@ public class PayoutFDCalc extends AppCompatActivity {
         updateStartDateField();
         updateMaturityDateField();
 
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // Posting defers loading until the container has been laid out, so that createAdSize can
         // read its width.
         adContainer.post(new Runnable() {

@@ -203,7 +203,7 @@ public class RDCalc extends AppCompatActivity {
         setContentView(R.layout.rdcalc);
 
         // Find ScrollView
-        scrollView = (ScrollView) findViewById(R.id.RDCalcScrollView);
+        scrollView = findViewById(R.id.RDCalcScrollView);
 
         // Initialize Google Mobile Ads SDK
         try {
@@ -272,16 +272,16 @@ public class RDCalc extends AppCompatActivity {
                 }).create();
 
         // Cache the EditText in variable
-        monthlyInvestmentField = (EditText) findViewById(R.id.monthly_investment);
-        expectedRateField = (EditText) findViewById(R.id.expected_rate);
-        durationField = (EditText) findViewById(R.id.duration);
-        maturityAmountView = (TextView) findViewById(R.id.maturity_amount);
-        totalInvestedView = (TextView) findViewById(R.id.total_invested_amount);
-        expectedReturnsView = (TextView) findViewById(R.id.expected_returns);
-        maturityDateView = (TextView) findViewById(R.id.maturity_date);
+        monthlyInvestmentField = findViewById(R.id.monthly_investment);
+        expectedRateField = findViewById(R.id.expected_rate);
+        durationField = findViewById(R.id.duration);
+        maturityAmountView = findViewById(R.id.maturity_amount);
+        totalInvestedView = findViewById(R.id.total_invested_amount);
+        expectedReturnsView = findViewById(R.id.expected_returns);
+        maturityDateView = findViewById(R.id.maturity_date);
 
         // Spinner cache
-        durationTypeSpinner = (AppCompatSpinner) findViewById(R.id.spinner);
+        durationTypeSpinner = findViewById(R.id.spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.durationtype_array, R.layout.spinner_style);
@@ -295,7 +295,7 @@ public class RDCalc extends AppCompatActivity {
         dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
         startDate = Calendar.getInstance();
         maturityDate = Calendar.getInstance();
-        startDateField = (EditText) findViewById(R.id.rd_start_date);
+        startDateField = findViewById(R.id.rd_start_date);
 
         // Starts in the empty state, so the reset menu item is hidden until some input is
         // non-zero.
@@ -463,7 +463,7 @@ public class RDCalc extends AppCompatActivity {
         updateStartDateText();
         updateMaturityDateText();
 
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // Posting defers loadBanner until after the current layout pass, so the container usually
         // has a width when getAdSize reads it.
         adContainer.post(new Runnable() {

@@ -101,7 +101,7 @@ public class SIPCalc extends AppCompatActivity {
 
         setContentView(R.layout.sipcalc);
 
-        scrollView = (ScrollView) findViewById(R.id.SIPCalcScrollView);
+        scrollView = findViewById(R.id.SIPCalcScrollView);
 
         try {
             // If initialization throws a RuntimeException, it is logged and the screen still
@@ -154,18 +154,18 @@ public class SIPCalc extends AppCompatActivity {
             }
         }).create();
 
-        investmentAmountInput = (EditText) findViewById(R.id.investment_amount);
-        expectedRateInput = (EditText) findViewById(R.id.expected_rate);
-        durationInput = (EditText) findViewById(R.id.duration);
+        investmentAmountInput = findViewById(R.id.investment_amount);
+        expectedRateInput = findViewById(R.id.expected_rate);
+        durationInput = findViewById(R.id.duration);
 
-        maturityAmountView = (TextView) findViewById(R.id.maturity_amount);
-        totalInvestedView = (TextView) findViewById(R.id.total_invested_amount);
-        expectedReturnsView = (TextView) findViewById(R.id.expected_returns);
-        maturityDateView = (TextView) findViewById(R.id.maturity_date);
+        maturityAmountView = findViewById(R.id.maturity_amount);
+        totalInvestedView = findViewById(R.id.total_invested_amount);
+        expectedReturnsView = findViewById(R.id.expected_returns);
+        maturityDateView = findViewById(R.id.maturity_date);
 
-        frequencyGroup = (RadioGroup) findViewById(R.id.sipfrequency_radiogroup);
-        monthlyButton = (RadioButton) findViewById(R.id.sipfrequency_monthly);
-        quarterlyButton = (RadioButton) findViewById(R.id.sipfrequency_quarterly);
+        frequencyGroup = findViewById(R.id.sipfrequency_radiogroup);
+        monthlyButton = findViewById(R.id.sipfrequency_monthly);
+        quarterlyButton = findViewById(R.id.sipfrequency_quarterly);
 
         frequencyId = frequencyMonthlyId;
 
@@ -175,7 +175,7 @@ public class SIPCalc extends AppCompatActivity {
 
         maturityDate = Calendar.getInstance();
 
-        startDateInput = (EditText) findViewById(R.id.sip_start_date);
+        startDateInput = findViewById(R.id.sip_start_date);
 
         menuState = 1;
         // This forces onCreateOptionsMenu to run again, so the refresh item's visibility follows
@@ -365,7 +365,7 @@ public class SIPCalc extends AppCompatActivity {
 
         updateMaturityDateText();
 
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         // Posting defers the banner until after the container has been laid out, so createAdSize
         // can usually read its real width.
         adContainer.post(new Runnable() {
