@@ -143,14 +143,13 @@ public class LoanAmendmentNew extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this variable holds the display density, not a width.
-        float widthPixels = outMetrics.density;
-        float adWidth = (float) adContainer.getWidth();
+        float density = outMetrics.density;
+        float adWidth = adContainer.getWidth();
         if (adWidth == 0) {
             adWidth = outMetrics.widthPixels;
         }
 
-        int adWidthDp = (int) (adWidth / widthPixels);
+        int adWidthDp = (int) (adWidth / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthDp);
     }
 
@@ -226,26 +225,25 @@ public class LoanAmendmentNew extends AppCompatActivity {
             String oString, iString, lString, emiString2;
             long roundOEmi, roundO;
 
-            EmiCalculator oconcept = new EmiCalculator(oldPrincipal, rate, months);
+            EmiCalculator oldCalculator = new EmiCalculator(oldPrincipal, rate, months);
 
-            oconcept.calculate();
+            oldCalculator.calculate();
             // Get EMI Value
-            roundOEmi = Math.round(oconcept.emi);
+            roundOEmi = Math.round(oldCalculator.emi);
             oldEmi = roundOEmi;
-            double emiO = oconcept.emi;
+            double emiO = oldCalculator.emi;
             // Get Interest Value
-            double O = (emiO * months) - oldPrincipal;
+            double interestO = (emiO * months) - oldPrincipal;
             // Interest is clamped at zero, so a negative interest is never shown or exported.
-            if (O < 0) O = 0.00;
-            roundO = Math.round(O);
+            if (interestO < 0) interestO = 0.00;
+            roundO = Math.round(interestO);
             oldInterest = roundO;
             // The total is the rounded interest plus the principal, not the rounded EMI times
             // months. For example, EMI 1000.4 over 12 months on 12,000 gives interest 4.8, rounded
             // to 5, and a total of 12,005. Rounded EMI times months would give 12,000.
-            long roundLoan = Math.round(O) + oldPrincipal;
+            long roundLoan = Math.round(interestO) + oldPrincipal;
 
             NumberFormat nformat;
-            NumberFormat.getInstance();
 
             // Change format of the number as per Indian format in case country is India
             if ((Locale.getDefault().getCountry().equals("IN")) ||
@@ -259,27 +257,27 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 nformat = NumberFormat.getInstance();
             }
             oString = nformat.format(roundOEmi);
-            iString = nformat.format(Math.round(O));
+            iString = nformat.format(Math.round(interestO));
             lString = nformat.format(roundLoan);
             oldTotalPayment = roundLoan;
             oldEmiView.setText(oString);
             oldTotalInterestView.setText(iString);
             oldTotalAmountView.setText(lString);
 
-            EmiCalculator concept = new EmiCalculator(newPrincipal, rate, months);
+            EmiCalculator newCalculator = new EmiCalculator(newPrincipal, rate, months);
             long roundEmi, roundInt, roundLoan2;
-            concept.calculate();
-            roundEmi = Math.round(concept.emi);
+            newCalculator.calculate();
+            roundEmi = Math.round(newCalculator.emi);
             newEmi = roundEmi;
-            double emi = concept.emi;
+            double emi = newCalculator.emi;
             // Get Interest Value
-            double I = (emi * months) - newPrincipal;
-            if (I < 0) I = 0.00;
-            roundInt = Math.round(I);
+            double interest = (emi * months) - newPrincipal;
+            if (interest < 0) interest = 0.00;
+            roundInt = Math.round(interest);
             newInterest = roundInt;
-            roundLoan2 = Math.round(I) + newPrincipal;
+            roundLoan2 = Math.round(interest) + newPrincipal;
             emiString2 = nformat.format(roundEmi);
-            iString = nformat.format(Math.round(I));
+            iString = nformat.format(Math.round(interest));
             lString = nformat.format(roundLoan2);
             newTotalPayment = roundLoan2;
 
@@ -460,22 +458,21 @@ public class LoanAmendmentNew extends AppCompatActivity {
             String oString, iString, lString, emiString2;
             long roundOEmi, roundO;
 
-            EmiCalculator oconcept = new EmiCalculator(principal, oldRate, months);
+            EmiCalculator oldCalculator = new EmiCalculator(principal, oldRate, months);
 
-            oconcept.calculate();
+            oldCalculator.calculate();
             // Get EMI Value
-            roundOEmi = Math.round(oconcept.emi);
+            roundOEmi = Math.round(oldCalculator.emi);
             oldEmi = roundOEmi;
-            double emiO = oconcept.emi;
+            double emiO = oldCalculator.emi;
             // Get Interest Value
-            double O = (emiO * months) - principal;
-            if (O < 0) O = 0.00;
-            roundO = Math.round(O);
+            double interestO = (emiO * months) - principal;
+            if (interestO < 0) interestO = 0.00;
+            roundO = Math.round(interestO);
             oldInterest = roundO;
-            long roundLoan = Math.round(O) + principal;
+            long roundLoan = Math.round(interestO) + principal;
 
             NumberFormat nformat;
-            NumberFormat.getInstance();
 
             // Change format of the number as per Indian format in case country is India
             if ((Locale.getDefault().getCountry().equals("IN")) ||
@@ -486,27 +483,27 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 nformat = NumberFormat.getInstance();
             }
             oString = nformat.format(roundOEmi);
-            iString = nformat.format(Math.round(O));
+            iString = nformat.format(Math.round(interestO));
             lString = nformat.format(roundLoan);
             oldTotalPayment = roundLoan;
             oldEmiView.setText(oString);
             oldTotalInterestView.setText(iString);
             oldTotalAmountView.setText(lString);
 
-            EmiCalculator concept = new EmiCalculator(principal, newRate, months);
+            EmiCalculator newCalculator = new EmiCalculator(principal, newRate, months);
             long roundEmi, roundInt, roundLoan2;
-            concept.calculate();
-            roundEmi = Math.round(concept.emi);
+            newCalculator.calculate();
+            roundEmi = Math.round(newCalculator.emi);
             newEmi = roundEmi;
-            double emi = concept.emi;
+            double emi = newCalculator.emi;
             // Get Interest Value
-            double I = (emi * months) - principal;
-            if (I < 0) I = 0.00;
-            roundInt = Math.round(I);
+            double interest = (emi * months) - principal;
+            if (interest < 0) interest = 0.00;
+            roundInt = Math.round(interest);
             newInterest = roundInt;
-            roundLoan2 = Math.round(I) + principal;
+            roundLoan2 = Math.round(interest) + principal;
             emiString2 = nformat.format(roundEmi);
-            iString = nformat.format(Math.round(I));
+            iString = nformat.format(Math.round(interest));
             lString = nformat.format(roundLoan2);
             newTotalPayment = roundLoan2;
 
@@ -662,22 +659,21 @@ public class LoanAmendmentNew extends AppCompatActivity {
             String oString, iString, lString, emiString2;
             long roundOEmi, roundO;
 
-            EmiCalculator oconcept = new EmiCalculator(principal, rate, oldMonths);
+            EmiCalculator oldCalculator = new EmiCalculator(principal, rate, oldMonths);
 
-            oconcept.calculate();
+            oldCalculator.calculate();
             // Get EMI Value
-            roundOEmi = Math.round(oconcept.emi);
+            roundOEmi = Math.round(oldCalculator.emi);
             oldEmi = roundOEmi;
-            double emiO = oconcept.emi;
+            double emiO = oldCalculator.emi;
             // Get Interest Value
-            double O = (emiO * oldMonths) - principal;
-            if (O < 0) O = 0.00;
-            roundO = Math.round(O);
+            double interestO = (emiO * oldMonths) - principal;
+            if (interestO < 0) interestO = 0.00;
+            roundO = Math.round(interestO);
             oldInterest = roundO;
-            long roundLoan = Math.round(O) + principal;
+            long roundLoan = Math.round(interestO) + principal;
 
             NumberFormat nformat;
-            NumberFormat.getInstance();
 
             // Change format of the number as per Indian format in case country is India
             if ((Locale.getDefault().getCountry().equals("IN")) ||
@@ -688,27 +684,27 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 nformat = NumberFormat.getInstance();
             }
             oString = nformat.format(roundOEmi);
-            iString = nformat.format(Math.round(O));
+            iString = nformat.format(Math.round(interestO));
             lString = nformat.format(roundLoan);
             oldTotalPayment = roundLoan;
             oldEmiView.setText(oString);
             oldTotalInterestView.setText(iString);
             oldTotalAmountView.setText(lString);
 
-            EmiCalculator concept = new EmiCalculator(principal, rate, newMonths);
+            EmiCalculator newCalculator = new EmiCalculator(principal, rate, newMonths);
             long roundEmi, roundInt, roundLoan2;
-            concept.calculate();
-            roundEmi = Math.round(concept.emi);
+            newCalculator.calculate();
+            roundEmi = Math.round(newCalculator.emi);
             newEmi = roundEmi;
-            double emi = concept.emi;
+            double emi = newCalculator.emi;
             // Get Interest Value
-            double I = (emi * newMonths) - principal;
-            if (I < 0) I = 0.00;
-            roundInt = Math.round(I);
+            double interest = (emi * newMonths) - principal;
+            if (interest < 0) interest = 0.00;
+            roundInt = Math.round(interest);
             newInterest = roundInt;
-            roundLoan2 = Math.round(I) + principal;
+            roundLoan2 = Math.round(interest) + principal;
             emiString2 = nformat.format(roundEmi);
-            iString = nformat.format(Math.round(I));
+            iString = nformat.format(Math.round(interest));
             lString = nformat.format(roundLoan2);
             newTotalPayment = roundLoan2;
 
@@ -879,7 +875,6 @@ public class LoanAmendmentNew extends AppCompatActivity {
         } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
-        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         boldFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
         boldHeaderFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10));
         try {
@@ -889,7 +884,6 @@ public class LoanAmendmentNew extends AppCompatActivity {
         }
         boolean customNumberFormatting = false;
         TimeZone tz = TimeZone.getDefault();
-        String shortName = tz.getID();
         String mediumDisplayName = tz.getDisplayName();
         if ((mediumDisplayName.equals("India Standard Time")) ||
                 (Locale.getDefault().getCountry().equals("IN"))) {
@@ -937,17 +931,12 @@ public class LoanAmendmentNew extends AppCompatActivity {
         } catch (jxl.write.WriteException e) {
             e.printStackTrace();
         }
-        new WritableCellFormat(new jxl.write.NumberFormat("#.###############"));
-        new jxl.write.NumberFormat("##,##,##0");
 
-        Currency currencyHindi1 = Currency.getInstance(new Locale("hi", "IN"));
         System.out.println(Currency.getInstance(new Locale("hi", "IN")).getSymbol());
 
         Locale locale = new Locale("en", "IN");
-        String  jpCurrencyFormat  = NumberFormat.getCurrencyInstance(locale).format(100000.0F);
-        System.out.println(jpCurrencyFormat);
-
-        new WritableCellFormat();
+        String  currencyText  = NumberFormat.getCurrencyInstance(locale).format(100000.0F);
+        System.out.println(currencyText);
 
         // Built before the file is created because both the missing-directory path and the
         // exception handlers show it.
@@ -956,7 +945,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        // Back and power (keyCode 26 is KeyEvent.KEYCODE_POWER) both close the
+                        // Back and power both close the
                         // dialog and finish the activity. Returning true consumes every key while
                         // the dialog is showing.
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -964,7 +953,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
                             errorDialog.dismiss();
                             LoanAmendmentNew.this.finish();
                         }
-                        if (keyCode == 26) {
+                        if (keyCode == KeyEvent.KEYCODE_POWER) {
                             errorDialog.dismiss();
                             LoanAmendmentNew.this.finish();
                         }
@@ -1032,8 +1021,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
 
             // The summary sheet is at index 0 and is titled in the app's language.
             workbook.createSheet(title, 0);
-            WritableWorkbook workbookCopy = workbook;
-            jxl.write.WritableSheet sheet = workbookCopy.getSheet(0);
+            jxl.write.WritableSheet sheet = workbook.getSheet(0);
             jxl.write.Label xlabelT = new jxl.write.Label(2, 1,
                     title, titleFormat);
             sheet.addCell(xlabelT);
@@ -1208,63 +1196,63 @@ public class LoanAmendmentNew extends AppCompatActivity {
 
             // Old results use the rounded values shown on screen, so the sheet matches the display
             // exactly.
-            jxl.write.Number xkkk = new jxl.write.Number(2, 11,
+            jxl.write.Number oldEmiCell = new jxl.write.Number(2, 11,
                     oldEmi, decimalFormat);
-            sheet.addCell(xkkk);
-            jxl.write.Number xkkk1 = new jxl.write.Number(2, 12,
+            sheet.addCell(oldEmiCell);
+            jxl.write.Number oldInterestCell = new jxl.write.Number(2, 12,
                     oldInterest, decimalFormat);
-            sheet.addCell(xkkk1);
-            jxl.write.Number xkkk2 = new jxl.write.Number(2, 13,
+            sheet.addCell(oldInterestCell);
+            jxl.write.Number oldTotalCell = new jxl.write.Number(2, 13,
                     oldTotalPayment, decimalFormat);
-            sheet.addCell(xkkk2);
+            sheet.addCell(oldTotalCell);
 
-            String newEmiInterest, newInterestInterest;
+            String emiDiffText, interestDiffText;
 
             // Calculate and include difference between old and new.
 
             // Calculate and set new EMI value.
-            jxl.write.Number xrrr2 = new jxl.write.Number(3, 11,
+            jxl.write.Number newEmiCell = new jxl.write.Number(3, 11,
                     newEmi, decimalFormat);
             // The difference texts are raw long values with no digit grouping, e.g. "+1250".
-            sheet.addCell(xrrr2);
+            sheet.addCell(newEmiCell);
 
             // Calculate and set new EMI value change.
             if ((newEmi - oldEmi) > 0)
-                newEmiInterest = "+" + (newEmi - oldEmi);
+                emiDiffText = "+" + (newEmi - oldEmi);
             else
-                newEmiInterest = "-" + (oldEmi - newEmi);
+                emiDiffText = "-" + (oldEmi - newEmi);
 
             // When the EMIs are equal, the else branch above yields "-0". That text is never
             // written, because this write requires a non-zero EMI difference.
             if (newEmi - oldEmi != 0) {
                 jxl.write.Label xlabel2 = new jxl.write.Label(4, 11,
-                        newEmiInterest, decimalFormat);
+                        emiDiffText, decimalFormat);
                 sheet.addCell(xlabel2);
             }
 
             // Calculate and set new Interest value.
-            jxl.write.Number xllll2 = new jxl.write.Number(3, 12,
+            jxl.write.Number newInterestCell = new jxl.write.Number(3, 12,
                     newInterest, decimalFormat);
-            sheet.addCell(xllll2);
+            sheet.addCell(newInterestCell);
 
             // Calculate and set new Interest value difference.
             if ((newInterest - oldInterest) > 0)
-                newInterestInterest = "+" + (newInterest - oldInterest);
+                interestDiffText = "+" + (newInterest - oldInterest);
             else
-                newInterestInterest = "-" + (oldInterest - newInterest);
+                interestDiffText = "-" + (oldInterest - newInterest);
 
             // The interest difference is gated on the EMI difference, not on the interest
             // difference.
             if ((newEmi - oldEmi) != 0) {
                 jxl.write.Label xlabel5 = new jxl.write.Label(4, 12,
-                        newInterestInterest, decimalFormat);
+                        interestDiffText, decimalFormat);
                 sheet.addCell(xlabel5);
             }
 
             // Calculate and set new Total value.
-            jxl.write.Number xkkkkk5 = new jxl.write.Number(3, 13,
+            jxl.write.Number newTotalCell = new jxl.write.Number(3, 13,
                     newTotalPayment, decimalFormat);
-            sheet.addCell(xkkkkk5);
+            sheet.addCell(newTotalCell);
 
             jxl.write.Label xlabel3 = new jxl.write.Label(1, 15,
                     getString(R.string.please_find_the_loan_chart_for_old_and_new_loan_in_other_tabs), titleFormat);
@@ -1299,8 +1287,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 // Sheets 1 and 2 are always created, even when their chart is skipped because an
                 // input is zero. The sheet order is therefore fixed.
                 workbook.createSheet("Old Loan Calculation", 1);
-                WritableWorkbook workbookCopy2 = workbook;
-                jxl.write.WritableSheet sheet2 = workbookCopy2.getSheet(1);
+                jxl.write.WritableSheet sheet2 = workbook.getSheet(1);
                 // The chart writer only runs with non-zero principal, rate and months.
                 if ((oldPrincipal != 0) && (rate != 0) && (months != 0)) {
                     amortChartWriter = new AmortizationChartWriter(oldPrincipal, rate,
@@ -1309,8 +1296,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
                             "",false, "");
                 }
                 workbook.createSheet("New Loan Calculation", 2);
-                WritableWorkbook workbookCopy3 = workbook;
-                jxl.write.WritableSheet sheet3 = workbookCopy3.getSheet(2);
+                jxl.write.WritableSheet sheet3 = workbook.getSheet(2);
                 if ((newPrincipal != 0) && (rate != 0) && (months != 0)) {
                     amortChartWriter = new AmortizationChartWriter(newPrincipal, rate,
                             months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
@@ -1319,8 +1305,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 }
             } else if (mode == LoanMode.INTERESTRATE) {
                 workbook.createSheet("Old Loan Calculation", 1);
-                WritableWorkbook workbookCopy2 = workbook;
-                jxl.write.WritableSheet sheet2 = workbookCopy2.getSheet(1);
+                jxl.write.WritableSheet sheet2 = workbook.getSheet(1);
                 if ((principal != 0) && (oldRate != 0) && (months != 0)) {
                     amortChartWriter = new AmortizationChartWriter(principal, oldRate,
                             months, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
@@ -1337,8 +1322,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
                 }
             } else if (mode == LoanMode.TENURE) {
                 workbook.createSheet("Old Loan Calculation", 1);
-                WritableWorkbook workbookCopy2 = workbook;
-                jxl.write.WritableSheet sheet2 = workbookCopy2.getSheet(1);
+                jxl.write.WritableSheet sheet2 = workbook.getSheet(1);
                 if ((principal != 0) && (rate != 0) && (oldMonths != 0)) {
                     amortChartWriter = new AmortizationChartWriter(principal, rate,
                             oldMonths, currentDay, currentMonth, currentYear, bIsSharedFileNumberFormatDecimal);
@@ -1563,9 +1547,9 @@ public class LoanAmendmentNew extends AppCompatActivity {
                             limitDialog.dismiss();
 
                         }
-                        // Power (26) finishes the activity, while back only dismisses the dialog.
+                        // Power finishes the activity, while back only dismisses the dialog.
                         // Every key is consumed.
-                        if (keyCode == 26) {
+                        if (keyCode == KeyEvent.KEYCODE_POWER) {
                             LoanAmendmentNew.this.finish();
                         }
                         return true;
