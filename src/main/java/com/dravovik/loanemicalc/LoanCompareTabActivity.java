@@ -259,71 +259,64 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
         tabLayout.addTab(tabLayout.newTab().setText(titles.get(2)));
         tabLayout.addTab(tabLayout.newTab().setText(titles.get(3)));
 
-        Fragment Loan1Fragment;
+        Fragment loan1Fragment;
 
-        fragmentTag(R.id.view_pager_compare, 1L);
         // After recreation the fragment manager already holds the loan fragments. They are read
         // back by position, so list index 0–3 is expected to be loan 1–4, each castable to
         // LoanFragment.
         List<Fragment> retained = getSupportFragmentManager().getFragments();
         if (!retained.isEmpty() && retained.get(0) != null) {
-            Loan1Fragment = (LoanFragment) retained.get(0);
+            loan1Fragment = (LoanFragment) retained.get(0);
             Log.d(logTag, "Loan1Fragment exists TAG=" + retained.get(0));
         } else {
             String fragmentTag = fragmentTag(viewPager.getId(), 0L);
             Log.d(logTag, "Loan1Fragment not exists " + fragmentTag);
-            Loan1Fragment = new LoanFragment();
+            loan1Fragment = new LoanFragment();
             Bundle args = new Bundle();
             // fragmentNumber 1–4 is the same numbering updateResetMenuState and
             // updateShareMenuState accept.
             args.putInt("fragmentNumber", 1);
-            Loan1Fragment.setArguments(args);
+            loan1Fragment.setArguments(args);
         }
 
-        Fragment Loan2Fragment;
-
-        fragmentTag(viewPager.getId(), 1L);
+        Fragment loan2Fragment;
 
         if (!retained.isEmpty() && retained.get(1) != null) {
-            Loan2Fragment = (LoanFragment) retained.get(1);
+            loan2Fragment = (LoanFragment) retained.get(1);
         } else {
-            Loan2Fragment = new LoanFragment();
+            loan2Fragment = new LoanFragment();
             Bundle args = new Bundle();
             args.putInt("fragmentNumber", 2);
-            Loan2Fragment.setArguments(args);
+            loan2Fragment.setArguments(args);
         }
 
-        Fragment Loan3Fragment;
-
-        fragmentTag(viewPager.getId(), 2L);
+        Fragment loan3Fragment;
 
         if (!retained.isEmpty() && retained.get(2) != null) {
-            Loan3Fragment = (LoanFragment) retained.get(2);
+            loan3Fragment = (LoanFragment) retained.get(2);
         } else {
-            Loan3Fragment = new LoanFragment();
+            loan3Fragment = new LoanFragment();
             Bundle args = new Bundle();
             args.putInt("fragmentNumber", 3);
-            Loan3Fragment.setArguments(args);
+            loan3Fragment.setArguments(args);
         }
-        Fragment Loan4Fragment;
-
-        fragmentTag(viewPager.getId(), 3L);
+        Fragment loan4Fragment;
 
         if (!retained.isEmpty() && retained.get(3) != null) {
-            Loan4Fragment = (LoanFragment) retained.get(3);
+            loan4Fragment = (LoanFragment) retained.get(3);
         } else {
-            Loan4Fragment = new LoanFragment();
+            loan4Fragment = new LoanFragment();
             Bundle args = new Bundle();
             args.putInt("fragmentNumber", 4);
-            Loan4Fragment.setArguments(args);
+            loan4Fragment.setArguments(args);
         }
 
         fragments = new ArrayList<>();
 
-        fragments.add(Loan1Fragment);
-        fragments.add(Loan2Fragment);
-        fragments.add(Loan3Fragment);
-        fragments.add(Loan4Fragment);
+        fragments.add(loan1Fragment);
+        fragments.add(loan2Fragment);
+        fragments.add(loan3Fragment);
+        fragments.add(loan4Fragment);
 
         // Any limit of 3 or more keeps all four loan pages alive. shareExcel and refreshFragments
         // read every fragment in the list, not just the visible one.
@@ -382,7 +375,6 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
         };
 
         viewPager.setAdapter(adapter);
-        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         tabLayout.setFocusable(true);
         // Tabs are still added so they carry titles, but navigation is through swipes and the
         // arrow buttons only.
@@ -709,7 +701,6 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        tab.getPosition();
         Log.d("LoanCompareTabActivity", "onTabSelected: " + tab.getPosition());
     }
 
@@ -771,7 +762,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
             chartFile.createFile(directoryPath, fileName);
             // The storage check only runs below API 19. When permission is missing the export
             // stops silently, and the user has to share again after granting.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 if (!hasStoragePermission()) {
                     Log.d(logTag, "Storage permissions not granted");
                     return;
@@ -781,7 +772,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
 
                 WritableWorkbook wb = chartFile.createWorkbook();
 
-                WritableFont textFormat =
+                WritableFont textFont =
                         new WritableFont
                                 (WritableFont.ARIAL,
                                         10,
@@ -792,9 +783,9 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                                 );
 
 
-                WritableCellFormat textStyle = new WritableCellFormat(textFormat);
+                WritableCellFormat textStyle = new WritableCellFormat(textFont);
 
-                WritableFont textFormatAlt =
+                WritableFont textFontAlt =
                         new WritableFont
                                 (WritableFont.ARIAL,
                                         10,
@@ -805,12 +796,11 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                                 );
 
 
-                WritableCellFormat textStyleAlt = new WritableCellFormat(textFormatAlt);
+                WritableCellFormat textStyleAlt = new WritableCellFormat(textFontAlt);
 
-                WritableFont timesFont = new WritableFont(WritableFont.ARIAL, 10);
+                WritableFont plainFont = new WritableFont(WritableFont.ARIAL, 10);
 
                 TimeZone defaultTimezone = TimeZone.getDefault();
-                String timeZoneID = defaultTimezone.getID();
 
 
                 WritableCellFormat numberStyle;
@@ -837,15 +827,12 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                             (numberFormat);
                 }
 
-                numberStyle.setFont(timesFont);
+                numberStyle.setFont(plainFont);
                 try {
                     numberStyle.setWrap(true);
                 } catch (jxl.write.WriteException e) {
                     e.printStackTrace();
                 }
-                Locale locale = Locale.getDefault();
-                String currentLanguage = Locale.getDefault().getDisplayLanguage();
-                String currentLocaleCountry = locale.getCountry();
                 boolean isToEnglish = true;
                 if (!App.localeManager.getLanguage().equals("en")) isToEnglish = false;
                 Log.d("LoanComparison", "Language=" + App.localeManager.getLanguage());
@@ -870,11 +857,9 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 jxl.write.Label label = new jxl.write.Label(2, 2, generatedFromString, textStyle);
                 mSheet.addCell(label);
 
-                generatedFromString = getString(R.string.app_short_url);
-
                 // An invalid app_short_url throws MalformedURLException, an IOException, which the
                 // catch below handles.
-                URL url = new URL(generatedFromString);
+                URL url = new URL(getString(R.string.app_short_url));
 
                 WritableHyperlink hyperlink =
                         new WritableHyperlink(2, 3, url);
@@ -972,10 +957,10 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 columnView.setSize(2660);
                 mSheet.setColumnView(0, columnView);
                 int column = 1;
-                for (int i2 = column; i2 < 10; i2++) {
-                    columnView = mSheet.getColumnView(i2);
+                for (int i = column; i < 10; i++) {
+                    columnView = mSheet.getColumnView(i);
                     columnView.setSize(4708);
-                    mSheet.setColumnView(i2, columnView);
+                    mSheet.setColumnView(i, columnView);
                 }
                 int rowOffset = 0;
                 int sheetNumber = 0;
@@ -997,8 +982,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 startYear = today.get(Calendar.YEAR);
 
                 for (int i = 0; i < fragments.size(); i++) {
-                    Fragment fragment = fragments.get(i);
-                    LoanFragment loanFragment = (LoanFragment) fragment;
+                    LoanFragment loanFragment = (LoanFragment) fragments.get(i);
                     LoanInputs loanInputs = loanFragment.getInputs();
                     // Only loans with non-zero principal, rate and tenure get their own sheet.
                     // Sheet 0 is the summary, so included loans take sheets 1, 2, … in tab order.
@@ -1012,7 +996,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                         String name = loanLabel + " " + (sheetNumber);
                         wb.createSheet(name, sheetNumber);
                         jxl.write.WritableSheet loanSheet = wb.getSheet(sheetNumber);
-                        long loanPrincipal = (long) loanInputs.principal;
+                        long loanPrincipal = loanInputs.principal;
                         double annualInterest = loanInputs.rate;
                         int tenureMonths = loanInputs.tenure;
                         AmortizationChartWriter amortizationChartWriter;
@@ -1027,8 +1011,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 // rowOffset counts only included loans, so summary rows are consecutive and
                 // numbered "Loan 1", "Loan 2", … in the same order as the sheets.
                 for (int i = 0; i < fragments.size(); i++) {
-                    Fragment fragment = fragments.get(i);
-                    LoanFragment loanFragment = (LoanFragment) fragment;
+                    LoanFragment loanFragment = (LoanFragment) fragments.get(i);
                     LoanInputs loanInputs = loanFragment.getInputs();
                     // This filter must stay identical to the one in the sheet loop above. Summary
                     // row k then describes the same loan as sheet k, and both are labelled with
@@ -1072,7 +1055,7 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                         mSheet.addCell(number2);
                         // Total amount is principal plus the clamped interest, so it is never
                         // below the principal (≈ 106618.55 in the example).
-                        number2 = new jxl.write.Number(rowOffset + 2, 13, (double) loanInputs.principal
+                        number2 = new jxl.write.Number(rowOffset + 2, 13, loanInputs.principal
                                 + totalInterest, numberStyle);
                         mSheet.addCell(number2);
 
@@ -1086,7 +1069,6 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                 shareIntent.setType("application/excel");
                 shareIntent.putExtra(Intent.EXTRA_EMAIL, "");
 
-                String sharedFileName;
                 // The authority must equal the FileProvider authority declared for this package
                 // (package name + ".provider"), or this call throws.
                 Uri uri = FileProvider.getUriForFile(this,
@@ -1094,11 +1076,11 @@ public class LoanCompareTabActivity extends AppCompatActivity implements
                         chartFile.getFile());
                 // Without this flag the receiving app cannot open the content URI.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                sharedFileName = getString(R.string.share_amortization_chart);
+                String chooserTitle = getString(R.string.share_amortization_chart);
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, loanComparisonString);
-                Intent chooser = Intent.createChooser(shareIntent, sharedFileName);
+                Intent chooser = Intent.createChooser(shareIntent, chooserTitle);
                 startActivity(chooser);
 
                 Bundle bundle1 = new Bundle();
