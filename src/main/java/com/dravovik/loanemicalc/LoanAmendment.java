@@ -555,7 +555,6 @@ public class LoanAmendment extends AppCompatActivity {
         } catch (jxl.write.WriteException e2) {
             e2.printStackTrace();
         }
-        NumberFormat numberFormatter = NumberFormat.getInstance(Locale.US);
         titleStyle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
         hyperlinkCellStyle = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10));
         try {
@@ -565,7 +564,6 @@ public class LoanAmendment extends AppCompatActivity {
         }
 
         TimeZone timeZone = TimeZone.getDefault();
-        String id = timeZone.getID();
         // getDisplayName() is localized to the default locale, so this comparison depends on the
         // device language as well as the time zone.
         String displayName = timeZone.getDisplayName();
@@ -590,17 +588,11 @@ public class LoanAmendment extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        new WritableCellFormat(new jxl.write.NumberFormat("#.###############"));
-        new jxl.write.NumberFormat("##,##,##0");
-
         Locale indiaLocale = new Locale("hi", "IN");
-        Currency currency = Currency.getInstance(indiaLocale);
         System.out.println(Currency.getInstance(indiaLocale).getSymbol());
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
         String result = format.format(100000f);
         System.out.println(result);
-
-        new WritableCellFormat();
 
 
         // Built anew on every export, before any file work, so both the missing-directory path and
@@ -644,19 +636,19 @@ public class LoanAmendment extends AppCompatActivity {
             // From API 19 on, no runtime permission is checked before writing; on older versions
             // ensureStoragePermission decides. When it returns false, this tap ends with a log
             // line only.
-            if (android.os.Build.VERSION.SDK_INT >= 19 || ensureStoragePermission()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ensureStoragePermission()) {
                 try {
                     WritableWorkbook outputWorkbook = chartFile.createWorkbook();
                     // For any app language other than "en", an English label is appended in
                     // parentheses after each localized one.
-                    Boolean English_LAN = true;
+                    Boolean isEnglish = true;
 
                     if (!App.localeManager.getLanguage().equals("en")) {
-                        English_LAN = false;
+                        isEnglish = false;
                     }
 
                     String sheetName;
-                    if (English_LAN)
+                    if (isEnglish)
                         sheetName = getString(R.string.loan_amendment);
                     else
                         sheetName = getString(R.string.loan_amendment) + " (Loan Amendment)";
@@ -669,39 +661,39 @@ public class LoanAmendment extends AppCompatActivity {
                     // then jumps to 5 for the inputs, which fill rows 5 to 7 for every amendment
                     // type, so the results always start on row 9.
                     int row = 1;
-                    String link = getString(R.string.generated_from_application);
+                    String generatedFrom = getString(R.string.generated_from_application);
                     outputSheet.addCell(new jxl.write.Label(2, row++, sheetName, hyperlinkStyle));
-                    outputSheet.addCell(new jxl.write.Label(2, row++, "(" + link + " \"Loan EMI Calculator\" by \"Sample Studio\")", textStyle));
+                    outputSheet.addCell(new jxl.write.Label(2, row++, "(" + generatedFrom + " \"Loan EMI Calculator\" by \"Sample Studio\")", textStyle));
                     URL url = new URL(getString(R.string.app_short_url));
                     WritableHyperlink hyperlink = new WritableHyperlink(2, row, url);
                     outputSheet.addHyperlink(hyperlink);
 
                     row = row + 2;
                     String principalString2;
-                    if (English_LAN)
+                    if (isEnglish)
                         principalString2 = getString(R.string.loan_principal);
                     else
                         principalString2 = getString(R.string.loan_principal) + " (Principal)";
                     String rateString2;
-                    if (English_LAN)
+                    if (isEnglish)
                         rateString2 = getString(R.string.interest_rate) + " (%)";
                     else
                         rateString2 = getString(R.string.interest_rate) + " (Rate %)";
                     String tenureMonthsString2;
-                    if (English_LAN)
+                    if (isEnglish)
                         tenureMonthsString2 = getString(R.string.tenure_in_months);
                     else
                         tenureMonthsString2 = getString(R.string.tenure_in_months) + " (Tenure)";
-                    String oldEmiString2 = English_LAN ? getString(R.string.old_emi) : getString(R.string.old_emi) + " (Old EMI)";
-                    String emiTitle = English_LAN ? getString(R.string.new_emi) : getString(R.string.new_emi) + " (New EMI)";
-                    String oldInterestOutput = English_LAN ? getString(R.string.old_interest) : getString(R.string.old_interest) + " (Old Interest)";
-                    String interestTitle = English_LAN ? getString(R.string.new_interest) : getString(R.string.new_interest) + " (New Interest)";
-                    String oldTotalTitle = English_LAN ? getString(R.string.old_total_amount) : getString(R.string.old_total_amount) + " (Old Total Amount)";
-                    String totalTitle = English_LAN ? getString(R.string.new_total_amount) : getString(R.string.new_total_amount) + " (New Total Amount)";
+                    String oldEmiString2 = isEnglish ? getString(R.string.old_emi) : getString(R.string.old_emi) + " (Old EMI)";
+                    String emiTitle = isEnglish ? getString(R.string.new_emi) : getString(R.string.new_emi) + " (New EMI)";
+                    String oldInterestOutput = isEnglish ? getString(R.string.old_interest) : getString(R.string.old_interest) + " (Old Interest)";
+                    String interestTitle = isEnglish ? getString(R.string.new_interest) : getString(R.string.new_interest) + " (New Interest)";
+                    String oldTotalTitle = isEnglish ? getString(R.string.old_total_amount) : getString(R.string.old_total_amount) + " (Old Total Amount)";
+                    String totalTitle = isEnglish ? getString(R.string.new_total_amount) : getString(R.string.new_total_amount) + " (New Total Amount)";
 
                     if (amendmentType == AmendmentType.PRINCIPAL) {
                         String oldPrincipalString2;
-                        if (English_LAN)
+                        if (isEnglish)
                             oldPrincipalString2 = getString(R.string.old_principal);
                         else
                             oldPrincipalString2 = getString(R.string.old_principal) + " (Old Principal)";
@@ -710,7 +702,7 @@ public class LoanAmendment extends AppCompatActivity {
                         // parsed numbers.
                         outputSheet.addCell(new jxl.write.Label(2, row, oldPrincipalInput.getText().toString(), amountStyle));
                         String newPrincipalString2;
-                        if (English_LAN)
+                        if (isEnglish)
                             newPrincipalString2 = getString(R.string.new_principal);
                         else
                             newPrincipalString2 = getString(R.string.new_principal) + " (New Principal)";
@@ -731,14 +723,14 @@ public class LoanAmendment extends AppCompatActivity {
                         outputSheet.addCell(new jxl.write.Label(3, row, principalInput.getText().toString(), amountStyle));
                         row++;
                         String oldInterestRateString;
-                        if (English_LAN)
+                        if (isEnglish)
                             oldInterestRateString = getString(R.string.old_interest_rate) + " (%)";
                         else
                             oldInterestRateString = getString(R.string.old_interest_rate) + " (Old Rate %)";
                         outputSheet.addCell(new jxl.write.Label(1, row, oldInterestRateString, textStyle));
                         outputSheet.addCell(new jxl.write.Label(2, row, oldRateInput.getText().toString(), amountStyle));
                         String newInterestRateString;
-                        if (English_LAN)
+                        if (isEnglish)
                             newInterestRateString = getString(R.string.new_interest_rate) + " (%)";
                         else
                             newInterestRateString = getString(R.string.new_interest_rate) + " (New Rate %)";
@@ -758,7 +750,7 @@ public class LoanAmendment extends AppCompatActivity {
                         row++;
 
                         String oldTenureInMonthsString;
-                        if (English_LAN)
+                        if (isEnglish)
                             oldTenureInMonthsString = getString(R.string.old_tenure);
                         else
                             oldTenureInMonthsString = getString(R.string.old_tenure) + " (Old Tenure)";
@@ -767,7 +759,7 @@ public class LoanAmendment extends AppCompatActivity {
                         // by its own unit spinner.
                         outputSheet.addCell(new jxl.write.Number(2, row, oldTenure, integerStyle));
                         String newTenureInMonthsString;
-                        if (English_LAN)
+                        if (isEnglish)
                             newTenureInMonthsString = getString(R.string.new_tenure);
                         else
                             newTenureInMonthsString = getString(R.string.new_tenure) + " (New Tenure)";
@@ -839,13 +831,13 @@ public class LoanAmendment extends AppCompatActivity {
                     // link style
                     org.apache.poi.ss.usermodel.CellStyle linkStyle = wb.createCellStyle();
                     Font linkFont = wb.createFont();
-                    linkFont.setUnderline((byte) 1);
+                    linkFont.setUnderline(Font.U_SINGLE);
                     linkFont.setColor(org.apache.poi.ss.usermodel.IndexedColors.BLUE.getIndex());
                     linkStyle.setFont(linkFont);
                     // Create a link cell
                     Cell linkCell = linkRow.createCell(4);
                     linkCell.setCellValue("Worksheet Link");
-                    org.apache.poi.ss.usermodel.Hyperlink link1 = hyperlinkHelper.createHyperlink(2);
+                    org.apache.poi.ss.usermodel.Hyperlink link1 = hyperlinkHelper.createHyperlink(org.apache.poi.ss.usermodel.Hyperlink.LINK_DOCUMENT);
                     // The leading "#" makes the link point at a location inside this workbook
                     // rather than at another file.
                     link1.setAddress("#'Loan2'!A1");
@@ -863,7 +855,6 @@ public class LoanAmendment extends AppCompatActivity {
 
                     fileOut.close();
                     Log.v(logTag, "Hello POI ended" + "Hello");
-                    String filePath = dir + outFileName;
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("application/excel");
@@ -876,12 +867,11 @@ public class LoanAmendment extends AppCompatActivity {
                     // URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    String shareString;
-                    shareString = getString(R.string.share_amortization_chart);
+                    String chooserTitle = getString(R.string.share_amortization_chart);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, sheetName);
-                    startActivity(Intent.createChooser(shareIntent, shareString));
+                    startActivity(Intent.createChooser(shareIntent, chooserTitle));
                     // Only a completed export returns here. A caught failure either ends the
                     // export directly or falls through to failureDialog.
                     return;
@@ -1339,7 +1329,7 @@ public class LoanAmendment extends AppCompatActivity {
      */
     public boolean ensureStoragePermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("", "Permission is granted");
