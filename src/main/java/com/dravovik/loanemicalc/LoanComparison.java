@@ -872,7 +872,7 @@ public class LoanComparison extends Activity {
 
 		// Annual percent to monthly fraction, e.g. 12 -> 0.01. Worked example: P=100000, 12%, 12
 		// months gives Temp_Rate1 = 1.01^12 ≈ 1.126825 and EMI ≈ 8884.88, which rounds to 8885.
-		double Temp_Rate = (double) (interestrate / 12) / 100;
+		double Temp_Rate = interestrate / 12 / 100;
 		double Temp_Rate1 = Math.pow(1 + Temp_Rate, duration);
 		Temp_EMI = principalamount * Temp_Rate
 				* Temp_Rate1 / (Temp_Rate1 - 1);
@@ -896,7 +896,7 @@ public class LoanComparison extends Activity {
 			return 0;
 		}
 
-		double Temp_Rate = (double) (interestrate / 12) / 100;
+		double Temp_Rate = interestrate / 12 / 100;
 		double Temp_Rate1 = Math.pow(1 + Temp_Rate, duration);
 		Temp_EMI = principalamount * Temp_Rate
 				* Temp_Rate1 / (Temp_Rate1 - 1);

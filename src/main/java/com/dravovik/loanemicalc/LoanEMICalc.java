@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 /**
@@ -70,12 +69,12 @@ public class LoanEMICalc extends Activity {
         .setMessage("Enter the number less than the maximum integer limit 2,14,74,83,647 (2^31-1)")
         .setOnKeyListener(new DialogInterface.OnKeyListener() {
         	// Returns true for every key, so the dialog consumes all keys. Back only dismisses it,
-        	// key code 26 closes the whole activity, and anything else is ignored.
+        	// power closes the whole activity, and anything else is ignored.
         	public boolean onKey(DialogInterface dialog,int keyCode, KeyEvent event) {
         		if (keyCode == KeyEvent.KEYCODE_BACK) {
         			DialogNumException.dismiss();
         		}
-        		if (keyCode == 26) {
+        		if (keyCode == KeyEvent.KEYCODE_POWER) {
         			finish();
         		}
 				return true;
@@ -96,7 +95,7 @@ public class LoanEMICalc extends Activity {
         		if (keyCode == KeyEvent.KEYCODE_BACK) {
         			DialogNumException1.dismiss();
         		}
-        		if (keyCode == 26) {
+        		if (keyCode == KeyEvent.KEYCODE_POWER) {
         			finish();
         		}
 				return true;
@@ -118,7 +117,7 @@ public class LoanEMICalc extends Activity {
         		if (keyCode == KeyEvent.KEYCODE_BACK) {
         			LoanCalcException.dismiss();
         		}
-        		if (keyCode == 26) {
+        		if (keyCode == KeyEvent.KEYCODE_POWER) {
         			finish();
         		}
 				return true;
@@ -153,7 +152,6 @@ public class LoanEMICalc extends Activity {
 	    AmortizationChartButton.setVisibility(View.GONE); 
 	    EmailChartButton.setVisibility(View.GONE); 	  
 
-	    DecimalFormat formatter1 = new DecimalFormat("#,##,###");
 	       
 	    Spinner spinner3 = (Spinner) findViewById(R.id.spinner3);
 	    ArrayAdapter<CharSequence> adapter3 = MyArrayAdapter.createFromResource(
