@@ -1849,7 +1849,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             oldPrincipalField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -1897,7 +1897,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             newPrincipalField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -1942,7 +1942,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             interestRateField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -1989,7 +1989,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             durationField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2094,7 +2094,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             principalField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2139,7 +2139,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             oldRateField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2183,7 +2183,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             newRateField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2228,7 +2228,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             durationField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2361,7 +2361,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             principalField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2406,7 +2406,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             interestRateField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2450,7 +2450,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             oldDurationField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
@@ -2494,7 +2494,7 @@ public class LoanAmendmentNew extends AppCompatActivity {
             newDurationField.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("RestrictedApi")
                 @Override
-                public boolean onTouch(View v, MotionEvent who) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
