@@ -264,7 +264,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loanemicalc_new);
-        calcScrollView = (ScrollView) findViewById(R.id.LoanEMICalcScrollView);
+        calcScrollView = findViewById(R.id.LoanEMICalcScrollView);
 
         // Initialization failures are only logged; the ad load is still attempted later.
         try
@@ -381,20 +381,20 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                     }
                 }).create();
 
-        chartButton = (ImageButton) findViewById(R.id.chart);
-        emailChartButton = (ImageButton) findViewById(R.id.emailchart);
+        chartButton = findViewById(R.id.chart);
+        emailChartButton = findViewById(R.id.emailchart);
 
-        shareCardView = (CardView) findViewById(R.id.emi_calc_share_cardview);
+        shareCardView = findViewById(R.id.emi_calc_share_cardview);
         shareCardView.setVisibility(View.GONE);
 
-        principalInput = (EditText) findViewById(R.id.principal_amount);
-        interestInput = (EditText) findViewById(R.id.interest_rate);
-        tenureInput = (EditText) findViewById(R.id.duration);
+        principalInput = findViewById(R.id.principal_amount);
+        interestInput = findViewById(R.id.interest_rate);
+        tenureInput = findViewById(R.id.duration);
 
-        emiView = (TextView) findViewById(R.id.emi);
-        totalInterestView = (TextView) findViewById(R.id.total_interest);
-        totalAmountView = (TextView) findViewById(R.id.total_amount);
-        endDateView = (TextView) findViewById(R.id.emi_end_date);
+        emiView = findViewById(R.id.emi);
+        totalInterestView = findViewById(R.id.total_interest);
+        totalAmountView = findViewById(R.id.total_amount);
+        endDateView = findViewById(R.id.emi_end_date);
 
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             principalInput.setHint(getString(R.string.enter_loan_principal));
@@ -404,7 +404,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
 
         new DecimalFormat("#,##,###");
 
-        durationSpinner = (AppCompatSpinner) findViewById(R.id.spinner);
+        durationSpinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> durationAdapter = ArrayAdapter.createFromResource(this, R.array.durationtype_array, R.layout.spinner_style);
         durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(durationAdapter);
@@ -417,7 +417,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         startCalendar = Calendar.getInstance();
         endCalendar = Calendar.getInstance();
 
-        startDateInput = (EditText) findViewById(R.id.emi_start_date);
+        startDateInput = findViewById(R.id.emi_start_date);
 
         final DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -461,7 +461,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         });
 
         //Handling touch of Profile name
-        final EditText profileNameInput = (EditText) saveDialog.findViewById(R.id.editText1);
+        final EditText profileNameInput = saveDialog.findViewById(R.id.editText1);
         profileNameInput.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("RestrictedApi")
             @Override
@@ -479,7 +479,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         ArrayAdapter<CharSequence> loanAdapter = ArrayAdapter.createFromResource(this, R.array.loantype, R.layout.spinner_style);
         loanAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        final Button confirmSaveButton = (Button) saveDialog.findViewById(R.id.button1);
+        final Button confirmSaveButton = saveDialog.findViewById(R.id.button1);
         confirmSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -755,7 +755,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
 
         loanTypes = getResources().getStringArray(R.array.loantype);
 
-        confirmButton = (Button) findViewById(R.id.button1);
+        confirmButton = findViewById(R.id.button1);
 
         this.adContainer = findViewById(R.id.adView);
 

@@ -327,7 +327,7 @@ public class LoanProfileManager extends AppCompatActivity{
 
 		adView.setAdSize(adSize);
 
-		LinearLayout adslinearlayout = (LinearLayout) findViewById(R.id.adslinearlayout);
+		LinearLayout adslinearlayout = findViewById(R.id.adslinearlayout);
 
 		// Add the AdView to the layout
 		adslinearlayout.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -376,7 +376,7 @@ public class LoanProfileManagerView extends AppCompatActivity {
 
 		// Attach the Toolbar.
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_recycler_view);
+		Toolbar toolbar = findViewById(R.id.toolbar_recycler_view);
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {

@@ -408,7 +408,7 @@ public class ViewLoanProfile extends AppCompatActivity {
             // Total interest is the unrounded EMI times the months, minus the principal. For
             // example, 8885 * 12 - 100000 = 6620. A negative result, such as when the EMI is 0, is
             // clamped to 0.
-            double interestTotalVal = emiVal * (double) tenureInMonths - (double) principalAmount;
+            double interestTotalVal = emiVal * tenureInMonths - principalAmount;
             if (interestTotalVal < 0) {
                 interestTotalVal = 0;
             }
