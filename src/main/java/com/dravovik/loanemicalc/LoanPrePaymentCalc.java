@@ -63,7 +63,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import java.io.IOException;
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Calendar;
@@ -97,7 +96,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
     public int startMonth;
     public int startYear;
 
-    public int tenureType;
+    public int typedTenure;
 
     /**
      * After calculate() this is in months, whatever the spinner shows.
@@ -179,8 +178,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this holds the display density (pixels per dp), not a pixel count.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         // The container has width 0 until it has been laid out. In that case the full screen width
@@ -191,7 +189,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         }
 
         // Converts pixels to dp, truncating. Example: 1080 px at density 2.75 gives 392.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -216,7 +214,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         final AdSize adSize = computeAdSize();
         adView.setAdSize(adSize);
 
-        final float widthPixels = getResources().getDisplayMetrics().density;
+        final float density = getResources().getDisplayMetrics().density;
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -226,9 +224,9 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         adView.setAdListener(new AdListener()
         {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode)
+            public void onAdFailedToLoad(LoadAdError loadAdError)
             {
-                super.onAdFailedToLoad(errorCode);
+                super.onAdFailedToLoad(loadAdError);
                 // With no ad shown, the bottom margin is removed so the scroll view uses the full
                 // height.
                 adView.setVisibility(View.GONE);
@@ -246,7 +244,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                 // Scales the value by density and rounds to the nearest pixel, with one extra unit
                 // of spacing. Example: 50 at density 2.0 gives (51 * 2 + 0.5) = 102.5, which
                 // truncates to 102.
-                int margin = (int) ((height + 1) * widthPixels + 0.5f);
+                int margin = (int) ((height + 1) * density + 0.5f);
 
                 RelativeLayout.LayoutParams scParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The bottom margin keeps the scroll view's last rows from sitting under the
@@ -277,7 +275,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         }
         catch (RuntimeException ex)
         {
-            Log.d("LoanEMICalc", "RuntimeException Occurred");
+            Log.d(logTag, "RuntimeException Occurred");
         }
 
         profileDb = new LoanProfileDb(this);
@@ -402,8 +400,6 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
             tenureInput.setHint(getString(R.string.enter_tenure));
         }
 
-        new DecimalFormat("#,##,###");
-
         durationSpinner = findViewById(R.id.spinner);
         ArrayAdapter<CharSequence> durationAdapter = ArrayAdapter.createFromResource(this, R.array.durationtype_array, R.layout.spinner_style);
         durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -503,7 +499,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                     // The values saved come from the last calculate() run, not from re-reading the
                     // fields. The returned row id binds this screen to the new profile, so later
                     // edits update that row.
-                    profileId = profileDb.createProfile(profileName, 0L, loanType, loanRateType, loanPrincipal, loanInterestRate, tenureType, loanTenureType, emiStartDate);
+                    profileId = profileDb.createProfile(profileName, 0L, loanType, loanRateType, loanPrincipal, loanInterestRate, typedTenure, loanTenureType, emiStartDate);
                     profileDb.close();
 
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.saved_as_profile), Toast.LENGTH_SHORT).show();
@@ -816,17 +812,17 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
             }
         }
 
-        // tenureType keeps the count exactly as typed, before the years-to-months conversion
+        // typedTenure keeps the count exactly as typed, before the years-to-months conversion
         // below. That is the value stored as the profile's tenure, so 2 years is saved as 2 with
         // type code 2, not as 24, and reloads into the field unchanged.
-        tenureType = tenure;
+        typedTenure = tenure;
 
-        int tenureTypeCode = 1;
+        int tenureTypeCode = monthsCode;
         if (durationType == "YEARS") {
             // Years are converted to months here, so tenure is always in months after this point.
             // Example: 2 years becomes 24.
             tenure = tenure * 12; // convert tenure to months for years.
-            tenureTypeCode = 2;
+            tenureTypeCode = yearsCode;
         }
 
 
@@ -842,7 +838,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
             //Save the values to the loaded profile
             if (isUpdate) {
                 profileDb.open();
-                profileDb.updateProfile(profileId, principal, interestRate, tenureType, tenureTypeCode, emiStartDate);
+                profileDb.updateProfile(profileId, principal, interestRate, typedTenure, tenureTypeCode, emiStartDate);
                 profileDb.close();
 
                 saveMenuState = 1;
@@ -888,12 +884,12 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
             }
 
             emiStr = nf.format(emiValue);
-            String finalInterestLong = nf.format(Math.round(totalInterest));
-            String finalAmountLong = nf.format(finalTotalAmount);
+            String totalInterestStr = nf.format(Math.round(totalInterest));
+            String totalAmountStr = nf.format(finalTotalAmount);
 
             emiView.setText(emiStr);
-            totalInterestView.setText(finalInterestLong);
-            totalAmountView.setText(finalAmountLong);
+            totalInterestView.setText(totalInterestStr);
+            totalAmountView.setText(totalAmountStr);
 
             updateEndDate();
         } else {
@@ -1041,7 +1037,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                     }
                 }).create();
 
-        ChartFile companyFile = new ChartFile();
+        ChartFile chartFile = new ChartFile();
 
         String directoryPath = ExportDirectory.getDirectoryPath(LoanPrePaymentCalc.this);
 
@@ -1051,64 +1047,61 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
         // The current date and time, with runs of whitespace turned into underscores, makes each
         // export file name distinct down to the second.
         final String currentTimeStr = Calendar.getInstance().getTime().toString();
-        Log.d("LoanEMICalc", "Before Current Time Str:" + currentTimeStr);
+        Log.d(logTag, "Before Current Time Str:" + currentTimeStr);
 
         String currentTimeStrFinal = currentTimeStr.replaceAll("\\s+", "_");
-        Log.d("LoanEMICalc", "After Current Time Str:" + currentTimeStrFinal);
+        Log.d(logTag, "After Current Time Str:" + currentTimeStrFinal);
 
         final String fileName = "loanchart_" + currentTimeStrFinal + ".xls";
 
         // Without a directory nothing can be written, so the failure dialog is shown and no file
         // is created.
         if (directoryPath == null) {
-            Log.d("LoanEMICalc", "Directory not created");
+            Log.d(logTag, "Directory not created");
 
             saveFailureDialog.show();
             return;
         } else {
 
-            Log.d("LoanEMICalc", "Directory Path: " + directoryPath);
-            Log.d("LoanEMICalc", "File Name: " + fileName);
-            Log.d("LoanEMICalc", "Time Zone " + curTimeZone.toString());
+            Log.d(logTag, "Directory Path: " + directoryPath);
+            Log.d(logTag, "File Name: " + fileName);
+            Log.d(logTag, "Time Zone " + curTimeZone.toString());
 
-            companyFile.createFile(directoryPath, fileName);
+            chartFile.createFile(directoryPath, fileName);
 
             // The storage permission is checked only on releases before KitKat. When it is missing
             // the export stops, and the user must tap again after granting it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                boolean check = false;
-                if (!(check = checkStoragePermission())) {
-                    Log.d("LoanEMICalc", "Storage permissions not granted");
+                if (!checkStoragePermission()) {
+                    Log.d(logTag, "Storage permissions not granted");
                     return;
                 }
             }
 
             try {
-                WritableWorkbook destFile = companyFile.createWorkbook();
+                WritableWorkbook workbook = chartFile.createWorkbook();
 
-                boolean isEn = true;
-                // isEn is true when the language is not English; in that case an English suffix is
-                // added to the sheet name.
-                isEn = !(App.localeManager.getLanguage().equals("en"));
+                // In a language other than English, an English suffix is added to the sheet name.
+                boolean isNotEnglish = !(App.localeManager.getLanguage().equals("en"));
 
-                String chartName = (isEn) ? getString(R.string.loan_amortization_chart) + " (Amortization Chart)" : getString(R.string.loan_amortization_chart);
+                String chartName = (isNotEnglish) ? getString(R.string.loan_amortization_chart) + " (Amortization Chart)" : getString(R.string.loan_amortization_chart);
 
-                destFile.createSheet(chartName, 0); //creates a new sheet with chartName
+                workbook.createSheet(chartName, 0); //creates a new sheet with chartName
 
-                WritableSheet companySheet = destFile.getSheet(0);
+                WritableSheet chartSheet = workbook.getSheet(0);
 
                 // Rows are written only for a complete loan. Otherwise the exported workbook has
                 // an empty sheet.
                 if (principal != 0 && interestRate != 0 && tenure != 0)
                 {
-                    Log.d("LoanEMICalc", "EMI Start date=" + startDay + " " + startMonth + " " + startYear);
+                    Log.d(logTag, "EMI Start date=" + startDay + " " + startMonth + " " + startYear);
                     AmortizationChartWriter amortizationChartWriter = new AmortizationChartWriter(principal, interestRate, tenure, startDay, startMonth, startYear);
-                    amortizationChartWriter.writeChart(LoanPrePaymentCalc.this, destFile, companySheet, true, "", false, "");
+                    amortizationChartWriter.writeChart(LoanPrePaymentCalc.this, workbook, chartSheet, true, "", false, "");
                 }
 
-                destFile.write();
+                workbook.write();
 
-                destFile.close();
+                workbook.close();
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("application/excel");
@@ -1118,7 +1111,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                 // ".provider" suffix, or this call throws.
                 Uri recipientFileUri = FileProvider.getUriForFile(
                         LoanPrePaymentCalc.this,
-                        getApplicationContext().getPackageName() + ".provider", companyFile.getFile());
+                        getApplicationContext().getPackageName() + ".provider", chartFile.getFile());
                 // Lets the app chosen in the chooser read the file through the content URI.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -1192,7 +1185,7 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                     onBackPressed();
                 } catch (IllegalStateException e)
                 {
-                    Log.d("LoanEMICalc", "java.lang.IllegalStateException on onBackPressed");
+                    Log.d(logTag, "java.lang.IllegalStateException on onBackPressed");
                 }
                 return true;
             case R.id.menu_item_refresh:
@@ -1244,14 +1237,14 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
             // Increment launch counter
             appOpenedCount++;
 
-            Log.d("LoanEMICalc", "App Opened Count Incremented");
+            Log.d(logTag, "App Opened Count Incremented");
 
             // Save new value
             SharedPreferences.Editor editor = rPrefs.edit();
             editor.putInt("app_opened_count", appOpenedCount).commit();
         }
 
-        Log.d("LoanEMICalc", "App Opened Count = " + appOpenedCount);
+        Log.d(logTag, "App Opened Count = " + appOpenedCount);
     }
 
     /**
