@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -121,9 +120,7 @@ public class ViewLoanProfile extends AppCompatActivity {
             final AdSize adSize = buildAdSize();
             adView.setAdSize(adSize);
 
-            Resources resources = this.getResources();
-            DisplayMetrics metrics = resources.getDisplayMetrics();
-            final float density = metrics.density;
+            final float density = getResources().getDisplayMetrics().density;
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -138,12 +135,12 @@ public class ViewLoanProfile extends AppCompatActivity {
 
                     // 5 dp rounded to whole pixels. At density 2.75, 5 * 2.75 + 0.5 = 14.25, which
                     // gives 14 px.
-                    int valueInPixels = (int) (5 * density + 0.5f);
+                    int topMargin = (int) (5 * density + 0.5f);
 
                     // On failure the scroll view keeps only the top margin, so it reaches the
                     // bottom of the screen.
                     RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    rParams.setMargins(0, valueInPixels, 0, 0);
+                    rParams.setMargins(0, topMargin, 0, 0);
 
                     profileScrollView.setLayoutParams(rParams);
 
@@ -154,13 +151,13 @@ public class ViewLoanProfile extends AppCompatActivity {
                     super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
 
-                    int valueInPixels = (int) (5 * density + 0.5f);
+                    int topMargin = (int) (5 * density + 0.5f);
                     // The bottom margin is (adSize.getHeight() + 1) dp, converted to pixels with the same
                     // rounding as the top margin.
-                    int valueInPixels2 = (int) ((adSize.getHeight() + 1) * density + 0.5f);
+                    int bottomMargin = (int) ((adSize.getHeight() + 1) * density + 0.5f);
 
                     RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    rParams.setMargins(0, valueInPixels, 0, valueInPixels2);
+                    rParams.setMargins(0, topMargin, 0, bottomMargin);
 
                     profileScrollView.setLayoutParams(rParams);
 
@@ -240,7 +237,7 @@ public class ViewLoanProfile extends AppCompatActivity {
         }
 
         // The locale is fixed to US so stored dates parse the same whatever the device language.
-        dateFormat = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, Locale.US);
+        dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US);
 
         emiStartCalendar = Calendar.getInstance();
 
@@ -369,30 +366,30 @@ public class ViewLoanProfile extends AppCompatActivity {
 
             // Tenure converted to months for the EMI calculation; the stored tenure is shown as is
             int tenureInMonths = loantenure;
-            String string;
+            String unitLabel;
             // The EMI is always computed in months. Years are multiplied by 12, so 3 gives 36.
             // Days are turned into whole months of a 365-day year, so 700 gives 23.
             switch (loantenuretype) {
                 case 0:
                     AdSettings.TenureUnit tenureUnit = AdSettings.TenureUnit.DAYS;
                     tenureInMonths = loantenure * 12 / 365;
-                    string = " Days";
+                    unitLabel = " Days";
                     break;
 
                 case 1:
                     tenureUnit = AdSettings.TenureUnit.MONTHS;
-                    string = " Months";
+                    unitLabel = " Months";
                     break;
 
                 case 2:
                     tenureUnit = AdSettings.TenureUnit.YEARS;
                     tenureInMonths = loantenure * 12;
-                    string = " Years";
+                    unitLabel = " Years";
                     break;
 
                 default:
                     tenureUnit = AdSettings.TenureUnit.MONTHS;
-                    string = " Months";
+                    unitLabel = " Months";
                     break;
             }
 
@@ -448,7 +445,7 @@ public class ViewLoanProfile extends AppCompatActivity {
             loan_amount.setText(loanAmountStr);
 
             interest_rate.setText(Double.toString(loaninterestrate));
-            tenure.setText(loantenure + string);
+            tenure.setText(loantenure + unitLabel);
 
             try {
                 // Parsing uses the fixed US medium format. If it fails, the start calendar keeps
@@ -629,9 +626,7 @@ public class ViewLoanProfile extends AppCompatActivity {
         listShareOptions.add(new ShareOption("PDF", R.drawable.pdf_2));
         listShareOptions.add(new ShareOption("Both", R.drawable.excel_and_pdf_4));
 
-        Resources resources = getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        float density = metrics.density;
+        float density = getResources().getDisplayMetrics().density;
         // 101 dp in pixels. At density 3, 101 * 3 + 0.5 = 303.5, which gives 303 px.
         int width = (int) (101 * density + 0.5f);
 
@@ -731,15 +726,7 @@ public class ViewLoanProfile extends AppCompatActivity {
                 }
             }
 
-            Boolean isAppLanguageEnglish;
-
-            Boolean isPrimaryLocaleEnglish = App.localeManager.getLanguage().equals("en");
-
-            if (isPrimaryLocaleEnglish) {
-                isAppLanguageEnglish = true;
-            } else {
-                isAppLanguageEnglish = false;
-            }
+            Boolean isAppLanguageEnglish = App.localeManager.getLanguage().equals("en");
 
             String workbookTitle;
             if (isAppLanguageEnglish) {
@@ -750,37 +737,36 @@ public class ViewLoanProfile extends AppCompatActivity {
                 workbookTitle = getString(R.string.loan_amortization_chart) + " (Amortization Chart)";
             }
 
-            PdfChartExporter pdfChartExporterObj = null;
-            ChartFile chartFileObj = null;
+            PdfChartExporter pdfChartExporter = null;
+            ChartFile chartFile = null;
 
             if (isPdfRequired == true) {
-                pdfChartExporterObj = new PdfChartExporter(principalAmount, interestRate, duration, emiStartDay, emiStartMonth, emiStartYear, directoryPath, pdfFileName, false);
+                pdfChartExporter = new PdfChartExporter(principalAmount, interestRate, duration, emiStartDay, emiStartMonth, emiStartYear, directoryPath, pdfFileName, false);
 
-                pdfChartExporterObj.createFile(directoryPath, pdfFileName);
+                pdfChartExporter.createFile(directoryPath, pdfFileName);
 
                 // The PDF chart is written only on API 19 and above. Below that, the file is
                 // created but not written.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    pdfChartExporterObj.writeChart(ViewLoanProfile.this);
+                    pdfChartExporter.writeChart(ViewLoanProfile.this);
                 }
             }
 
 
             if (isExcelRequired == true) {
                 try {
-                    chartFileObj = new ChartFile();
-                    chartFileObj.createFile(directoryPath, fileName);
+                    chartFile = new ChartFile();
+                    chartFile.createFile(directoryPath, fileName);
 
-                    WritableWorkbook wrkbook = chartFileObj.createWorkbook();
+                    WritableWorkbook workbook = chartFile.createWorkbook();
 
-                    wrkbook.createSheet(workbookTitle, 0);
+                    workbook.createSheet(workbookTitle, 0);
 
-                    WritableSheet wSheet = wrkbook.getSheet(0);
+                    WritableSheet sheet = workbook.getSheet(0);
 
-                    SharedPreferences sharedPreferences;
                     // Preferences are read from the file named after the package. The default is
                     // false when the key was never set.
-                    sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                     Boolean shouldUseDecimalSeparator = sharedPreferences.getBoolean("bIsSharedFileNumberFormatDecimal", false);
 
                     // Rows are written only when principal, rate and duration are all non-zero.
@@ -788,12 +774,12 @@ public class ViewLoanProfile extends AppCompatActivity {
                     if (principalAmount != 0 && interestRate != 0 && duration != 0) {
                         AmortizationChartWriter chartWriter = new AmortizationChartWriter(principalAmount, interestRate, duration, emiStartDay, emiStartMonth, emiStartYear, shouldUseDecimalSeparator);
 
-                        chartWriter.writeChart(ViewLoanProfile.this, wrkbook, wSheet, true, "", false, "");
+                        chartWriter.writeChart(ViewLoanProfile.this, workbook, sheet, true, "", false, "");
                     }
 
-                    wrkbook.write();
+                    workbook.write();
 
-                    wrkbook.close();
+                    workbook.close();
 
                 } catch (WriteException e) {
                     e.printStackTrace();
@@ -821,8 +807,8 @@ public class ViewLoanProfile extends AppCompatActivity {
                 // The authority must equal the FileProvider authority declared for the app
                 // (package name + ".provider"). Otherwise getUriForFile throws
                 // IllegalArgumentException.
-                Uri excelUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", chartFileObj.getFile());
-                Uri pdfUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", pdfChartExporterObj.getFile());
+                Uri excelUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", chartFile.getFile());
+                Uri pdfUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", pdfChartExporter.getFile());
 
                 arrayListUri.add(excelUri);
                 arrayListUri.add(pdfUri);
@@ -837,7 +823,7 @@ public class ViewLoanProfile extends AppCompatActivity {
                 i_share.setType("application/excel");
                 i_share.putExtra(Intent.EXTRA_EMAIL, "");
 
-                Uri fileUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", chartFileObj.getFile());
+                Uri fileUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", chartFile.getFile());
                 i_share.putExtra(Intent.EXTRA_STREAM, fileUri);
                 i_share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -847,7 +833,7 @@ public class ViewLoanProfile extends AppCompatActivity {
                 i_share.setType("application/pdf");
                 i_share.putExtra(Intent.EXTRA_EMAIL, "");
 
-                Uri fileUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", pdfChartExporterObj.getFile());
+                Uri fileUri = FileProvider.getUriForFile(ViewLoanProfile.this, getApplicationContext().getPackageName() + ".provider", pdfChartExporter.getFile());
                 i_share.putExtra(Intent.EXTRA_STREAM, fileUri);
                 i_share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -857,7 +843,7 @@ public class ViewLoanProfile extends AppCompatActivity {
             String chooserTitle = getString(R.string.share_amortization_chart);
 
             // The mail subject reuses the workbook title, including any English suffix.
-            i_share.putExtra(android.content.Intent.EXTRA_SUBJECT, workbookTitle);
+            i_share.putExtra(Intent.EXTRA_SUBJECT, workbookTitle);
 
             startActivity(Intent.createChooser(i_share, chooserTitle));
         } else {
