@@ -230,9 +230,9 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                 // With no ad shown, the bottom margin is removed so the scroll view uses the full
                 // height.
                 adView.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams scParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                scParams1.setMargins(0, 0, 0, 0);
-                calcScrollView.setLayoutParams(scParams1);
+                RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                scrollParams.setMargins(0, 0, 0, 0);
+                calcScrollView.setLayoutParams(scrollParams);
             }
 
             @Override
@@ -246,11 +246,11 @@ public class LoanPrePaymentCalc extends AppCompatActivity {
                 // truncates to 102.
                 int margin = (int) ((height + 1) * density + 0.5f);
 
-                RelativeLayout.LayoutParams scParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The bottom margin keeps the scroll view's last rows from sitting under the
                 // visible ad.
-                scParams1.setMargins(0, 0, 0, margin);
-                calcScrollView.setLayoutParams(scParams1);
+                scrollParams.setMargins(0, 0, 0, margin);
+                calcScrollView.setLayoutParams(scrollParams);
             }
         });
 

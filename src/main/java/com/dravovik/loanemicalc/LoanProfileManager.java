@@ -194,9 +194,7 @@ public class LoanProfileManager extends AppCompatActivity{
 
 		final Button createButton=createProfileDialog.findViewById(R.id.button1);
 
-		int resourceInt = R.array.loantype;
-		int layout = R.layout.spinner_style;
-		ArrayAdapter<CharSequence> loantypeAdapter=ArrayAdapter.createFromResource(this, resourceInt, layout);
+		ArrayAdapter<CharSequence> loantypeAdapter=ArrayAdapter.createFromResource(this, R.array.loantype, R.layout.spinner_style);
 		loantypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 

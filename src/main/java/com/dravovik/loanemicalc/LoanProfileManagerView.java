@@ -105,18 +105,18 @@ public class LoanProfileManagerView extends AppCompatActivity {
 		int screenWidthDp = getScreenWidthDp();
 
 		// grid columns depend on the screen width
-		LinearLayoutManager _LayoutManager;
+		LinearLayoutManager layoutManager;
 		// At 1200 dp or more there are 3 columns, from 800 dp there are 2, and below that a single
 		// list. For example, 360 dp gives a list and 1280 dp gives 3 columns. GridLayoutManager
 		// extends LinearLayoutManager, so a single variable can hold either.
 		if (screenWidthDp >= 1200) {
-			_LayoutManager = new GridLayoutManager(this, 3);
+			layoutManager = new GridLayoutManager(this, 3);
 		} else if (screenWidthDp >= 800) {
-			_LayoutManager = new GridLayoutManager(this, 2);
+			layoutManager = new GridLayoutManager(this, 2);
 		} else {
-			_LayoutManager = new LinearLayoutManager(this);
+			layoutManager = new LinearLayoutManager(this);
 		}
-		recyclerView.setLayoutManager(_LayoutManager);
+		recyclerView.setLayoutManager(layoutManager);
 
 		adapter = new ProfileListAdapter(this);
 		recyclerView.setAdapter(adapter);
@@ -191,9 +191,7 @@ public class LoanProfileManagerView extends AppCompatActivity {
 
 		final Button createButton=createProfileDialog.findViewById(R.id.button1);
 
-		int resourceInt = R.array.loantype;
-		int layout = R.layout.spinner_style;
-		ArrayAdapter<CharSequence> loantypeAdapter=ArrayAdapter.createFromResource(this, resourceInt, layout);
+		ArrayAdapter<CharSequence> loantypeAdapter=ArrayAdapter.createFromResource(this, R.array.loantype, R.layout.spinner_style);
 		loantypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
@@ -275,21 +273,19 @@ public class LoanProfileManagerView extends AppCompatActivity {
 
 				nameToIdMap.put(profilename, profileid);
 
-				String tenure;
-				Integer tenure_span = loantenuretype;
+				String tenureUnit;
 				// A tenure type of 1 means months. A value of 0, or any other value, means years.
-				if (tenure_span == 1) {
-					tenure = getString(R.string.months);
+				if (loantenuretype == 1) {
+					tenureUnit = getString(R.string.months);
 				}
-				else if (tenure_span == 0) {
-					tenure = getString(R.string.years);
+				else if (loantenuretype == 0) {
+					tenureUnit = getString(R.string.years);
 				}
 				else {
-					tenure = getString(R.string.years);
+					tenureUnit = getString(R.string.years);
 				}
 
-				NumberFormat formatter = null;
-				formatter = NumberFormat.getInstance();
+				NumberFormat formatter = NumberFormat.getInstance();
 
 
 				Locale currentLocale = Locale.getDefault();
@@ -314,15 +310,15 @@ public class LoanProfileManagerView extends AppCompatActivity {
 
 					formatter = NumberFormat.getInstance();
 				}
-				String formattedval = formatter.format(loanprin);
+				String formattedPrincipal = formatter.format(loanprin);
 
 				// Only the amount is formatted, from the long read above. The interest rate and
 				// tenure appear as stored text. The result looks like "<amount label>=1,500,000
 				// <rate label>=8.5 <tenure label>=20 <years>".
 				profileDetails.add(
-						getString(R.string.loan_amount) + "=" + formattedval + " "
+						getString(R.string.loan_amount) + "=" + formattedPrincipal + " "
 								+ getString(R.string.interest_rate) + "=" + loaninterestrate
-								+ " " + getString(R.string.tenure) + "=" + loantenure + " " + tenure
+								+ " " + getString(R.string.tenure) + "=" + loantenure + " " + tenureUnit
 				);
 
 				profileIds.add(profileid);
